@@ -1,0 +1,9 @@
+package com.dalratix.android.infosound.service;
+
+/**
+ * Adds nothing and behaves exactly like InfosoundServiceBroadCastReceiver.
+ */
+public class InfosoundServiceBroadCastReciever extends
+		InfosoundServiceBroadCastReceiver {
+
+}

@@ -1,0 +1,85 @@
+package com.dalratix.android.infosound.service;
+
+import android.content.Context;
+
+import com.dalratix.android.infosound.service.utility.ThreadLogUtil;
+
+/**
+ * Stops decoding synchronously. Returns true only if decoding was actually stopped.
+ */
+public final class StopDetectDataTask extends ServiceTask {
+
+	//---------------------------------------------------------------------------------------------
+	//  Fields
+	//---------------------------------------------------------------------------------------------
+	final InfosoundServiceTaskManager taskManager;
+
+	private final String logTag = InfosoundServiceTaskManager.class.getSimpleName() + "." + this.getClass().getSimpleName() + "@" + Integer.toHexString(this.hashCode());
+
+
+	//---------------------------------------------------------------------------------------------
+	//  Constructors
+	//---------------------------------------------------------------------------------------------
+	public StopDetectDataTask(final InfosoundServiceTaskManager taskManager,
+                              final Context context, final CommandRequest request) {
+		super(taskManager, InfosoundServiceTaskManager.CommandType.TYPE_STOP_DETECTDATA, context, request);
+		this.taskManager = taskManager;
+	}
+
+	private Boolean stopDetectData() {
+
+		boolean result = false;
+
+		ThreadLogUtil.formatWithThreadName( this.logTag );
+
+
+		// The same taskLock is held by the start tasks, so the state cannot change between check
+		// and stop.
+		synchronized( this.taskManager.taskLock ) {
+
+			ThreadLogUtil.formatWithThreadName( this.logTag );
+
+
+			// get current state
+
+			final ServiceState currentState = this.taskManager.listener.getState();
+
+
+			// Only state code 3 is stopped. Any other state does nothing and returns false.
+			if( currentState.getStateCode() == 3 ) {
+
+				ThreadLogUtil.formatWithThreadName( this.logTag );
+
+				this.taskManager.decodeManager.stopDecoding();
+				result = true;
+			} else {
+
+				ThreadLogUtil.formatWithThreadName( this.logTag );
+			}
+		}
+
+		ThreadLogUtil.formatWithThreadName( this.logTag );
+
+
+		return result;
+	}
+
+	//---------------------------------------------------------------------
+	//  Implementation of ServiceTask
+	//---------------------------------------------------------------------
+	@Override
+	public Object runCommand() {
+
+		// A null result from executeSync is reported as false.
+		final Boolean ret = this.executeSync();
+
+		return ret == null ? Boolean.FALSE : ret;
+	}
+
+	@Override
+	protected Object execute() {
+
+		return this.stopDetectData();
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.dalratix.android.infosound.service.utility;
+
+public final class ThreadLogUtil {
+
+	/**
+	 * Appends the calling thread's name, so "start" becomes "start : main". A null value prints as
+	 * "null".
+	 */
+	public static String formatWithThreadName(final String value) {
+		return new StringBuilder(String.valueOf(value)).append(" : ").append(
+				Thread.currentThread().getName()).toString();
+	}
+
+}

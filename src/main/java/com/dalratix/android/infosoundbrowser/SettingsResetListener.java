@@ -1,0 +1,38 @@
+package com.dalratix.android.infosoundbrowser;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.dalratix.android.infosoundbrowser.utility.SettingUtility;
+
+final class SettingsResetListener implements DialogInterface.OnClickListener {
+	
+	final CustomizableMainActivity activity ;
+	
+	SettingsResetListener(CustomizableMainActivity activity) {
+		this.activity = activity;
+	}
+	
+    public final void onClick(DialogInterface dialog, int which) {
+        // Marks the terms as accepted before anything else, so the checks below and later checks
+        // see it.
+        SettingUtility.setTermsAccepted(activity.getApplicationContext());
+        
+        // black_view is only hidden when custom settings are loaded.
+        if (activity.app.settingsLoaded) {
+        	activity.findViewById(R.id.black_view).setVisibility(View.GONE);
+        }
+        
+        activity.dismissDialog(0);
+        activity.resetState();
+        
+        // Decoding starts only if both the stored setting and the launch flag are true, in the
+        // order prepare, connection check, start.
+        if (SettingUtility.isStartingDecodeEnabled(
+                activity.getApplicationContext()) && activity.startDecode == true) {
+            activity.prepareDecode();
+            activity.doConnectionCheck();
+            activity.startDecode();
+        }
+    }
+}

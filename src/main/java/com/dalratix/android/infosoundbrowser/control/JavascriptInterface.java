@@ -1,0 +1,38 @@
+package com.dalratix.android.infosoundbrowser.control;
+
+/**
+ * Each bridge method forwards to the listener under a fixed event name. Without a listener the
+ * call does nothing.
+ */
+public class JavascriptInterface {
+
+	public static final String START_PLAY 	= "VIDEO";
+	public static final String URL_EXPORT 	= "URL_EXPORT";
+	public static final String DL_WP 	= "DL_WP";
+	private OnJavascriptListener mOnJavascriptListener = null;
+
+	public JavascriptInterface(OnJavascriptListener onJavascriptListener) {
+		mOnJavascriptListener = onJavascriptListener;
+	}
+
+	public void downloadWallpaper(String target) {
+		if (mOnJavascriptListener != null) {
+			mOnJavascriptListener.onEvent(DL_WP, target);
+		}
+	}
+
+	public void startPlay(String signature) {
+		if (mOnJavascriptListener != null) {
+			mOnJavascriptListener.onEvent(START_PLAY, signature);
+		}
+	}
+
+	/**
+	 * URL export carries no argument, so it uses the one-argument onEvent.
+	 */
+	public void startUrlExport() {
+		if (mOnJavascriptListener != null) {
+			mOnJavascriptListener.onEvent(URL_EXPORT);
+		}
+	}
+}

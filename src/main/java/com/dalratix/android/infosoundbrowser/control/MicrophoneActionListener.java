@@ -1,0 +1,19 @@
+package com.dalratix.android.infosoundbrowser.control;
+
+/**
+ * 外部録音操作.<br>
+ * {@link MicrophoneButtonController}
+ */
+public interface MicrophoneActionListener {
+
+	/**
+	 * 録音開始
+	 */
+	public void onStart();
+
+	/**
+	 * 録音停止
+	 */
+	public void onStop();
+
+}

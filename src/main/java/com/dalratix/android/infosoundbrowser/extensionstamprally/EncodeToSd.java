@@ -1,0 +1,232 @@
+package com.dalratix.android.infosoundbrowser.extensionstamprally;
+
+import com.dalratix.android.infosoundbrowser.control.ExternalStorageCallback;
+import com.dalratix.android.infosoundbrowser.control.ExternalStorageTask;
+import com.dalratix.android.infosoundbrowser.control.ExternalStorageTask.MODE;
+import com.dalratix.android.infosoundbrowser.db.CacheEntry;
+import com.dalratix.android.infosoundbrowser.db.ImageCacheDatabase;
+import com.dalratix.android.infosoundbrowser.extensionstamprally.ExtensionStampRallyActivity.BackgroundQueue;
+import com.dalratix.android.infosoundbrowser.utility.FileUtil;
+import com.dalratix.android.infosoundbrowser.utility.LogUtil;
+
+/**
+ * Queued job that encodes one cached image in ENCODE mode and saves the resulting path in
+ * ImageCacheDatabase. type picks the image: 1 mounter imagePath, 2 stamp imagePath, 3 mounter
+ * subImagePath, 4 mounter extraImagePath.
+ */
+final class EncodeToSd implements ExternalStorageCallback {
+	final ExtensionStampRallyActivity activity;
+	Mounter mounter;
+	Stamp stamp;
+	int type;
+
+	/**
+	 * @param thepactivity ExtensionStampRallyActivity
+	 * @param theMountChip Mounter
+	 * @param theType int
+	 */
+	private EncodeToSd(final ExtensionStampRallyActivity thepactivity, final Mounter theMountChip, final int theType) {
+		super();
+		activity = thepactivity;
+		mounter = null;
+		stamp = null;
+		type = 0;
+		LogUtil.debug("ExtensionStampRallyActivity", "EncodeToSd():Mounter");
+		mounter = theMountChip;
+		type = theType;
+	}
+	
+	/* synthetic */
+	EncodeToSd(final ExtensionStampRallyActivity thepactivity, final Mounter theMountChip, final int theType, final byte unused) {
+		this(thepactivity, theMountChip, theType);
+	}
+	
+	/**
+	 * @param thepactivity ExtensionStampRallyActivity
+	 * @param theStamp Stamp
+	 */
+	private EncodeToSd(final ExtensionStampRallyActivity thepactivity, final Stamp theStamp) {
+		super();
+		activity = thepactivity;
+		mounter = null;
+		stamp = null;
+		type = 0;
+		LogUtil.debug("ExtensionStampRallyActivity", "EncodeToSd():Stamp");
+		stamp = theStamp;
+		type = 2;
+	}
+	
+	/* synthetic */
+	EncodeToSd(final ExtensionStampRallyActivity thepactivity, final Stamp theStamp, final byte unused) {
+		this(thepactivity, theStamp);
+	}
+
+	final void execute() {
+		LogUtil.debug("ExtensionStampRallyActivity", "EncodeToSd:execute()");
+		// The space check runs only when enabled. On a shortfall the job goes back to the queue
+		// with no dialog and no task.
+		if (ExtensionStampRallyActivity.isSdCheckEnabled(activity)) {
+			int requiredSize;
+			switch (type) {
+				case 1:
+					requiredSize = mounter.imageSize;
+					break;
+				case 2:
+					requiredSize = stamp.imageSize;
+					break;
+				case 3:
+					requiredSize = mounter.imageSize;
+					break;
+				case 4:
+					requiredSize = mounter.extraImageSize;
+					break;
+				default:
+					requiredSize = 0;
+					break;
+			}
+			if (!FileUtil.hasEnoughSpace(activity, requiredSize)) {
+				BackgroundQueue.runTask(activity.backgroundQueue, this);
+				LogUtil.debug("ExtensionStampRallyActivity", "SD Size Error!!");
+				return;
+			}
+		}
+		if (!activity.isFinishing()) {
+			activity.showDialog(3);
+		}
+		ExternalStorageTask task = new ExternalStorageTask(activity.getApplicationContext(), MODE.ENCODE);
+		task.setCallback(this);
+		String path = null;
+		ImageCacheDatabase imagecachedatabase = ImageCacheDatabase.getInstance(activity.getApplicationContext());
+		switch (type) {
+			case 1:
+				path = imagecachedatabase.read3(mounter.id).imagePath;
+				break;
+			case 2:
+				path = imagecachedatabase.read3(stamp.id).imagePath;
+				break;
+			case 3:
+				path = imagecachedatabase.read3(mounter.id).subImagePath;
+				break;
+			case 4:
+				path = imagecachedatabase.read3(mounter.id).extraImagePath;
+				break;
+			default:
+				break;
+		}
+		LogUtil.debug("ExtensionStampRallyActivity", "path:" + path);
+		task.execute(new String[]{path});
+	}
+
+	/**
+	 * Equal when both are the same object, or when they have the same type and the same mounter id
+	 * (types 1, 3, 4) or stamp id (type 2). Distinct objects with any other type never match.
+	 */
+	final boolean isEqual(final EncodeToSd other) {
+		boolean equal = true;
+		if (this == other) {
+			LogUtil.debug("ExtensionStampRallyActivity", "isEqual()->true(1)");
+		} else if (type != other.type) {
+			LogUtil.debug("ExtensionStampRallyActivity", "isEqual()->false(1)");
+			equal = false;
+		} else {
+			switch (type) {
+				case 1:
+				case 3:
+				case 4:
+					if (mounter.id == other.mounter.id) {
+						LogUtil.debug("ExtensionStampRallyActivity", "isEqual()->true(2)");
+						return equal;
+					}
+					break;
+				case 2:
+					if (stamp.id == other.stamp.id) {
+						LogUtil.debug("ExtensionStampRallyActivity", "isEqual()->true(3)");
+						return equal;
+					}
+					break;
+				default:
+					break;
+			}
+			LogUtil.debug("ExtensionStampRallyActivity", "isEqual()->false(2)");
+			equal = false;
+		}
+		return equal;
+	}
+	
+	@Override
+	public final void onFinished() {
+		BackgroundQueue.runTask(activity.backgroundQueue, this);
+	}
+	
+	@Override
+	public final void onModeFinished(final String result, final MODE mode) {
+		// A null result records nothing, but the job is still handed back to the queue.
+		if (result != null) {
+			LogUtil.debug("ExtensionStampRallyActivity", new StringBuilder().append("EncodeToSdListner.OnCompleted").append(":").append(result)
+							.toString());
+			LogUtil.debug("ExtensionStampRallyActivity", new StringBuilder().append("-- mode=").append(mode)
+					.toString());
+			LogUtil.debug("ExtensionStampRallyActivity", new StringBuilder().append("-- type=").append(type)
+					.toString());
+			switch (mode) {
+				case ENCODE:
+					boolean flag = false;
+					ImageCacheDatabase imagecachedatabase = ImageCacheDatabase.getInstance(activity.getApplicationContext());
+					switch (type) {
+						case 1: /* '\001' */
+							CacheEntry cacheentry = imagecachedatabase.read3(mounter.id);
+							// When the read entry has an empty name, id and name come from the
+							// mounter before insert3.
+							if (cacheentry.name.length() == 0) {
+								cacheentry.id = mounter.id;
+								cacheentry.name = mounter.name;
+							}
+							cacheentry.sdImagePath = result;
+							flag = imagecachedatabase.insert3(cacheentry);
+							break;
+						case 2: /* '\002' */
+							CacheEntry cacheentry1 = imagecachedatabase.read3(stamp.id);
+							if (cacheentry1.name.length() == 0) {
+								cacheentry1.id = stamp.id;
+								cacheentry1.name = stamp.name;
+							}
+							cacheentry1.sdImagePath = result;
+							flag = imagecachedatabase.insert3(cacheentry1);
+							break;
+						case 3: /* '\003' */
+							CacheEntry cacheentry2 = imagecachedatabase.read3(mounter.id);
+							if (cacheentry2.name.length() == 0) {
+								cacheentry2.id = mounter.id;
+								cacheentry2.name = mounter.name;
+							}
+							// The older sub image file is deleted when its path differs from the
+							// new one (case-insensitive), so only the new file stays referenced.
+							if (!result.equalsIgnoreCase(cacheentry2.sdSubImagePath)) {
+								FileUtil.deleteFile(cacheentry2.sdSubImagePath);
+							}
+							cacheentry2.sdSubImagePath = result;
+							flag = imagecachedatabase.insert3(cacheentry2);
+							break;
+						case 4: /* '\004' */
+							CacheEntry cacheentry3 = imagecachedatabase.read3(mounter.id);
+							// Type 4 tests the id rather than the name. It always copies
+							// extraImageKey so the stored key matches the new file.
+							if (cacheentry3.id != mounter.id) {
+								cacheentry3.id = mounter.id;
+								cacheentry3.name = mounter.name;
+							}
+							cacheentry3.extraImageKey = mounter.extraImageKey;
+							cacheentry3.sdExtraImagePath = result;
+							flag = imagecachedatabase.insert3(cacheentry3);
+							break;
+					}
+					// If insert3 fails, or no case ran, the encoded file is deleted so it is not
+					// left unrecorded.
+					if (!flag) {
+						FileUtil.deleteFile(result);
+					}
+			}
+		}
+		BackgroundQueue.runTask(activity.backgroundQueue, this);
+	}
+}
