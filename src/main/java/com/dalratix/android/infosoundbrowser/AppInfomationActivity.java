@@ -23,7 +23,7 @@ public class AppInfomationActivity extends BaseActivity implements View.OnClickL
             // A nonzero state means decoding is running. It is stopped before the terms screen
             // opens, and KEY_START_DECODE records that it was running.
             if (getState() != 0) {
-                stopDecoding();
+                stopDecode();
                 intent.putExtra("KEY_START_DECODE", true);
             }
 

@@ -125,7 +125,7 @@ public abstract class BaseActivity
     }
   }
 
-  void registerCallback() {
+  void updateState() {
     if (remoteService != null) {
       try {
         remoteService.registerCallback(remoteCallback);
@@ -136,7 +136,7 @@ public abstract class BaseActivity
   }
 
   // Shows the unread count on the badge, hiding it when nothing is unread.
-  void updateUnreadBadge() {
+  void checkUnreadMessage() {
     // The badge is null when the current layout has no R.id.unread view.
     if (unreadBadge != null) {
       int count = countUnread();
@@ -149,7 +149,7 @@ public abstract class BaseActivity
     }
   }
 
-  private void unregisterCallback() {
+  void clearState() {
     if (remoteService != null) {
       try {
         remoteService.unregisterCallback(remoteCallback);
@@ -445,7 +445,7 @@ public abstract class BaseActivity
   protected void onPause() {
     LogUtil.debug(BaseActivity.class.getSimpleName(), "onPause()");
     dismissMicDescription();
-    unregisterCallback();
+    clearState();
     remoteService = null;
     unbindService(serviceConnection);
     cancelWaitTask();
@@ -544,7 +544,11 @@ public abstract class BaseActivity
     // Registers once per instance; onDestroy unregisters it.
     if (this.finishReceiver == null) {
       this.finishReceiver = new BaseActivity$FinishReceiver(this);
-      registerReceiver(this.finishReceiver, BaseActivity$FinishReceiver.buildFinishFilter());
+      if (android.os.Build.VERSION.SDK_INT >= 33) {
+        registerReceiver(this.finishReceiver, BaseActivity$FinishReceiver.buildFinishFilter(), RECEIVER_NOT_EXPORTED);
+      } else {
+        registerReceiver(this.finishReceiver, BaseActivity$FinishReceiver.buildFinishFilter());
+      }
     }
 
     startService(new Intent(getApplicationContext(), InfosoundBrowserService.class));
@@ -585,23 +589,23 @@ public abstract class BaseActivity
       Button toTopButton = (Button)findViewById(R.id.button_to_top);
 
       if (titleBar != null) {
-        titleBar.setBackgroundColor(this.app.customSetting.titleBarColor);
-        titleBarText.setTextColor(this.app.customSetting.titleTextColor);
+        titleBar.setBackgroundColor(this.app.settings.navigationBarBackgroundColor);
+        titleBarText.setTextColor(this.app.settings.navigationBarTextColor);
 
         if (editButton != null) {
-          editButton.setTextColor(this.app.customSetting.buttonTextColor);
+          editButton.setTextColor(this.app.settings.navigationBarButtonTextColor);
         }
 
         if (deleteButton != null) {
-          deleteButton.setTextColor(this.app.customSetting.buttonTextColor);
+          deleteButton.setTextColor(this.app.settings.navigationBarButtonTextColor);
         }
 
         if (exportButton != null) {
-          exportButton.setTextColor(this.app.customSetting.buttonTextColor);
+          exportButton.setTextColor(this.app.settings.navigationBarButtonTextColor);
         }
         
         if (toTopButton != null) {
-          toTopButton.setTextColor(this.app.customSetting.buttonTextColor);
+          toTopButton.setTextColor(this.app.settings.navigationBarButtonTextColor);
         }
         
         

@@ -21,8 +21,8 @@ final class BaseActivityStateListener extends StateCallbackStub {
 	@Override
 	public final void onStarted() {
 		// Clearing searchPending first makes this run only once for each pending search, and only
-		// while the app is active.
-		if (activity.app.active && activity.searchPending) {
+		// while the custom settings (whose layout holds black_view) are loaded.
+		if (activity.app.settingsLoaded && activity.searchPending) {
 			activity.searchPending = false;
 			View view = activity.findViewById(R.id.black_view);
 			if (view != null) {
@@ -44,7 +44,7 @@ final class BaseActivityStateListener extends StateCallbackStub {
 				// messages exist.
 				if (activity.hasUnread) {
 					activity.showMicDescription();
-					activity.stopDecode();
+					activity.hasUnread = false;
 				}
 			}
 			break;
@@ -59,9 +59,9 @@ final class BaseActivityStateListener extends StateCallbackStub {
 		case 0:
 			// A start requested earlier is carried out only once state 0 arrives.
 			if (activity.startDecodeRequested) {
-				activity.performPendingStart();
-				activity.hideProgress();
-				activity.stopDecode();
+				activity.startDecodeRequested = false;
+				activity.hideWaitDialog();
+				activity.startDecode();
 			}
 			activity.onStatusRefresh();
 			// Mic availability is re-read from the state flags on every state 0, whether or not a
@@ -79,7 +79,7 @@ final class BaseActivityStateListener extends StateCallbackStub {
 			break;
 			
 		case 5:
-			activity.onStateFive();
+			activity.onReady();
 			break;
 		}
 	}

@@ -4,12 +4,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,18 +32,25 @@ import com.dalratix.android.infosoundbrowser.control.JavascriptInterface;
 import com.dalratix.android.infosoundbrowser.control.StorageTaskStarter;
 import com.dalratix.android.infosoundbrowser.control.TitleBarCalc;
 import com.dalratix.android.infosoundbrowser.extensionprefetch.PrefetchManager;
+import com.dalratix.android.infosoundbrowser.utility.DigestUtil;
 import com.dalratix.android.infosoundbrowser.utility.FileUtil;
 import com.dalratix.android.infosoundbrowser.utility.LogUtil;
 import com.dalratix.android.infosoundbrowser.utility.SettingUtility;
-import com.dalratix.android.infosoundbrowser.utility.UserAgentUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.MalformedURLException;
 import java.net.URISyntaxException;
+import java.net.URL;
+
+import org.apache.http.auth.UsernamePasswordCredentials;
 
 public abstract class Browser extends BaseActivity implements View.OnClickListener, DownloadCallback, StorageTaskStarter {
 
 	private static final String TAG = "Browser";
+
+	/** Broadcast after a page's URL is handed to another app. */
+	static final String ACTION_EXTERNAL_LAUNCH = "com.dalratix.android.infosoundbrowser.Browser.ACTION_EXTERNAL_LAUNCH";
 
 	// <<< Dialog IDs >>>
 	private static final int IDD_DOWNLOAD_DIALOG = 100;
@@ -120,7 +129,7 @@ public abstract class Browser extends BaseActivity implements View.OnClickListen
 	}
 
 	final void updateExportButton() {
-		Browser$BrowserWebView webView = webViewManager.getCurrentWebView();
+		BrowserWebView webView = webViewManager.getCurrentWebView();
 		if (null != webView) {
 			setExportButtonVisible(webView.isExportable());
 		}
@@ -133,23 +142,22 @@ public abstract class Browser extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	static boolean isCurrentWebView(Browser browser, WebView view) {
-		return browser.webViewManager.getCurrentWebView() == view;
+	final boolean isCurrentBrowserWebView(WebView view) {
+		return webViewManager.getCurrentWebView() == view;
 	}
 
 	static void setupWebView(Browser browser, WebView view) {
 		WebSettings settings = view.getSettings();
-		String clientInfo = UserAgentUtil.getClientInfo(browser.getApplicationContext());
+		String clientInfo = DigestUtil.getDeviceId3(browser.getApplicationContext());
 		String userAgent = settings.getUserAgentString();
 		StringBuffer userAgentBuffer = new StringBuffer(userAgent).append(" ");
-		StringBuffer version = new StringBuffer(InfosoundBrowserApp.appVersion);
+		StringBuffer version = new StringBuffer(InfosoundBrowserApp.versionName);
 		// Drop the last character of the version string.
 		version.deleteCharAt(version.length() - 1);
 		settings.setUserAgentString(userAgentBuffer.append(String.format("INFOSOUNDBrowser/%s; ISUV %s)",
-				version.toString(), UserAgentUtil.encode(clientInfo))).toString());
+				version.toString(), DigestUtil.md5Hex(clientInfo))).toString());
 		settings.setJavaScriptEnabled(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
-		settings.setPluginsEnabled(true);
 		settings.setBuiltInZoomControls(true);
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		settings.setUseWideViewPort(true);
@@ -166,9 +174,9 @@ public abstract class Browser extends BaseActivity implements View.OnClickListen
 			try {
 				method.invoke(settings, arguments);
 			} catch (IllegalAccessException e) {
-				LogUtil.error("WebSettingsUtil", "Unable to invoke setLoadWithOverviewMode");
+				LogUtil.error("WebSettingsUtil", "Unable to invoke setLoadWithOverviewMode", e);
 			} catch (InvocationTargetException e) {
-				LogUtil.error("WebSettingsUtil", "Unable to invoke setLoadWithOverviewMode");
+				LogUtil.error("WebSettingsUtil", "Unable to invoke setLoadWithOverviewMode", e);
 			}
 		}
 		view.addJavascriptInterface(new JavascriptInterface(browser), "android");
@@ -179,15 +187,15 @@ public abstract class Browser extends BaseActivity implements View.OnClickListen
 		view.setWebChromeClient(browser.webChromeClient);
 	}
 
-	static Browser$BrowserWebView getCurrentWebView(Browser browser) {
-		return browser.webViewManager.getCurrentWebView();
+	final BrowserWebView getCurrentWebView() {
+		return webViewManager.getCurrentWebView();
 	}
 
-	static void openExternalUrl(Browser browser, String url) {
-		browser.prepareExternalLaunch();
+	final void saveWebConfig(String url) {
+		unregisterCallback();
 		Uri uri = Uri.parse(url);
-		browser.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-		browser.sendBroadcast(new Intent(ACTION_EXTERNAL_LAUNCH));
+		startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		sendBroadcast(new Intent(ACTION_EXTERNAL_LAUNCH));
 	}
 
 	static boolean isImageUrl(String url) {
@@ -202,15 +210,14 @@ public abstract class Browser extends BaseActivity implements View.OnClickListen
 		return url.endsWith(".aac") || url.endsWith(".mp3") || url.endsWith(".wav");
 	}
 
-	static AlertDialog clearAuthDialog(Browser browser) {
-		browser.authDialog = null;
-		return null;
+	final void onHttpAuthDialogClosed() {
+		authDialog = null;
 	}
 
 	/**
 	 * Open a video or audio URL in another application.
 	 */
-	final boolean openMediaUrl(String url) {
+	final boolean launchMediaIntent(String url) {
 		boolean started = false;
 		Intent intent;
 		try {
@@ -239,13 +246,12 @@ public abstract class Browser extends BaseActivity implements View.OnClickListen
 		return started;
 	}
 
-	static HttpAuthHandler clearAuthHandler(Browser browser) {
-		browser.authHandler = null;
-		return null;
+	final void setUrlFieldFocuse() {
+		authHandler = null;
 	}
 
 	@Override
-	public final void onJavascriptCall(String... argument) {
+	public final void start(String... argument) {
 		LogUtil.debug(TAG, "OnCallJavascript:" + argument[0]);
 		if (argument[0].equals("VIDEO")) {
 			LogUtil.debug(TAG, "videoUrl:" + argument[1]);
@@ -334,7 +340,7 @@ public abstract class Browser extends BaseActivity implements View.OnClickListen
 	 */
 	@Override
 	public void onClick(View v) {
-		final Browser$BrowserWebView webView = webViewManager.getCurrentWebView();
+		final BrowserWebView webView = webViewManager.getCurrentWebView();
 		switch (v.getId()) {
 			case R.id.bottom_navigation_back: {
 				// Go back.
@@ -440,7 +446,7 @@ public abstract class Browser extends BaseActivity implements View.OnClickListen
 			autoStart = getIntent().getBooleanExtra("extras_autostart", false);
 			topButton.setVisibility(autoStart ? View.VISIBLE :View.GONE);
 			setExportButtonVisible(false);
-			Browser$BrowserWebView webView = webViewManager.getCurrentWebView();
+			BrowserWebView webView = webViewManager.getCurrentWebView();
 			webView.loadContent(id, startUrl, exportable);
 			webView.requestFocus();
 		}
@@ -583,7 +589,7 @@ public abstract class Browser extends BaseActivity implements View.OnClickListen
 			if (switchResult) {
 				this.autoStart = autoStart;
 				topButton.setVisibility(autoStart ? View.VISIBLE : View.GONE);
-				final Browser$BrowserWebView webView = webViewManager.getCurrentWebView();
+				final BrowserWebView webView = webViewManager.getCurrentWebView();
 				updateNavigationButtons();
 				updateExportButton();
 				updateTitle();
@@ -606,7 +612,7 @@ public abstract class Browser extends BaseActivity implements View.OnClickListen
 				stopButton.setEnabled(false);
 				stopButton.setVisibility(View.GONE);
 
-				final Browser$BrowserWebView webView = webViewManager.getCurrentWebView();
+				final BrowserWebView webView = webViewManager.getCurrentWebView();
 				String startURL = webView.getCurrentUrl();
 				LogUtil.debug(TAG, "Current startUrl : " + startURL);
 				if (startURL != null && startURL.equalsIgnoreCase(startUrl)) {
@@ -696,7 +702,7 @@ public abstract class Browser extends BaseActivity implements View.OnClickListen
 		int stopButtonVisibility = View.VISIBLE;
 		boolean stopButtonEnabled = false;
 
-		final Browser$BrowserWebView webView = webViewManager.getCurrentWebView();
+		final BrowserWebView webView = webViewManager.getCurrentWebView();
 		if (webView != null) {
 			goBackVisible = webView.canGoBack();
 			goForwardVisible = webView.canGoForward();
@@ -770,7 +776,7 @@ public abstract class Browser extends BaseActivity implements View.OnClickListen
 	}
 
 	private void showExportDialog() {
-		final Browser$BrowserWebView webView = webViewManager.getCurrentWebView();
+		final BrowserWebView webView = webViewManager.getCurrentWebView();
 		if (null != webView) {
 			if (!webView.isExportable()) {
 				LogUtil.debug(TAG, "URLExportable is unable");
@@ -780,4 +786,148 @@ public abstract class Browser extends BaseActivity implements View.OnClickListen
 		}
 	}
 
+	public static class BrowserWebView extends WebView {
+		private static final String TAG = "Browser";
+
+		/** ID of loaded entry. */
+		private int loadedId = -1;
+		/** True if loaded and navigable page */
+		private boolean navigable = false;
+		/** Depth of history */
+		private int historyDepth = 0;
+		/** True if page is finished */
+		private boolean finished = false;
+		/** Loaded source */
+		private String sourceName = null;
+		/** The URL of this WebView */
+		private String currentUrl = null;
+		/** The host of URL */
+		private String currentHost = null;
+		/** The userName of this WebView */
+		private String userName = null;
+		/** The password of this WebView */
+		private String password = null;
+		/** Export button visibility */
+		private boolean exportable = false;
+
+		public BrowserWebView(Context context, AttributeSet attrs, int defStyle) {
+			super(context, attrs, defStyle);
+		}
+
+		public BrowserWebView(Context context, AttributeSet attrs) {
+			super(context, attrs);
+		}
+
+		public BrowserWebView(Context context) {
+			super(context);
+		}
+
+		private void adjustHistoryDepth(final boolean increase) {
+			if (increase) {
+				++historyDepth;
+			} else {
+				historyDepth--;
+				if (historyDepth < 0) {
+					historyDepth = 0;
+				}
+			}
+		}
+
+		public final void clearId() {
+			this.loadedId = -1;
+		}
+
+		public final void loadContent(final int id, final String url, final boolean urlexportable) {
+			LogUtil.debug(TAG, "id:" + id + ", url:" + url + ", exportable:" + urlexportable);
+			this.exportable = urlexportable;
+			// Adjust history depth.
+			adjustHistoryDepth(true);
+			setUrl(url);
+			this.loadedId = id;
+			// Load Url.
+			loadUrl(url);
+			String orgUrl = this.getUrl();
+			if (null != orgUrl && 0 != orgUrl.length()) {
+				this.clearMatches();
+				clearFormData();
+			}
+		}
+
+		public final void setSourceName(String sourceName) {
+			this.sourceName = sourceName;
+		}
+
+		public final void setNavigable(boolean navigable) {
+			this.navigable = navigable;
+		}
+
+		public final int getContentId() {
+			return loadedId;
+		}
+
+		public final boolean isNavigable() {
+			return navigable;
+		}
+
+		public final void clearHistoryIfNeeded() {
+			if (historyDepth > 0) {
+				adjustHistoryDepth(false);
+				clearHistory();
+			}
+		}
+
+		public final boolean hasHistory() {
+			return historyDepth > 0;
+		}
+
+		public final void markFinished() {
+			finished = true;
+		}
+
+		public final boolean isFinished() {
+			return finished;
+		}
+
+		public final String getSourceName() {
+			return sourceName;
+		}
+
+		public final void setUrl(String url) {
+			currentUrl = url;
+			String value = currentUrl;
+			UsernamePasswordCredentials creds;
+			try {
+				currentHost = (new URL(value)).getHost();
+				String userInfo = (new URL(value)).getUserInfo();
+				if (userInfo != null) {
+					creds = new UsernamePasswordCredentials(userInfo);
+					userName = creds.getUserName();
+					password = creds.getPassword();
+				}
+			} catch (MalformedURLException e) {
+				// Do nothing.
+			}
+		}
+
+		public final String getCurrentUrl() {
+			return currentUrl;
+		}
+
+		public final String getCurrentHost() {
+			return currentHost;
+		}
+
+		public final String getUserName() {
+			return userName;
+		}
+
+		public final String getPassword() {
+			return password;
+		}
+
+		public final boolean isExportable() {
+			return exportable;
+		}
+
+	}
 }

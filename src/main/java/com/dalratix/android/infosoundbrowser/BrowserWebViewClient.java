@@ -56,7 +56,7 @@ final class BrowserWebViewClient extends WebViewClient {
 			browser.updateExportButton();
 			browser.getCurrentWebView().setVisibility(View.VISIBLE);
 			browser.updateTitle();
-			SettingUtility.saveLastViewPage(browser, bwView.getId(), url, bwView.isExportable());
+			SettingUtility.saveLastViewPage(browser, bwView.getContentId(), url, bwView.isExportable());
 		}
 		
 	}

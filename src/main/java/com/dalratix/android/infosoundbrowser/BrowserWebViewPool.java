@@ -28,14 +28,14 @@ public final class BrowserWebViewPool {
 		prefetchedWebViews = new ArrayList();
 		LayoutInflater inflater = activity.getLayoutInflater();
 		currentWebView = (BrowserWebView)inflater.inflate(R.layout.webview, null);
-		browser.setupBrowserWebViewCallbacks(currentWebView);
+		Browser.setupWebView(browser, currentWebView);
 		browser_main.addView(currentWebView);
 		currentWebView.setVisibility(View.VISIBLE);
 		
 		// The pool has three prefetch views, and swaps keep that count constant.
 		for(int i = 0; i < 3; i++) {
 			BrowserWebView prefetchView = (BrowserWebView)inflater.inflate(R.layout.webview, null);
-			browser.setupBrowserWebViewCallbacks(prefetchView);
+			Browser.setupWebView(browser, prefetchView);
 			browser_main.addView(prefetchView);
 			prefetchedWebViews.add(prefetchView);
 			prefetchView.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ import com.dalratix.android.infosoundbrowser.utility.LogUtil;
 import com.dalratix.android.infosoundbrowser.utility.SettingUtility;
 
 /**
- * Main screen. When app.customized is set it builds the customized layout with four configurable
+ * Main screen. When app.settingsLoaded is set it builds the customized layout with four configurable
  * buttons and a black cover view. Otherwise it uses the default layout with a single button that
  * opens the app description.
  */
@@ -59,22 +59,22 @@ public class CustomizableMainActivity extends BaseActivity {
 			case Surface.ROTATION_180:
 				bounds = config.portraitRect;
 				// The layout is applied again only when the mode flips from landscape to portrait.
-				// orientationMode is updated after this check so the check still sees the previous
+				// buttonState is updated after this check so the check still sees the previous
 				// mode.
-				if (app.settings.orientationMode == 1) {
-					app.settings.layoutPending = false;
-					app.settings.applyLayout();
+				if (app.settings.buttonState == 1) {
+					app.settings.marginsPending = false;
+					app.settings.assignButtonRects();
 				}
-				app.settings.orientationMode = 0;
+				app.settings.buttonState = 0;
 				break;
 			case Surface.ROTATION_90:
 			case Surface.ROTATION_270:
 				bounds = config.landscapeRect;
-				if (app.settings.orientationMode == 0) {
-					app.settings.layoutPending = false;
-					app.settings.applyLayout();
+				if (app.settings.buttonState == 0) {
+					app.settings.marginsPending = false;
+					app.settings.assignButtonRects();
 				}
-				app.settings.orientationMode = 1;
+				app.settings.buttonState = 1;
 				break;
 			// For any other rotation value the button keeps its current params, visibility and
 			// listener.
@@ -121,7 +121,7 @@ public class CustomizableMainActivity extends BaseActivity {
 		}
 
 		//カスタマイズ機能　ボタンを無効にする
-		if( showingDialog && app.customized ){
+		if( showingDialog && app.settingsLoaded ){
 			View blackView = findViewById( R.id.black_view );
 			blackView.setVisibility( View.VISIBLE );
 		}
@@ -151,7 +151,7 @@ public class CustomizableMainActivity extends BaseActivity {
 		// afterwards keeps later refreshes from starting the search again.
 		if (startDecode && InfosoundServiceChecker.isInfosoundServiceReady(getApplicationContext())) {
 			searchPending = true;
-			startSearching();
+			startDecode();
 			serviceReady = true;
 			startDecode = false;
 		}
@@ -170,12 +170,12 @@ public class CustomizableMainActivity extends BaseActivity {
 	{
 		super.onConfigurationChanged(newConfig);
 		// 向き系の処理
-		if(app.customized){
+		if(app.settingsLoaded){
 			// Clearing these flags makes CustomizeRelativeLayout recompute the scale, margins and
 			// button bounds on the next layout for the new orientation.
-			app.settings.scaleApplied = false;
-			app.settings.layoutPending = false;
-			app.settings.relayoutNeeded = true;
+			app.settings.loaded = false;
+			app.settings.marginsPending = false;
+			app.settings.resetOnLoad = true;
 			layoutApplied = false;
 		}
 	}
@@ -185,18 +185,22 @@ public class CustomizableMainActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (app.customized) {
+		if (app.settingsLoaded) {
 			setContentView(R.layout.customizable_main);
 			applyCustomButtons();
 			// The receiver is registered only when customized. onDestroy unregisters it under the
 			// same condition, so the two checks must stay in step.
-			blackViewReceiver = new BlackViewReceiver();
+			blackViewReceiver = new BlackViewReceiver(this);
 			//インテントフィルタを作成
 			IntentFilter filter = new IntentFilter("com.dalratix.android.infosoundbrowser.hede_balck_view");
 			//受信機をに 登録する
-			CustomizableMainActivity.this.registerReceiver(blackViewReceiver, filter);
+			if (android.os.Build.VERSION.SDK_INT >= 33) {
+				CustomizableMainActivity.this.registerReceiver(blackViewReceiver, filter, RECEIVER_NOT_EXPORTED);
+			} else {
+				CustomizableMainActivity.this.registerReceiver(blackViewReceiver, filter);
+			}
 			//ベンダーカスタマイズで回転が許可されていない場合、縦固定
-			if(!app.settings.rotationEnabled){
+			if(!app.settings.rotation){
 				// Vendor settings without rotation keep the screen in portrait.
 				orientationLocked = true;
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -283,7 +287,7 @@ public class CustomizableMainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		//カスタマイズ機能　receiver破棄
-		if(app.customized){
+		if(app.settingsLoaded){
 			CustomizableMainActivity.this.unregisterReceiver(blackViewReceiver);
 		}
 
@@ -298,7 +302,7 @@ public class CustomizableMainActivity extends BaseActivity {
 			// The key is still passed to super in every case.
 			if (serviceReady && ! micButtonController.isBusy()) {
 				//カスタマイズ機能　アプリ停止
-				stopApp();
+				stopDecode();
 			}
 			break;
 		default:

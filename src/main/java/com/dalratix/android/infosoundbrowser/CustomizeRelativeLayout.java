@@ -32,7 +32,7 @@ public class CustomizeRelativeLayout extends RelativeLayout {
 	// 背景画像を画面に合わせて拡大縮小し、余りを上下または左右の余白に配分する
 	final void layoutBackground(int left, int top, int right, int bottom) {
 		// The activity field must already be set, as onLayout does, before this check.
-		if (activity.layoutApplied && activity.app.settings.layoutPending) {
+		if (activity.layoutApplied && activity.app.settings.marginsPending) {
 			return;
 		}
 		activity = (CustomizableMainActivity)getContext();
@@ -51,9 +51,9 @@ public class CustomizeRelativeLayout extends RelativeLayout {
 		float height = BitmapFactory.decodeResource(getResources(), R.drawable.customised_background).getScaledHeight(DisplayMetrics.DENSITY_HIGH);
 		// After a rotation the background view still has its old size, so the new layout bounds
 		// are used instead.
-		float heightScale = (float)(activity.app.settings.relayoutNeeded ? (bottom - top) : background.getHeight()) / height;
+		float heightScale = (float)(activity.app.settings.resetOnLoad ? (bottom - top) : background.getHeight()) / height;
 		float width = BitmapFactory.decodeResource(getResources(), R.drawable.customised_background).getScaledWidth(DisplayMetrics.DENSITY_HIGH);
-		float widthScale = (float)(activity.app.settings.relayoutNeeded ? (right - left) : background.getWidth()) / width;
+		float widthScale = (float)(activity.app.settings.resetOnLoad ? (right - left) : background.getWidth()) / width;
 		float appScale;
 		boolean heightBase;
 		// The smaller scale wins so the image fits both ways. In the example, 1.5 gives 720x1200
@@ -67,7 +67,7 @@ public class CustomizeRelativeLayout extends RelativeLayout {
 			heightBase = false;
 		}
 
-		if (! activity.layoutApplied || activity.app.settings.relayoutNeeded) {
+		if (! activity.layoutApplied || activity.app.settings.resetOnLoad) {
 			RelativeLayout.LayoutParams backgroundParams = (RelativeLayout.LayoutParams)background.getLayoutParams();
 			backgroundParams.width = (int)(width * appScale);
 			backgroundParams.height = (int)(height * appScale);
@@ -112,16 +112,16 @@ public class CustomizeRelativeLayout extends RelativeLayout {
 				topMargin.setVisibility(View.GONE);
 				bottomMargin.setVisibility(View.GONE);
 			}
-			// The first full layout applies the scale once. Setting layoutPending makes later
+			// The first full layout applies the scale once. Setting marginsPending makes later
 			// passes return early.
-			if (! activity.app.settings.layoutPending) {
-				activity.app.settings.layoutPending = true;
-				activity.app.settings.applyScale(appScale);
+			if (! activity.app.settings.marginsPending) {
+				activity.app.settings.marginsPending = true;
+				activity.app.settings.applyButtonLayout(appScale);
 				activity.applyCustomButtons();
 			}
-			// After a rotation the scale is applied again unless scaleApplied says it already was.
-			if (activity.app.settings.relayoutNeeded && ! activity.app.settings.scaleApplied) {
-				activity.app.settings.applyScale(appScale);
+			// After a rotation the scale is applied again unless loaded says it already was.
+			if (activity.app.settings.resetOnLoad && ! activity.app.settings.loaded) {
+				activity.app.settings.applyButtonLayout(appScale);
 				activity.applyCustomButtons();
 			}
 			activity.layoutApplied = true;
@@ -136,7 +136,7 @@ public class CustomizeRelativeLayout extends RelativeLayout {
 
 		activity = (CustomizableMainActivity)getContext();
 		if (changed) {
-			if (! activity.app.settings.relayoutNeeded) {
+			if (! activity.app.settings.resetOnLoad) {
 				layoutBackground(left, top, right, bottom);
 			}
 			else {
@@ -146,9 +146,9 @@ public class CustomizeRelativeLayout extends RelativeLayout {
 				new Thread(new DelayedLayoutRunnable(this, handler, changed, left, top, right, bottom)).start();
 			}
 		}
-		else if (activity.layoutApplied && activity.app.settings.layoutPending) {
+		else if (activity.layoutApplied && activity.app.settings.marginsPending) {
 			// An unchanged pass after the layout has been applied ends the rotation relayout.
-			activity.app.settings.relayoutNeeded = false;
+			activity.app.settings.resetOnLoad = false;
 		}
 	}
 }

@@ -17,6 +17,6 @@ final class DialogConfirmClickListener implements DialogInterface.OnClickListene
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		browser.openMusicURL(url);
+		browser.setWallpaper(url);
 	}
 }

@@ -19,12 +19,12 @@ final class HistoryButtonListener implements View.OnClickListener {
                 break;
                 
             case R.id.button_select_all:
-                // Every row is set to the opposite of allSelected before toggleChecked runs, so
+                // Every row is set to the opposite of allSelected before updateSelectionButtons runs, so
                 // the flag must still hold the old state here.
                 for (int i = 0; i < activity.listView.getCount(); i++) {
                 	activity.listView.setItemChecked(i, !activity.allSelected);
                 }
-                activity.toggleChecked();
+                activity.updateSelectionButtons();
                 
                 break;
                 

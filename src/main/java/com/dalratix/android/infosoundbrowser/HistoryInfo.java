@@ -6,42 +6,42 @@ public final class HistoryInfo {
     /**
      * -1 marks an entry without an id.
      */
-    public int mId = -1;
-    public String mTitle = null;
-    public String mType = null;
-    public String mTimestamp = null;
-    public Object mPayload = null;
-    public boolean mIsBrowsed = false;
+    public int historyId = -1;
+    public String title = null;
+    public String type = null;
+    public String timestampText = null;
+    public Object payload = null;
+    public boolean status = false;
     public int mHttpErrorCode = 0;
-    public long timestampLong = 0;
+    public long timestamp = 0;
     
     public HistoryInfo(int id, String title, String type,
                        long timestanpLong, int httpErrorCode, Object payload) {
-        mId = id;
-        mTitle = title;
-        mType = type;
+        historyId = id;
+        this.title = title;
+        this.type = type;
         // A timestamp of 0 or less gives an empty display string. The raw value is still kept in
-        // timestampLong.
-        mTimestamp = (long)timestanpLong > 0 ? MediaUtil.formatDateTime(timestanpLong) : "";
-        mPayload = payload;
+        // timestamp.
+        timestampText = (long)timestanpLong > 0 ? MediaUtil.formatDateTime(timestanpLong) : "";
+        this.payload = payload;
         // Every new entry starts as unbrowsed.
-        mIsBrowsed = false;
+        status = false;
         mHttpErrorCode = httpErrorCode;
-        timestampLong = (long)timestanpLong;
+        timestamp = (long)timestanpLong;
     };
     
-    public final boolean hasType() {
+    public final boolean isResolved() {
         // A null type and an empty type both count as having no type.
-        return mType == null || mType.length() == 0 ? false : true;
+        return type == null || type.length() == 0 ? false : true;
     }
     
     public final String toString() {
         return  "HistoryInfo: " +
-                "mId=" + mId + ", " +
-                "mTitle=" + mTitle + ", " +
-                "mType=" + mType + ", " +
-                "mTimestamp=" + mTimestamp + ", " +
-                "mIsBrowse" + mIsBrowsed + ", " +
+                "mId=" + historyId + ", " +
+                "mTitle=" + title + ", " +
+                "mType=" + type + ", " +
+                "mTimestamp=" + timestampText + ", " +
+                "mIsBrowse" + status + ", " +
                 "mHttpErrorCode" + mHttpErrorCode;
     }
 }

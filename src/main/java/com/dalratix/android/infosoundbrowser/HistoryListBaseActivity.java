@@ -83,9 +83,9 @@ implements AdapterView.OnItemClickListener {
 		updateListAdapter();
 
 		//カスタマイズ機能　spd対応
-		if(app.customized) {
-			emptyView.setBackgroundColor(app.settings.backgroundColor);
-			listView.setBackgroundColor(app.settings.backgroundColor);
+		if(app.settingsLoaded) {
+			emptyView.setBackgroundColor(app.settings.tableViewBackgroundColor);
+			listView.setBackgroundColor(app.settings.tableViewBackgroundColor);
 		}
 	}
 
@@ -128,7 +128,7 @@ implements AdapterView.OnItemClickListener {
 	/**
 	 * 編集モードを切り替える.
 	 */
-	void toggleEditMode() {
+	void finishEdit() {
 		editMode = !editMode;
 		View bottomButtons = findViewById(R.id.bottom_buttons);
 		View deleteButtons = findViewById(R.id.bottom_buttons_delete);
@@ -154,7 +154,7 @@ implements AdapterView.OnItemClickListener {
 	/**
 	 * チェックされたアイテムを削除する.
 	 */
-	void deleteCheckedItems() {
+	void performDelete() {
 		SparseBooleanArray items = listView.getCheckedItemPositions();
 		ReceiveHistoryAdapter adapter = (ReceiveHistoryAdapter)listView.getAdapter();
 		ArrayList deleteTargets = new ArrayList();
@@ -168,7 +168,7 @@ implements AdapterView.OnItemClickListener {
 		onItemsDeleted(deleteTargets);
 	}
 
-	private void updateSelectionButtons () {
+	void updateSelectionButtons () {
 		SparseBooleanArray items = listView.getCheckedItemPositions();
 		int count = 0;
 		for (int i = 0;i<items.size();i++) {
@@ -214,8 +214,8 @@ implements AdapterView.OnItemClickListener {
 		ReceiveHistoryAdapter adapter = createAdapter();
 
 		//カスタマイズ機能　spdの色彩対応
-		if(app.customized) {
-			adapter.setTextColors(app.settings.titleColor, app.settings.timeColor);
+		if(app.settingsLoaded) {
+			adapter.setTextColors(app.settings.tableViewCellTextColor, app.settings.tableViewCellDetailTextColor);
 		}
 
 		listView.setAdapter(adapter);

@@ -9,13 +9,14 @@ final class LayoutPostRunnable implements Runnable {
 	}
 	
     /**
-     * layoutPending is cleared only when the layout was applied and the black view is in use.
+     * marginsPending is cleared only when the layout was applied and the custom settings (with
+     * their black view) are in use.
      * Otherwise it stays set.
      */
     public final void run() {
     	task.layout.layoutBackground(task.left, task.top, task.right, task.bottom);
-    	if (task.layout.activity.layoutApplied && task.layout.activity.app.customSetting.useBlackView) {
-            task.layout.activity.app.customSetting.layoutPending = false ;
+    	if (task.layout.activity.layoutApplied && task.layout.activity.app.settingsLoaded) {
+            task.layout.activity.app.settings.marginsPending = false ;
         }
     }
 

@@ -28,7 +28,7 @@ final class MediaScanListener implements MediaScannerConnection.MediaScannerConn
     	// Disconnect from media scanner service.
     	activity.mediaScanner.disconnect();
     	// The scanner is disconnected before the activity releases it.
-    	activity.releaseMediaScanner();
+    	activity.mediaScanner = null;
     	// Hands the path and URI to the UI thread.
     	activity.runOnUiThread(new ScanCompleteRunnable(this, path, uri));
     }

@@ -64,8 +64,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 		menuList.setOnItemClickListener(this);
 
 		//カスタマイズ対応
-		if(app.customized) {
-			menuList.setBackgroundColor(app.settings.backgroundColor);
+		if(app.settingsLoaded) {
+			menuList.setBackgroundColor(app.settings.tableViewBackgroundColor);
 		}
 	}
 

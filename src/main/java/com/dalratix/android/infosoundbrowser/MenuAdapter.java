@@ -21,7 +21,7 @@ final class MenuAdapter extends ArrayAdapter<Object> {
 		View v = super.getView(position, convertView, parent);
         if (activity.app.settingsLoaded) {
         	TextView text = (TextView)v.findViewById(android.R.id.text1);
-            text.setTextColor(activity.app.customSetting.menuTextColor);
+            text.setTextColor(activity.app.settings.tableViewCellTextColor);
         }
         
         TextView textNum = (TextView)v.findViewById(R.id.unread);
@@ -30,8 +30,8 @@ final class MenuAdapter extends ArrayAdapter<Object> {
         // are reused.
         if (position == 4) {
         	if (activity.app.settingsLoaded) {
-	        	textNum.setBackgroundColor(activity.app.customSetting.unreadBgColor);
-	        	textNum.setTextColor(activity.app.customSetting.unreadTextColor);
+	        	textNum.setBackgroundColor(activity.app.settings.tableViewCellBadgeColor);
+	        	textNum.setTextColor(activity.app.settings.tableViewBackgroundColor);
 	        }
             // Counted again on each getView, and a count of 0 keeps the badge hidden.
             int unread = activity.countUnread();

@@ -26,12 +26,12 @@ final class SettingsResetListener implements DialogInterface.OnClickListener {
         activity.dismissDialog(0);
         activity.resetState();
         
-        // Decoding starts only if both the stored setting and the launch flag are true, in the
-        // order prepare, connection check, start.
+        // Decoding starts only if both the stored setting and the launch flag are true, after the
+        // same flags as onStatusRefresh sets.
         if (SettingUtility.isStartingDecodeEnabled(
                 activity.getApplicationContext()) && activity.startDecode == true) {
-            activity.prepareDecode();
-            activity.doConnectionCheck();
+            activity.searchPending = true;
+            activity.serviceReady = true;
             activity.startDecode();
         }
     }

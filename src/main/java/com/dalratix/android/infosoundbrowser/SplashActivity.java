@@ -34,9 +34,9 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         if (app.settingsLoaded) {
-            // For example, splashSeconds 5 gives 5000 ms. A negative value falls back to 3000, and
+            // For example, splashTime 5 gives 5000 ms. A negative value falls back to 3000, and
             // 0 skips the splash.
-            splashDuration = app.customSetting.splashSeconds * 1000 ;
+            splashDuration = app.settings.splashTime * 1000 ;
             if (splashDuration < 0 ) {
                 splashDuration = 3000 ;
             }

@@ -45,7 +45,7 @@ public class TermsOfServiceActivity extends Activity {
         // Without custom settings the title bar keeps its layout colour.
         if (app.settingsLoaded) {
             View titleBar = findViewById(R.id.title_bar);
-            titleBar.setBackgroundColor(app.customSetting.titleBarColor);
+            titleBar.setBackgroundColor(app.settings.navigationBarBackgroundColor);
         }
     }
     

@@ -6,7 +6,7 @@ final class WaitForReadyTask extends AsyncTask<Void, Void, Void> {
 
 	final BaseActivity activity;
 
-	private WaitForReadyTask(BaseActivity activity0) {
+	WaitForReadyTask(BaseActivity activity0) {
 		activity = activity0;
 	}
 

@@ -150,7 +150,7 @@ public class ActivationTask2 extends ServiceTask {
 
         final String json = getCachedKey();
         if (json == null) {
-            taskManager.appManager.setActivationError(getCommandName(), 1);
+            taskManager.appManagerWrapper.setActivationError(getCommandName(), 1);
             InfosoundServiceTaskManager.access$2300(taskManager, getCommandName());
             ThreadLogUtil.formatWithThreadName(logTag);
             ThreadLogUtil.formatWithThreadName(logTag);
@@ -158,7 +158,7 @@ public class ActivationTask2 extends ServiceTask {
         }
 
         if (!isPackageAllowed(json)) {
-            taskManager.appManager.setActivationError(getCommandName(), 3);
+            taskManager.appManagerWrapper.setActivationError(getCommandName(), 3);
             InfosoundServiceTaskManager.access$2300(taskManager, getCommandName());
             ThreadLogUtil.formatWithThreadName(logTag);
             ThreadLogUtil.formatWithThreadName(logTag);
@@ -167,7 +167,7 @@ public class ActivationTask2 extends ServiceTask {
 
         // An absent NetworkConfiguration means networking is allowed.
         final boolean network = JsonUtil.getBoolean(json, "NetworkConfiguration", true);
-        boolean needAccept = taskManager.appManager.isServerTokenAcquired(getCommandName());
+        boolean needAccept = taskManager.appManagerWrapper.isServerTokenAcquired(getCommandName());
 
         final String endpoint = JsonUtil.getString(json, "PostNotifyURL", null);
         // A server token is requested only when networking is allowed, none is held yet and an
@@ -175,26 +175,26 @@ public class ActivationTask2 extends ServiceTask {
         if (network && !needAccept && !TextUtils.isEmpty(endpoint)) {
             final String providerCode = JsonUtil.getString(json, "ProviderCode", null);
             if (TextUtils.isEmpty(providerCode)) {
-                taskManager.appManager.setActivationError(getCommandName(), 0);
+                taskManager.appManagerWrapper.setActivationError(getCommandName(), 0);
                 InfosoundServiceTaskManager.access$2300(taskManager, getCommandName());
                 ThreadLogUtil.formatWithThreadName(logTag);
                 ThreadLogUtil.formatWithThreadName(logTag);
                 return null;
             }
 
-            needAccept = taskManager.appManager.requestServerToken(
+            needAccept = taskManager.appManagerWrapper.registerApplication(
                     providerCode, endpoint, cacheTtl);
         }
 
         // Derived before saving because its encoded bytes are stored with the activation.
         final Key key = CryptUtil.deriveDeviceKey(getContext(), getCommandName());
 
-        taskManager.appManager.saveActivation(getCommandName(), getCommandTime(), key.getEncoded(),
+        taskManager.appManagerWrapper.saveActivation(getCommandName(), getCommandTime(), key.getEncoded(),
                 json, needAccept, this.seed);
 
         // Checked after saving, so a save that didn't take effect is caught here.
-        if (!taskManager.appManager.isActivated(getCommandName())) {
-            taskManager.appManager.setActivationError(getCommandName(), 1);
+        if (!taskManager.appManagerWrapper.isActivated(getCommandName())) {
+            taskManager.appManagerWrapper.setActivationError(getCommandName(), 1);
             InfosoundServiceTaskManager.access$2300(taskManager, getCommandName());
             ThreadLogUtil.formatWithThreadName(logTag);
             ThreadLogUtil.formatWithThreadName(logTag);
@@ -208,7 +208,7 @@ public class ActivationTask2 extends ServiceTask {
         if (network) {
             final int code = InfosoundServiceTaskManager.access$1100(taskManager,
                     getCommandName(), true, cacheTtl);
-            taskManager.appManager.saveRequestResult(getCommandName(),
+            taskManager.appManagerWrapper.saveRequestResult(getCommandName(),
                     getCommandTime(), code);
 
         }
@@ -234,7 +234,7 @@ public class ActivationTask2 extends ServiceTask {
 
         // Returning here means onKeyResolved is never called for this command.
         if (listResult == 1) {
-            taskManager.appManager.setActivationError(getCommandName(), 5);
+            taskManager.appManagerWrapper.setActivationError(getCommandName(), 5);
             InfosoundServiceTaskManager.access$2300(taskManager, getCommandName());
             return null;
         }
@@ -247,7 +247,7 @@ public class ActivationTask2 extends ServiceTask {
         importLocalCache(json);
         importCacheSync(json);
         if (failed) {
-            taskManager.appManager.setActivationError(getCommandName(), 6);
+            taskManager.appManagerWrapper.setActivationError(getCommandName(), 6);
         }
 
         ThreadLogUtil.formatWithThreadName(logTag);

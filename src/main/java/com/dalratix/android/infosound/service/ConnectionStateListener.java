@@ -15,6 +15,6 @@ final class ConnectionStateListener
     @Override
     public final void onStateChanged(boolean active) {
         if (active)
-            this.owner.taskManager.listener.onStatusChanged(1, 0, null);
+            this.owner.taskManager.listener.setStateCode(1, 0, null);
     }
 }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.dalratix.android.infosound.service.api.contentinfo.ContentInfoResult;
 import com.dalratix.android.infosound.service.api.error.ErrorParcel;
 import com.dalratix.android.infosound.service.content.conductor.ContentConductor.CacheReferenceParams;
-import com.dalratix.android.infosound.service.data.ContentEntry;
 import com.dalratix.android.infosound.service.data.ReferenceRequest;
 import com.dalratix.android.infosound.service.utility.DeviceIdUtil;
 import com.dalratix.android.infosound.service.utility.ThreadLogUtil;
@@ -76,7 +75,7 @@ final class ContentInfoFetcher
      * and then sleeps requestDelay seconds; a delay of 3 holds the fetch thread for 3000 ms. Any
      * other entry returns at once.
      */
-    private void waitForPrefetch(ContentEntry contentRequest) {
+    private void waitForPrefetch(com.dalratix.android.infosound.service.data.ContentRequest contentRequest) {
         // wait for prefetch
         if (contentRequest != null && contentRequest.resolveData != null && "PrefetchMessage".equals(contentRequest.resolveData.lastModified)) {
             ReferenceRequest referenceRequest = (ReferenceRequest) contentRequest.resolveData.extra;
@@ -110,7 +109,7 @@ final class ContentInfoFetcher
         }
         List cacheEntry = null;
         ContentInfoResult result = null;
-        ContentEntry contentRequest = null;
+        com.dalratix.android.infosound.service.data.ContentRequest contentRequest = null;
         if (usesUniqueId) {
             cacheEntry = InfosoundServiceTaskManager.getContentsByUniqueId(taskManager, uniqueId, uniqueName);
             // Mode 1 serves from cache only, so an empty lookup is final. Modes 2 and 3 continue
@@ -123,7 +122,7 @@ final class ContentInfoFetcher
             }
             if (cacheEntry != null && !cacheEntry.isEmpty()) {
                 // The first entry's priority serves as the index for the conversion.
-                int priority = ((ContentEntry) cacheEntry.get(0)).priority;
+                int priority = ((com.dalratix.android.infosound.service.data.ContentRequest) cacheEntry.get(0)).priority;
                 result = InfosoundServiceTaskManager.convertToContentInfoResult(
                         taskManager, priority, uniqueId, uniqueName, clientKey, cacheEntry);
             }
@@ -143,7 +142,7 @@ final class ContentInfoFetcher
 
         // Only the first entry drives the request and the prefetch wait.
         if (cacheEntry != null && !cacheEntry.isEmpty()) {
-            contentRequest = (ContentEntry) cacheEntry.get(0);
+            contentRequest = (com.dalratix.android.infosound.service.data.ContentRequest) cacheEntry.get(0);
         } else {
             contentRequest = null;
         }
@@ -260,14 +259,14 @@ final class ContentInfoFetcher
             // An error status other than 200 is stored as the entry's source. The list is saved
             // back with the flag false, while the success path passes true.
             if (!resolved) {
-                int httpStatus = fetched.error.response.statusCode;
+                int httpStatus = fetched.error.content.statusCode;
                 if (httpStatus != 200 && contentRequest != null) {
                     contentRequest.source = httpStatus;
                     cacheEntry.set(0, contentRequest);
                     InfosoundServiceTaskManager.saveContentData(this.taskManager, cacheEntry, false, this.contentIndex);
                 }
             }
-            errorParcel = InfosoundServiceTaskManager.convertErrorToParcel(fetched.error);
+            errorParcel = InfosoundServiceTaskManager.convertToErrorParcel(fetched.error);
         } else if (fetched.timeout) {
             errorParcel = new ErrorParcel(6);
         }
@@ -284,9 +283,9 @@ final class ContentInfoFetcher
             switch (errorParcel.getType()) {
                 case 5:
                 case 8:
-                    switch (fetched.error.response.statusType) {
+                    switch (fetched.error.content.errorType) {
                         case ERROR_TYPE_COMMUNICATE:
-                            switch (fetched.error.response.communicatorStatus) {
+                            switch (fetched.error.content.connectionStatusCode) {
                                 case ERROR_CODE_CONNECTION_TIME_OUT:
                                     i = 1;
                                     notifiedError = errorParcel;
@@ -306,7 +305,7 @@ final class ContentInfoFetcher
         } else {
             notifiedError = errorParcel;
         }
-        this.taskManager.listener.onStatusChanged(0, i, notifiedError);
+        this.taskManager.listener.setStateCode(0, i, notifiedError);
 
         // The cache is reread so the result reflects what was saved above, not the snapshot taken
         // before the request.
@@ -330,7 +329,7 @@ final class ContentInfoFetcher
             int cacheKeyIndex;
             // -1 means the unique-id path, whose index comes from the first entry's priority.
             if (this.contentIndex == -1) {
-                cacheKeyIndex = ((ContentEntry) newCacheEntry.get(0)).priority;
+                cacheKeyIndex = ((com.dalratix.android.infosound.service.data.ContentRequest) newCacheEntry.get(0)).priority;
             } else {
                 cacheKeyIndex = this.contentIndex;
             }
@@ -347,7 +346,7 @@ final class ContentInfoFetcher
 
                 // The prefetch wait happens before the result is returned, so the caller bears the
                 // delay.
-                waitForPrefetch((ContentEntry) newCacheEntry.get(0));
+                waitForPrefetch((com.dalratix.android.infosound.service.data.ContentRequest) newCacheEntry.get(0));
 
                 ThreadLogUtil.formatWithThreadName(this.logTag);
                 new StringBuilder("call ret :").append(result);

@@ -119,8 +119,8 @@ public final class ContentResolver
             final ContentResolveData resolveData = ((ContentResult)taskResult).resolveData;
             if (resolveData.contentData != null) {
                 // The main item and every related item get the top-level request's code as
-                // sortOrder.
-                resolveData.contentData.sortOrder = contentRequest.getCode();
+                // requestType.
+                resolveData.contentData.requestType = contentRequest.getCode();
             }
             final ArrayList<com.dalratix.android.infosound.service.data.ContentRequest> resultList = new ArrayList<com.dalratix.android.infosound.service.data.ContentRequest>();
             contentRequest2.resolveData = resolveData;
@@ -213,7 +213,7 @@ public final class ContentResolver
                 }
                 final ContentResolveData resolveData2 = ((ContentResult)stepResult).resolveData;
                 if (resolveData2.contentData != null) {
-                    resolveData2.contentData.sortOrder = contentRequest.getCode();
+                    resolveData2.contentData.requestType = contentRequest.getCode();
                 }
                 final com.dalratix.android.infosound.service.data.ContentRequest contentRequest4 = new com.dalratix.android.infosound.service.data.ContentRequest();
                 if (j < list.size()) {

@@ -61,7 +61,7 @@ public final class GetContentInfoTask extends ServiceTask {
             result = InfosoundServiceTaskManager.createErrorResultFrom(result);
         // The listener is notified before returning, so it sees the same result as the caller,
         // including any error replacement.
-        this.taskManager.listener.onContentInfoResult(result, getCommandTime());
+        this.taskManager.listener.setContentInfo(result, getCommandTime());
         ThreadLogUtil.formatWithThreadName(this.logTag);
         new StringBuilder("onCall ret : ").append(result);
         return result;

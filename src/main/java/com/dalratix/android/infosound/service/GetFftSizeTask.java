@@ -19,7 +19,7 @@ public final class GetFftSizeTask extends ServiceTask {
     @Override
     protected final Object execute() {
         ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager");
-        ServiceState state = this.taskManager.listener.getState();
+        ServiceState state = this.taskManager.listener.getCurrentState();
         ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager");
         new StringBuilder("onCall : state : ").append(state);
         int i = 0;

@@ -47,7 +47,7 @@ public final class GetNoiseFreqBinsTask extends ServiceTask {
         ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager");
         new StringBuilder("onCall : ").append(this.binIndex);
         int[] bins = null;
-        ServiceState state = this.taskManager.listener.getState();
+        ServiceState state = this.taskManager.listener.getCurrentState();
         ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager");
         new StringBuilder("onCall : state : ").append(state);
         if (state != null) {

@@ -164,7 +164,7 @@ import java.util.List;
 
 
 
-		byte[] getContentInfoBytes(String packageName, int id, int limit) {
+		byte[] getContentInfo(String packageName, int id, int limit) {
 
 			ThreadLogUtil.d(TAG, "getContentInfo : " + packageName + " / " + id + " / " + limit);
 			byte[] ret = null;
@@ -187,7 +187,7 @@ import java.util.List;
 
 		}
 		
-		byte[] getContentInfoBytesByUniqueId(String packageName, String uniqueId, String passCode, int limit) {		
+		byte[] getContentInfoWithUniqueId(String packageName, String uniqueId, String passCode, int limit) {		
 			ThreadLogUtil.d(TAG, "getContentInfo : " + packageName + " / " + uniqueId + " / " + passCode + " / " + limit);
 			byte[] ret = null;
 			ContentInfoResult result = (ContentInfoResult) this.taskManager.executeCommand(TYPE_GET_CONTENTINFO_WITH_UNIQUE_ID, packageName, new Object[]{uniqueId, passCode, limit});
@@ -241,6 +241,10 @@ import java.util.List;
 			boolean ret = this.taskManager.isPackageBound(packageName);
 			ThreadLogUtil.d(TAG, "isClientVerified ret : " + ret);
 			return ret;
+		}
+		
+		boolean isActivated(String packageName) {
+			return this.taskManager.isPackageBound(packageName);
 		}
 		
 		public final boolean setApplicationInfo(String packageName, String appName, String appVersion, String uuid) {
@@ -311,14 +315,14 @@ import java.util.List;
 			return ret;
 		}
 		
-		List getContentIdList(String packageName, String condition) {
+		List getContentIDList(String packageName, String condition) {
 			ThreadLogUtil.d(TAG, "getContentIDList : " + packageName + " / " + condition);
 			List ret = (List) this.taskManager.executeCommand(TYPE_GET_CONTENTLIST, packageName, new Object[]{condition});
 			ThreadLogUtil.d(TAG, "getContentIDList ret : " + listToCsv(ret));
 			return ret;
 		}
 		
-		List getContentIdListWithType(String packageName, List types) {
+		List getContentIDListWithMultiType(String packageName, List types) {
 			ThreadLogUtil.d(TAG, "getContentIDList : " + packageName + " / " + types);
 			List ret = (List) this.taskManager.executeCommand(TYPE_GET_CONTENTLIST_WITH_TYPE, packageName, new Object[]{types});
 			ThreadLogUtil.d(TAG, "getContentIDList ret : " + listToCsv(ret));
@@ -337,7 +341,7 @@ import java.util.List;
 			ThreadLogUtil.d(TAG, "setCarrierFreq end");
 		}
 		
-		void cancelRequestContentInfoByUniqueId(String packageName, String uniqueId, String passCode) {
+		void cancelRequestContentInfoWithUniqueId(String packageName, String uniqueId, String passCode) {
 			ThreadLogUtil.d(TAG, "cancelRequsetContentInfo : " + packageName + " / " + uniqueId + " / " + passCode);
 			this.taskManager.executeCommand(TYPE_CANCEL_REQUEST_GET_CONTENTINFO_WITH_UNIQUE_ID, packageName, new Object[]{uniqueId, passCode});
 		}
@@ -355,7 +359,7 @@ import java.util.List;
 			return ret;
 		}
 		
-		byte[] activate(String packageName, byte[] data, int type, String info) {
+		byte[] activateInternal(String packageName, byte[] data, int type, String info) {
 			return SerializationUtil.serialize((Key) this.taskManager.executeCommand(TYPE_ACTIVATE, packageName, new Object[]{data, type, info}));
 		}
 		
@@ -364,7 +368,7 @@ import java.util.List;
 			this.taskManager.executeCommand(TYPE_CANCEL_REQUEST_GET_CONTENTINFO, packageName, new Object[]{id});
 		}
 		
-		void requestContentInfoByUniqueId(String packageName, String uniqueId, String passCode, int limit) {
+		void requestContentInfoWithUniqueId(String packageName, String uniqueId, String passCode, int limit) {
 			ThreadLogUtil.d(TAG, "requestContentInfo : " + packageName + " / " + uniqueId + " / " + passCode + " / " + limit);
 			this.taskManager.executeCommand(TYPE_REQUEST_GET_CONTENTINFO_WITH_UNIQUE_ID, packageName, new Object[]{uniqueId, passCode, limit});
 		}
@@ -381,14 +385,14 @@ import java.util.List;
 			return verified && ready;
 		}
 		
-		boolean startDetectData(String packageName, int mode, int option) {
+		boolean startDetect(String packageName, int mode, int option) {
 			ThreadLogUtil.d(TAG, "startDetectData : " + packageName + " / " + mode + " / " + option);
 			boolean ret = (Boolean) this.taskManager.executeCommand(TYPE_START_DETECTDATA, packageName, new Object[]{mode, option});
 			ThreadLogUtil.d(TAG, "startDetectData ret : " + ret);
 			return ret;
 		}
 		
-		boolean requestActivate(String packageName, byte[] data, int type, String info) {
+		boolean requestActivation(String packageName, byte[] data, int type, String info) {
 			return (Boolean) this.taskManager.executeCommand(TYPE_REQUEST_ACTIVATE, packageName, new Object[]{data, type, info});
 		}
 		
@@ -415,14 +419,14 @@ import java.util.List;
 			this.taskManager.executeCommand(TYPE_REQUEST_GET_CONTENTINFO, packageName, new Object[]{id, limit});
 		}
 		
-		boolean stopDetectData(String packageName) {
+		boolean stopDetectFromData(String packageName) {
 			ThreadLogUtil.d(TAG, "stopDetectData");
 			boolean ret = (Boolean) this.taskManager.executeCommand(TYPE_STOP_DETECTDATA, packageName, new Object[]{});
 			ThreadLogUtil.d(TAG, "stopDetectData ret : " + ret);
 			return ret;
 		}
 		
-		void removeAllContent(String packageName) {
+		void removeAllContentInfo(String packageName) {
 			ThreadLogUtil.d(TAG, "removeAllContent");
 			this.taskManager.executeCommand(TYPE_REMOVE_ALLCONTENT, packageName, new Object[]{});
 		}
@@ -547,7 +551,7 @@ import java.util.List;
 			return ret;
 		}
 		
-		boolean cancelRequestActivate(String packageName) {
+		boolean cancelRequestActivation(String packageName) {
 			return (Boolean) this.taskManager.executeCommand(TYPE_CANCEL_REQUEST_ACTIVATE, packageName, new Object[]{});
 		}
 		
@@ -667,7 +671,7 @@ import java.util.List;
 		}
 
 		@Override
-		public final void onContentAddedWithPayLoad(byte[] payLoad, List packageNames, byte[] info) {
+		public final void onEncryptedDataReceived(byte[] payLoad, List packageNames, byte[] info) {
 			ThreadLogUtil.d(TAG, "onContentAddedWithPayLoad: " + Arrays.toString(payLoad));
 			
 			synchronized (this.callbackList) {
@@ -689,7 +693,7 @@ import java.util.List;
 		}
 		
 		@Override
-		public final void onRegisteredApplication(boolean result, String packageName) {
+		public final void onStatusChanged(boolean result, String packageName) {
 			ThreadLogUtil.d(TAG, "onRegisterdApplication: " + result + " / " + packageName);
 			synchronized (this.callbackList) {
 				int num = this.callbackList.beginBroadcast();
@@ -731,7 +735,7 @@ import java.util.List;
 		}
 
 		@Override
-		public final void onRecordingError(ErrorParcel errorParcel) {
+		public final void onError(ErrorParcel errorParcel) {
 			ThreadLogUtil.d(TAG, "onRecordingError : " + errorParcel);
 			synchronized (this.callbackList) {
 				int num = this.callbackList.beginBroadcast();
@@ -749,7 +753,7 @@ import java.util.List;
 		}
 		
 		@Override
-		public final void onDetectingError(ErrorParcel errorParcel) {
+		public final void onWarningError(ErrorParcel errorParcel) {
 			ThreadLogUtil.d(TAG, "onDetectingError : " + errorParcel);
 			synchronized (this.callbackList) {
 				int num = this.callbackList.beginBroadcast();

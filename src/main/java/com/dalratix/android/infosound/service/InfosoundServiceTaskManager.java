@@ -21,34 +21,33 @@ import com.dalratix.android.infosound.service.api.contentinfo.ContentInfoResult;
 import com.dalratix.android.infosound.service.api.error.ErrorParcel;
 import com.dalratix.android.infosound.service.api.error.ServerConnectError;
 import com.dalratix.android.infosound.service.content.KeyConverter;
-import com.dalratix.android.infosound.service.data.ApplicationData;
-import com.dalratix.android.infosound.service.data.BroadcastersExtensionData;
+import com.dalratix.android.infosound.service.data.AssociationData;
 import com.dalratix.android.infosound.service.data.CacheEntryData;
+import com.dalratix.android.infosound.service.data.ContentAcceptConfig;
 import com.dalratix.android.infosound.service.data.ContentDataBase;
 import com.dalratix.android.infosound.service.data.ContentRequest;
 import com.dalratix.android.infosound.service.data.ContentResolveData;
 import com.dalratix.android.infosound.service.data.DataItem;
-import com.dalratix.android.infosound.service.data.GiftMessageData;
+import com.dalratix.android.infosound.service.data.ExtensionInfo;
+import com.dalratix.android.infosound.service.data.GiftData;
 import com.dalratix.android.infosound.service.data.ImageInfo;
 import com.dalratix.android.infosound.service.data.MounterStampData;
 import com.dalratix.android.infosound.service.data.ReferenceItem;
-import com.dalratix.android.infosound.service.data.ReferenceRequestData;
+import com.dalratix.android.infosound.service.data.ReferenceRequest;
 import com.dalratix.android.infosound.service.data.StampData;
 import com.dalratix.android.infosound.service.data.StampInfo;
-import com.dalratix.android.infosound.service.data.URLMessageData;
 import com.dalratix.android.infosound.service.decode.manage.DecodeManager;
 import com.dalratix.android.infosound.service.decode.manage.RecordManager;
 import com.dalratix.android.infosound.service.server.ServerConfig;
 import com.dalratix.android.infosound.service.server.ServerListManeger;
-import com.dalratix.android.infosound.service.status.ConnectResult;
-import com.dalratix.android.infosound.service.status.ConnectStatus;
+import com.dalratix.android.infosound.service.status.ConnectionStatus;
+import com.dalratix.android.infosound.service.status.ServiceStatus;
 import com.dalratix.android.infosound.service.utility.AppInfoUtil;
 import com.dalratix.android.infosound.service.utility.CryptUtil;
-import com.dalratix.android.infosound.service.utility.DeviceInfoUtil;
-import com.dalratix.android.infosound.service.utility.PreferenceUtil;
-import com.dalratix.android.infosound.service.utility.RequestHeaderUtil;
+import com.dalratix.android.infosound.service.utility.DeviceIdUtil;
+import com.dalratix.android.infosound.service.utility.InfoSoundPreferences;
+import com.dalratix.android.infosound.service.utility.UserAgent;
 import com.dalratix.android.infosound.service.utility.ThreadLogUtil;
-import com.dalratix.lib.common.util.ByteUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.security.Key;
@@ -63,21 +62,152 @@ import java.util.concurrent.Executors;
 public final class InfosoundServiceTaskManager {
     private static final String TAG = "InfosoundServiceTaskManager";
 
+    /**
+     * Types of the commands for which InfosoundServiceTaskManager creates tasks
+     *
+     */
+    public enum CommandType {
+
+        /**
+         * Each constant selects one case in InfosoundServiceTaskManager.executeCommand, and the
+         * arguments given with it must match that case's casts in order and type. A constant without a
+         * case makes executeCommand return null without running anything.
+         */
+        TYPE_ACTIVATE,
+
+        TYPE_REQUEST_ACTIVATE,
+
+        TYPE_CANCEL_REQUEST_ACTIVATE,
+
+        TYPE_SET_APPINFO,
+
+        TYPE_START_RECORDING,
+
+        TYPE_STOP_RECORDING,
+
+        /**
+         * cancelAllCommands issues this command itself before cancelling the registered tasks.
+         */
+        TYPE_FORCE_STOP_RECORDING,
+
+        TYPE_START_DETECTDATA,
+
+        TYPE_REQUEST_DETECTDATA_BYTE,
+
+        TYPE_REQUEST_DETECTDATA_CHAR,
+
+        TYPE_REQUEST_DETECTDATA_INT,
+
+        TYPE_REQUEST_DETECTDATA_FLOAT,
+
+        TYPE_GET_REQUESTEDDETECTDATASIZE,
+
+        TYPE_STOP_DETECTDATA,
+
+        TYPE_GET_CONTENTLIST,
+
+        TYPE_GET_CONTENTLIST_WITH_TYPE,
+
+        TYPE_GET_CONTENTINFO,
+
+        TYPE_GET_CONTENTINFO_WITH_UNIQUE_ID,
+
+        TYPE_REQUEST_GET_CONTENTINFO,
+
+        TYPE_REQUEST_GET_CONTENTINFO_WITH_UNIQUE_ID,
+
+        TYPE_CANCEL_REQUEST_GET_CONTENTINFO,
+
+        TYPE_CANCEL_REQUEST_GET_CONTENTINFO_WITH_UNIQUE_ID,
+
+        TYPE_REMOVE_CONTENT,
+
+        TYPE_REMOVE_ALLCONTENT,
+
+        TYPE_UPDATE_SERVERLIST,
+
+        TYPE_CANCEL_UPDATE_SERVERLIST,
+
+        TYPE_GET_LAST_SERVERLIST_UPDATED_TIME,
+
+        TYPE_USE_SIGNAL_INTENSITY,
+
+        TYPE_GET_SIGNAL_INTENSITY,
+
+        TYPE_UNINSTALL_APP,
+
+        TYPE_GET_ACTIVATION_ERROR,
+
+        TYPE_GET_SERVICE_QUERY_CACHE_SIZE,
+
+        TYPE_SET_SERVICE_QUERY_CACHE_SIZE,
+
+        TYPE_GET_CONTENT_QUERY_CACHE_SIZE,
+
+        TYPE_SET_CONTENT_QUERY_CACHE_SIZE,
+
+        TYPE_START_IMPORT_CACHE,
+
+        TYPE_CANCEL_IMPORT_CACHE,
+
+        TYPE_REMOVE_ALL_QUERY_CACHE,
+
+        TYPE_GET_CLIENT_LIST_SERIAL_NUMBER,
+
+        TYPE_VERIFY_CLIENT,
+
+        TYPE_SET_DECODER_TYPE,
+
+        TYPE_SET_CARRIER_FREQ,
+
+        TYPE_UPDATE_SERVERTOKEN,
+
+        TYPE_CANCEL_UPDATE_SERVERTOKEN,
+
+        TYPE_GET_SERVER_TOKEN_SERIAL_NUMBER,
+
+        TYPE_GET_TIME_SHIFT,
+
+        TYPE_GET_SCRAMBLE_TYPE,
+
+        TYPE_SET_CONNECTION_TIMEOUT,
+
+        TYPE_GET_CONNECTION_TIMEOUT,
+
+        TYPE_GET_SERVICE_STATUS,
+
+        TYPE_REMOVE_SERVER_DATA,
+
+        TYPE_GET_SEGMENT_SIZE,
+
+        TYPE_GET_FFT_SIZE,
+
+        TYPE_SET_FFT_SIZE,
+
+        TYPE_GET_SIGNAL_FREQ_BINS,
+
+        TYPE_GET_NOISE_FREQ_BINS,
+
+        TYPE_USE_SIGNAL_LEVEL,
+
+        TYPE_GET_SIGNAL_LEVEL
+    }
+
     /* 各コマンド用タスクリスト */
     private List mCommandTasks = new ArrayList();
 
-    Context mContext;
+    Context context;
 
-    Object mTaskLock = new Object();
+    Object taskLock = new Object();
 
-    Object mListLock = new Object();
+    Object listLock = new Object();
 
     /**
      * Cached pools create threads without a limit while earlier ones are busy.
      */
-    ExecutorService mCommandExec = Executors.newCachedThreadPool();
+    ExecutorService commandExecutor = Executors.newCachedThreadPool();
 
-    ExecutorService mCallbackExec = Executors.newCachedThreadPool();
+    ExecutorService callbackExecutor = Executors.newCachedThreadPool();
 
     /**
      * Created with the constructing thread's Looper, so the manager must be constructed on a
@@ -88,23 +218,23 @@ public final class InfosoundServiceTaskManager {
     /* コールバックリスナー */
     ServiceCallback callback;
 
-    ApplicationManagerWrapper mAppManagerWrapper;
+    ApplicationManagerWrapper appManagerWrapper;
 
-    ServerListManeger mServerListManager;
+    ServerListManeger serverListManager;
 
-    ContentManagerWrapper mContentCache;
+    ContentManagerWrapper contentCache;
 
-    ContentResolver mSessionState;
+    ContentResolver sessionState;
 
     ServiceStateManager listener;
 
-    RecordManager mRecordManager;
+    RecordManager recordManager;
 
-    RecordStateListener mRecordCallback;
+    RecordStateListener recordCallback;
 
-    DecodeManager mDecodeManager;
+    DecodeManager decodeManager;
 
-    DecodeStatusListener mDecodeCallback;
+    DecodeStatusListener decodeCallback;
 
     /**
      * コンストラクタ
@@ -114,22 +244,22 @@ public final class InfosoundServiceTaskManager {
      */
     public InfosoundServiceTaskManager(Context context, ServiceStateManager listener) {
 
-        mContext = context;
+        this.context = context;
         this.listener = listener;
 
-        mAppManagerWrapper = new ApplicationManagerWrapper(mContext);
+        appManagerWrapper = new ApplicationManagerWrapper(context);
 
-        mServerListManager = new ServerListManeger(mContext);
+        serverListManager = new ServerListManeger(context);
 
-        mContentCache = new ContentManagerWrapper(mContext);
+        contentCache = new ContentManagerWrapper(context);
 
-        mSessionState = new ContentResolver();
+        sessionState = new ContentResolver();
 
-        mRecordCallback = new RecordStateListener(this, (byte) 0);
-        mRecordManager = new RecordManager(mRecordCallback);
+        recordCallback = new RecordStateListener(this);
+        recordManager = new RecordManager(recordCallback);
 
-        mDecodeCallback = new DecodeStatusListener(this, (byte) 0);
-        mDecodeManager = new DecodeManager(mDecodeCallback);
+        decodeCallback = new DecodeStatusListener(this, (byte) 0);
+        decodeManager = new DecodeManager(decodeCallback);
     }
 
     /**
@@ -138,7 +268,7 @@ public final class InfosoundServiceTaskManager {
      * @param commandType CommandType for the task to search for
      * @return task found or null when there is no task present with the specified command type
      */
-    public final ServiceTask searchCommandTask(InfosoundServiceTaskManager$CommandType commandType) {
+    public final ServiceTask searchCommandTask(CommandType commandType) {
         // Returns the first task of the type in registration order, or null.
         ThreadLogUtil.formatWithThreadName(TAG);
         new StringBuilder().append("searchCommandTask 1 sta: ").append(commandType);
@@ -171,7 +301,7 @@ public final class InfosoundServiceTaskManager {
      * @param arguments objects represented in arguments specified for running the command for the task
      * @return task found or null when there is no task present with the specified command type and arguments
      */
-    public final ServiceTask searchCommandTaskWithArgs(InfosoundServiceTaskManager$CommandType commandType, Object... arguments) {
+    public final ServiceTask searchCommandTaskWithArgs(CommandType commandType, Object... arguments) {
         // Among tasks of the type, the first whose matchesArgs accepts the arguments wins;
         // arguments are compared only for tasks of that type.
         ThreadLogUtil.formatWithThreadName(TAG);
@@ -206,7 +336,7 @@ public final class InfosoundServiceTaskManager {
      * null where intValue is called throws NullPointerException. A command with no case returns
      * null without running anything.
      */
-    public final Object executeCommand(InfosoundServiceTaskManager$CommandType commandType, String argumentsAddr, Object... arguments) {
+    public final Object executeCommand(CommandType commandType, String argumentsAddr, Object... arguments) {
 
         Object result = null;
 
@@ -226,180 +356,180 @@ public final class InfosoundServiceTaskManager {
         ServiceTask task = null;
         switch (commandType) {
             case TYPE_ACTIVATE:
-                task = new ActivationTask2(this, mContext, commandRequest, (byte[]) arguments[0], ((Integer) arguments[1]).intValue(), (String) arguments[2]);
+                task = new ActivationTask2(this, context, commandRequest, (byte[]) arguments[0], ((Integer) arguments[1]).intValue(), (String) arguments[2]);
                 break;
             case TYPE_REQUEST_ACTIVATE:
-                task = new ActivationTask(this, mContext, commandRequest, (byte[]) arguments[0], (Integer) arguments[1], (String) arguments[2]);
+                task = new ActivationTask(this, context, commandRequest, (byte[]) arguments[0], (Integer) arguments[1], (String) arguments[2]);
                 break;
             case TYPE_CANCEL_REQUEST_ACTIVATE:
-                task = new CancelRequestActivateTask(this, mContext, commandRequest);
+                task = new CancelRequestActivateTask(this, context, commandRequest);
                 break;
             case TYPE_SET_APPINFO:
-                task = new SetAppInfoTask(this, mContext, commandRequest, (String) arguments[0], (String) arguments[1], (String) arguments[2]);
+                task = new SetAppInfoTask(this, context, commandRequest, (String) arguments[0], (String) arguments[1], (String) arguments[2]);
                 break;
             case TYPE_START_RECORDING:
-                task = new StartRecordingTask(this, mContext, commandRequest, (Integer) arguments[0], (Integer) arguments[1]);
+                task = new StartRecordingTask(this, context, commandRequest, (Integer) arguments[0], (Integer) arguments[1]);
                 break;
             case TYPE_STOP_RECORDING:
-                task = new StopRecordingTask(this, mContext, commandRequest);
+                task = new StopRecordingTask(this, context, commandRequest);
                 break;
             case TYPE_FORCE_STOP_RECORDING:
-                task = new ForceStopRecordingTask(this, mContext, commandRequest);
+                task = new ForceStopRecordingTask(this, context, commandRequest);
                 break;
             case TYPE_START_DETECTDATA:
-                task = new StartDetectDataTask(this, mContext, commandRequest, (Integer) arguments[0], (Integer) arguments[1]);
+                task = new StartDetectDataTask(this, context, commandRequest, (Integer) arguments[0], (Integer) arguments[1]);
                 break;
             case TYPE_REQUEST_DETECTDATA_BYTE:
-                task = new DetectByteDataTask(this, mContext, commandRequest, (byte[]) arguments[0]);
+                task = new DetectByteDataTask(this, context, commandRequest, (byte[]) arguments[0]);
                 break;
             case TYPE_REQUEST_DETECTDATA_CHAR:
-                task = new DetectCharDataTask(this, mContext, commandRequest, (char[]) arguments[0]);
+                task = new DetectCharDataTask(this, context, commandRequest, (char[]) arguments[0]);
                 break;
             case TYPE_REQUEST_DETECTDATA_INT:
-                task = new DetectIntDataTask(this, mContext, commandRequest, (int[]) arguments[0]);
+                task = new DetectIntDataTask(this, context, commandRequest, (int[]) arguments[0]);
                 break;
             case TYPE_REQUEST_DETECTDATA_FLOAT:
-                task = new DetectFloatDataTask(this, mContext, commandRequest, (float[]) arguments[0]);
+                task = new DetectFloatDataTask(this, context, commandRequest, (float[]) arguments[0]);
                 break;
             case TYPE_GET_REQUESTEDDETECTDATASIZE:
-                task = new GetRequestedDetectDataSizeCommand(this, mContext, commandRequest);
+                task = new GetRequestedDetectDataSizeCommand(this, context, commandRequest);
                 break;
             case TYPE_STOP_DETECTDATA:
-                task = new StopDetectDataTask(this, mContext, commandRequest);
+                task = new StopDetectDataTask(this, context, commandRequest);
                 break;
             case TYPE_GET_CONTENTLIST:
-                task = new GetContentListTask(this, mContext, commandRequest, (String) arguments[0]);
+                task = new GetContentListTask(this, context, commandRequest, (String) arguments[0]);
                 break;
             case TYPE_GET_CONTENTLIST_WITH_TYPE:
-                task = new GetContentListTask(this, mContext, commandRequest, (List) arguments[0]);
+                task = new GetContentListTask(this, context, commandRequest, (List) arguments[0]);
                 break;
             case TYPE_GET_CONTENTINFO:
-                task = new GetContentInfoTask(this, mContext, commandRequest, ((Integer) arguments[0]).intValue(), ((Integer) arguments[1]).intValue());
+                task = new GetContentInfoTask(this, context, commandRequest, ((Integer) arguments[0]).intValue(), ((Integer) arguments[1]).intValue());
                 break;
             case TYPE_GET_CONTENTINFO_WITH_UNIQUE_ID:
-                task = new GetContentInfoTask(this, mContext, commandRequest, (String) arguments[0], (String) arguments[1],
+                task = new GetContentInfoTask(this, context, commandRequest, (String) arguments[0], (String) arguments[1],
                         ((Integer) arguments[2]).intValue());
                 break;
             case TYPE_REQUEST_GET_CONTENTINFO:
-                task = new GetContentInfoTask2(this, mContext, commandRequest, ((Integer) arguments[0]).intValue(), ((Integer) arguments[1]).intValue());
+                task = new GetContentInfoTask2(this, context, commandRequest, ((Integer) arguments[0]).intValue(), ((Integer) arguments[1]).intValue());
                 break;
             case TYPE_REQUEST_GET_CONTENTINFO_WITH_UNIQUE_ID:
-                task = new GetContentInfoTask2(this, mContext, commandRequest, (String) arguments[0], (String) arguments[1],
+                task = new GetContentInfoTask2(this, context, commandRequest, (String) arguments[0], (String) arguments[1],
                         ((Integer) arguments[2]).intValue());
                 break;
             case TYPE_CANCEL_REQUEST_GET_CONTENTINFO:
-                task = new ContentInfoCancelTask(this, mContext, commandRequest, ((Integer) arguments[0]).intValue());
+                task = new ContentInfoCancelTask(this, context, commandRequest, ((Integer) arguments[0]).intValue());
                 break;
             case TYPE_CANCEL_REQUEST_GET_CONTENTINFO_WITH_UNIQUE_ID:
-                task = new ContentInfoCancelTask(this, mContext, commandRequest, (String) arguments[0], (String) arguments[1]);
+                task = new ContentInfoCancelTask(this, context, commandRequest, (String) arguments[0], (String) arguments[1]);
                 break;
             case TYPE_REMOVE_CONTENT:
-                task = new RemoveContentCommand(this, mContext, commandRequest, (Integer) arguments[0]);
+                task = new RemoveContentCommand(this, context, commandRequest, (Integer) arguments[0]);
                 break;
             case TYPE_REMOVE_ALLCONTENT:
-                task = new RemoveAllContentCommand(this, mContext, commandRequest);
+                task = new RemoveAllContentCommand(this, context, commandRequest);
                 break;
             case TYPE_UPDATE_SERVERLIST:
-                task = new UpdateServerListTask(this, mContext, commandRequest);
+                task = new UpdateServerListTask(this, context, commandRequest);
                 break;
             case TYPE_CANCEL_UPDATE_SERVERLIST:
-                task = new UpdateServerListCancelTask(this, mContext, commandRequest);
+                task = new UpdateServerListCancelTask(this, context, commandRequest);
                 break;
             case TYPE_GET_LAST_SERVERLIST_UPDATED_TIME:
-                task = new GetLastServerListUpdatedTimeTask(this, mContext, commandRequest);
+                task = new GetLastServerListUpdatedTimeTask(this, context, commandRequest);
                 break;
             case TYPE_USE_SIGNAL_INTENSITY:
-                task = new UseSignalIntensityTask(this, mContext, commandRequest, (Boolean) arguments[0]);
+                task = new UseSignalIntensityTask(this, context, commandRequest, (Boolean) arguments[0]);
                 break;
             case TYPE_GET_SIGNAL_INTENSITY:
-                task = new GetSignalIntensityCommand(this, mContext, commandRequest);
+                task = new GetSignalIntensityCommand(this, context, commandRequest);
                 break;
             case TYPE_UNINSTALL_APP:
-                task = new UninstallAppTask(this, mContext, commandRequest, (Integer) arguments[0]);
+                task = new UninstallAppTask(this, context, commandRequest, (Integer) arguments[0]);
                 break;
             case TYPE_GET_ACTIVATION_ERROR:
-                task = new GetActivationErrorTask(this, mContext, commandRequest);
+                task = new GetActivationErrorTask(this, context, commandRequest);
                 break;
             case TYPE_GET_SERVICE_QUERY_CACHE_SIZE:
-                task = new GetServiceQueryCacheSizeCommand(this, mContext, commandRequest);
+                task = new GetServiceQueryCacheSizeCommand(this, context, commandRequest);
                 break;
             case TYPE_SET_SERVICE_QUERY_CACHE_SIZE:
-                task = new SetServiceQueryCacheSizeTask(this, mContext, commandRequest, (Integer) arguments[0]);
+                task = new SetServiceQueryCacheSizeTask(this, context, commandRequest, (Integer) arguments[0]);
                 break;
             case TYPE_GET_CONTENT_QUERY_CACHE_SIZE:
-                task = new GetContentQueryCacheSizeTask(this, mContext, commandRequest);
+                task = new GetContentQueryCacheSizeTask(this, context, commandRequest);
                 break;
             case TYPE_SET_CONTENT_QUERY_CACHE_SIZE:
-                task = new SetContentQueryCacheSizeTask(this, mContext, commandRequest, (Integer) arguments[0]);
+                task = new SetContentQueryCacheSizeTask(this, context, commandRequest, (Integer) arguments[0]);
                 break;
             case TYPE_START_IMPORT_CACHE:
-                task = new StartImportCacheTask(this, mContext, commandRequest, (Integer) arguments[0]);
+                task = new StartImportCacheTask(this, context, commandRequest, (Integer) arguments[0]);
                 break;
             case TYPE_CANCEL_IMPORT_CACHE:
-                task = new CancelImportCacheTask(this, mContext, commandRequest, (Integer) arguments[0]);
+                task = new CancelImportCacheTask(this, context, commandRequest, (Integer) arguments[0]);
                 break;
             case TYPE_REMOVE_ALL_QUERY_CACHE:
-                task = new RemoveAllQueryCacheCommand(this, mContext, commandRequest);
+                task = new RemoveAllQueryCacheCommand(this, context, commandRequest);
                 break;
             case TYPE_GET_CLIENT_LIST_SERIAL_NUMBER:
-                task = new GetClientListSerialNumberTask(this, mContext, commandRequest);
+                task = new GetClientListSerialNumberTask(this, context, commandRequest);
                 break;
             case TYPE_VERIFY_CLIENT:
-                task = new VerifyClientTask(this, mContext, commandRequest, (Boolean) arguments[0], (String) arguments[1]);
+                task = new VerifyClientTask(this, context, commandRequest, (Boolean) arguments[0], (String) arguments[1]);
                 break;
             case TYPE_SET_DECODER_TYPE:
-                task = new SetDecoderTypeTask(this, mContext, commandRequest, (Integer) arguments[0]);
+                task = new SetDecoderTypeTask(this, context, commandRequest, (Integer) arguments[0]);
                 break;
             case TYPE_SET_CARRIER_FREQ:
-                task = new SetCarrierFreqTask(this, mContext, commandRequest, (Integer) arguments[0]);
+                task = new SetCarrierFreqTask(this, context, commandRequest, (Integer) arguments[0]);
                 break;
             case TYPE_UPDATE_SERVERTOKEN:
-                task = new UpdateServerTokenTask(this, mContext, commandRequest);
+                task = new UpdateServerTokenTask(this, context, commandRequest);
                 break;
             case TYPE_CANCEL_UPDATE_SERVERTOKEN:
-                task = new UpdateServerTokenCancelTask(this, mContext, commandRequest);
+                task = new UpdateServerTokenCancelTask(this, context, commandRequest);
                 break;
             case TYPE_GET_SERVER_TOKEN_SERIAL_NUMBER:
-                task = new GetServerTokenSerialNumberCommand(this, mContext, commandRequest);
+                task = new GetServerTokenSerialNumberCommand(this, context, commandRequest);
                 break;
             case TYPE_GET_TIME_SHIFT:
-                task = new GetTimeShiftCommand(this, mContext, commandRequest, (Integer) arguments[0]);
+                task = new GetTimeShiftCommand(this, context, commandRequest, (Integer) arguments[0]);
                 break;
             case TYPE_GET_SCRAMBLE_TYPE:
-                task = new GetScrambleTypeCommand(this, mContext, commandRequest, (Integer) arguments[0]);
+                task = new GetScrambleTypeCommand(this, context, commandRequest, (Integer) arguments[0]);
                 break;
             case TYPE_SET_CONNECTION_TIMEOUT:
-                task = new SetConnectionTimeoutTask(this, mContext, commandRequest, (Double) arguments[0]);
+                task = new SetConnectionTimeoutTask(this, context, commandRequest, (Double) arguments[0]);
                 break;
             case TYPE_GET_CONNECTION_TIMEOUT:
-                task = new GetConnectionTimeoutTask(this, mContext, commandRequest);
+                task = new GetConnectionTimeoutTask(this, context, commandRequest);
                 break;
             case TYPE_GET_SERVICE_STATUS:
-                task = new GetServiceStatusCommand(this, mContext, commandRequest, (Integer) arguments[0]);
+                task = new GetServiceStatusCommand(this, context, commandRequest, (Integer) arguments[0]);
                 break;
             case TYPE_REMOVE_SERVER_DATA:
-                task = new RemoveServerDataCommand(this, mContext, commandRequest, (Integer) arguments[0]);
+                task = new RemoveServerDataCommand(this, context, commandRequest, (Integer) arguments[0]);
                 break;
             case TYPE_GET_SEGMENT_SIZE:
-                task = new GetSegmentSizeCommand(this, mContext, commandRequest);
+                task = new GetSegmentSizeCommand(this, context, commandRequest);
                 break;
             case TYPE_GET_FFT_SIZE:
-                task = new GetFftSizeTask(this, mContext, commandRequest);
+                task = new GetFftSizeTask(this, context, commandRequest);
                 break;
             case TYPE_SET_FFT_SIZE:
-                task = new SetFftSizeTask(this, mContext, commandRequest, (Integer) arguments[0]);
+                task = new SetFftSizeTask(this, context, commandRequest, (Integer) arguments[0]);
                 break;
             case TYPE_GET_SIGNAL_FREQ_BINS:
-                task = new GetSignalFreqBinsCommand(this, mContext, commandRequest, (Integer) arguments[0]);
+                task = new GetSignalFreqBinsCommand(this, context, commandRequest, (Integer) arguments[0]);
                 break;
             case TYPE_GET_NOISE_FREQ_BINS:
-                task = new GetNoiseFreqBinsTask(this, mContext, commandRequest, (Integer) arguments[0]);
+                task = new GetNoiseFreqBinsTask(this, context, commandRequest, (Integer) arguments[0]);
                 break;
             case TYPE_USE_SIGNAL_LEVEL:
-                task = new UseSignalLevelTask(this, mContext, commandRequest, (Boolean) arguments[0]);
+                task = new UseSignalLevelTask(this, context, commandRequest, (Boolean) arguments[0]);
                 break;
             case TYPE_GET_SIGNAL_LEVEL:
-                task = new GetSignalLevelCommand(this, mContext, commandRequest);
+                task = new GetSignalLevelCommand(this, context, commandRequest);
                 break;
         }
 
@@ -432,7 +562,7 @@ public final class InfosoundServiceTaskManager {
         List packageList = getBindOrAssignablePackageNames(result.getId());
 
         if (includeRequestPackage) {
-            if (mContentCache.getContentFilteredHistoryId(result.getId()) == null) {
+            if (contentCache.getContentFilteredHistoryId(result.getId()) == null) {
                 dest = result.getRequestedPackageName();
             }
         }
@@ -466,7 +596,7 @@ public final class InfosoundServiceTaskManager {
      * Sends the encrypted data and extra key rather than a content id, because raw-ID content
      * isn't stored.
      */
-    private void notifyContentAddedWithPayload(DetectedContent request) {
+    private void notifyContentAddedWithPayload(com.dalratix.android.infosound.service.ContentRequest request) {
         ThreadLogUtil.formatWithThreadName(TAG);
         new StringBuilder().append("notifyContentAddedWithPayLoad : ").append(request);
 
@@ -490,7 +620,7 @@ public final class InfosoundServiceTaskManager {
             ThreadLogUtil.formatWithThreadName(TAG);
             new StringBuilder().append("notifyContentInfoWaitTime : onWaitContentInfo : ").append(dest).append(" / ").append(joinListToString(packageList)).append(" / ").append(contentId)
                     .append(" / ").append(waitTime).append(" / ").append(packageName);
-            callback.onWaitContentInfo(dest, packageList, contentId, waitTime, packageName);
+            callback.onServerListReceived(dest, packageList, contentId, waitTime, packageName);
         }
     }
 
@@ -508,7 +638,7 @@ public final class InfosoundServiceTaskManager {
             int[] ids = toIntArray(contentIds);
             if (callback != null) {
                 ThreadLogUtil.formatWithThreadName(TAG);
-                callback.onContentDeleted(ids, packageNames);
+                callback.onIdsReceived(ids, packageNames);
             }
         }
 
@@ -521,7 +651,7 @@ public final class InfosoundServiceTaskManager {
     private String getPackageNameForContent(int funcCode) {
         ThreadLogUtil.formatWithThreadName(TAG);
 
-        String packageName = getNonEmptyDescription(mContentCache.getHistoryById(funcCode));
+        String packageName = getNonEmptyDescription(contentCache.getHistoryById(funcCode));
         ThreadLogUtil.formatWithThreadName(TAG);
         return packageName;
     }
@@ -537,7 +667,7 @@ public final class InfosoundServiceTaskManager {
         ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager.ApplicationManagerWrapper");
         new StringBuilder().append("getPackageNamesFilteredFrame : ").append(Arrays.toString(data));
 
-        List ret = mAppManagerWrapper.getPackageNamesFilteredFrame(data, false);
+        List ret = appManagerWrapper.getPackageNamesFilteredFrame(data, false);
 
         ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager.ApplicationManagerWrapper");
         new StringBuilder().append("getPackageNamesFilteredFrame : ").append(joinListToString(ret));
@@ -571,7 +701,7 @@ public final class InfosoundServiceTaskManager {
         } else {
             ThreadLogUtil.formatWithThreadName(TAG);
 
-            DataItem history = mContentCache.getHistoryById(contentId);
+            DataItem history = contentCache.getHistoryById(contentId);
 
             String bindedPackageName = null;
 
@@ -591,7 +721,7 @@ public final class InfosoundServiceTaskManager {
 
                 ThreadLogUtil.formatWithThreadName(TAG);
 
-                List contentRequestList = mContentCache.getContentFilteredHistoryId(contentId);
+                List contentRequestList = contentCache.getContentFilteredHistoryId(contentId);
                 if (contentRequestList == null || contentRequestList.size() == 0) {
                     packageList = null;
                 } else {
@@ -601,7 +731,7 @@ public final class InfosoundServiceTaskManager {
 
                     ThreadLogUtil.formatWithThreadName(TAG);
                     new StringBuilder().append("getAssinablePackageNames : ").append(Arrays.toString(contentPayload)).append(" / ").append(true);
-                    packageList = mAppManagerWrapper.getPackageNamesFilteredFrame(contentPayload, true);
+                    packageList = appManagerWrapper.getPackageNamesFilteredFrame(contentPayload, true);
 
                     ThreadLogUtil.formatWithThreadName(TAG);
                     new StringBuilder().append("getAssinablePackageNames ret : ").append(joinListToString(packageList));
@@ -619,39 +749,30 @@ public final class InfosoundServiceTaskManager {
     }
 
     List getContentList(int contentId) {
-        return mContentCache.getContentFilteredHistoryId(contentId);
+        return contentCache.getContentFilteredHistoryId(contentId);
     }
 
     List getContentList(String uniqueId, String code) {
-        return mContentCache.getContentRequests(uniqueId, code);
+        return contentCache.getContentFilteredUniqueId(uniqueId, code);
     }
 
     void removeApplication(String packageName) {
         ThreadLogUtil.formatWithThreadName(TAG);
-        mAppManagerWrapper.removeApplication(packageName);
+        appManagerWrapper.hasApplicationData(packageName);
         ThreadLogUtil.formatWithThreadName(TAG);
     }
 
-    /**
-     * A decoder type of 0 from the record manager means none is set there, so the package's own
-     * setting is used.
-     */
-    int getDecoderType(String packageName) {
-        int decoderType = mRecordManager.getDecoderType();
-        return decoderType == 0 ? ApplicationData.toDecoderType(mAppManagerWrapper.getDecoderTypeSetting(packageName)) : decoderType;
-    }
-
-    int updateServerList(String packageName, int updateType) {
-        String appId = mAppManagerWrapper.getAppId(packageName);
-        String clientId = mAppManagerWrapper.getClientId(packageName);
-        String header = RequestHeaderUtil.create(DeviceInfoUtil.getDeviceInfo(mContext), appId, clientId);
+    int updateClientList(String packageName, int updateType) {
+        String appId = appManagerWrapper.getApplicationValue(packageName);
+        String clientId = appManagerWrapper.getServerTokenId(packageName);
+        String header = UserAgent.buildUserAgent(DeviceIdUtil.getDeviceId2(context), appId, clientId);
 
         // The update time and serial number are stored, and the callback fires, whatever ret says.
-        int ret = mServerListManager.updateServerList(updateType, findServerInfo(packageName), header);
-        mAppManagerWrapper.setServerListUpdated(packageName, System.currentTimeMillis(), mServerListManager.getSerialNumber());
+        int ret = serverListManager.updateClientList(updateType, findServerInfo(packageName), header);
+        appManagerWrapper.updateClientListLastUpdateInfo(packageName, System.currentTimeMillis(), serverListManager.getStatus());
 
         if (callback != null) {
-            callback.onServerListUpdated(mServerListManager.getSerialNumber(), packageName);
+            callback.onDetail(serverListManager.getStatus(), packageName);
         }
         return ret;
     }
@@ -664,21 +785,21 @@ public final class InfosoundServiceTaskManager {
      * callback fires even when notify is set.
      */
     int updateServerToken(String packageName, boolean notify, int updateType) {
-        String clientId = mAppManagerWrapper.getClientId(packageName);
-        String tokenKey = mAppManagerWrapper.getTokenKey(packageName);
+        String clientId = appManagerWrapper.getServerTokenId(packageName);
+        String tokenKey = appManagerWrapper.getServerTokenSecret(packageName);
 
         if (TextUtils.isEmpty(tokenKey) || TextUtils.isEmpty(clientId)) {
             return 1;
         }
 
         StringBuilder serialNumber = new StringBuilder();
-        String currentSerialNumber = mAppManagerWrapper.getTokenSerialNumber(packageName);
+        String currentSerialNumber = appManagerWrapper.getServerToken(packageName);
         if (currentSerialNumber != null) {
             serialNumber.append(currentSerialNumber);
         }
 
-        String appId = mAppManagerWrapper.getAppId(packageName);
-        String header = RequestHeaderUtil.create(DeviceInfoUtil.getDeviceInfo(mContext), appId, clientId);
+        String appId = appManagerWrapper.getApplicationValue(packageName);
+        String header = UserAgent.buildUserAgent(DeviceIdUtil.getDeviceId2(context), appId, clientId);
 
         int retryCount = 0;
         byte[] response;
@@ -686,10 +807,10 @@ public final class InfosoundServiceTaskManager {
 
         // When the response cannot be decrypted, retry once without the serial number
         while (true) {
-            response = mServerListManager.requestServerToken(clientId, findServerInfo(packageName), header, serialNumber, updateType);
+            response = serverListManager.fetchServerToken(clientId, findServerInfo(packageName), header, serialNumber, updateType);
             if (response == null) {
                 if (notify && callback != null) {
-                    callback.onServerTokenUpdated(1, packageName);
+                    callback.onNotice(1, packageName);
                 }
                 return 1;
             }
@@ -708,32 +829,32 @@ public final class InfosoundServiceTaskManager {
             }
 
             if (notify && callback != null) {
-                callback.onServerTokenUpdated(3, packageName);
+                callback.onNotice(3, packageName);
             }
             return 3;
         }
 
         // The serial number stored is whatever the builder holds after the successful request,
         // which is empty if the retry was used.
-        int saveResult = mAppManagerWrapper.saveServerToken(packageName, token, serialNumber.toString(), response);
+        int saveResult = appManagerWrapper.updateServerToken(packageName, token, serialNumber.toString(), response);
         if (saveResult == -1) {
             if (notify && callback != null) {
-                callback.onServerTokenUpdated(3, packageName);
+                callback.onNotice(3, packageName);
             }
             return 3;
         }
         if (saveResult == 0) {
             if (notify && callback != null) {
-                callback.onServerTokenUpdated(1, packageName);
+                callback.onNotice(1, packageName);
             }
             return 1;
         }
 
         // The update time is recorded only when the token was saved.
-        PreferenceUtil.setServerTokenUpdatedTime(mContext, System.currentTimeMillis());
+        InfoSoundPreferences.setServerTokenLastUpdateSuccessTime(context, System.currentTimeMillis());
 
         if (notify && callback != null) {
-            callback.onServerTokenUpdated(0, packageName);
+            callback.onNotice(0, packageName);
         }
         return 0;
     }
@@ -746,7 +867,7 @@ public final class InfosoundServiceTaskManager {
      */
     boolean onDecodeCommon(int dataType, byte[] data, String packageName, int notifyType) {
         ThreadLogUtil.formatWithThreadName(TAG);
-        new StringBuilder().append("onDecodeCommon : ").append(ByteUtil.toHexString(data)).append(" / ").append(packageName).append(" / ").append(notifyType);
+        new StringBuilder().append("onDecodeCommon : ").append(packageName).append(" / ").append(notifyType);
 
         // The header is the first byte and, for data type 1, also the last two bytes, which are then left out of the body
         byte[] header = new byte[dataType == 1 ? 3 : 1];
@@ -769,20 +890,20 @@ public final class InfosoundServiceTaskManager {
             body[i] = data[i];
         }
 
-        DetectedContent content = new DetectedContent(body, null, null, true);
-        content.setHeader(header);
+        com.dalratix.android.infosound.service.ContentRequest content = new com.dalratix.android.infosound.service.ContentRequest(body, null, null, true);
+        content.setExtraKey(header);
 
         ThreadLogUtil.formatWithThreadName(TAG);
-        new StringBuilder().append("onDecodeCommon : detected sound  : ").append(content.getCode()).append(" / ").append(content.getContentType()).append(" / ")
+        new StringBuilder().append("onDecodeCommon : detected sound  : ").append(content.getCode()).append(" / ").append(content.getCode()).append(" / ")
                 .append(Arrays.toString(content.getExtraKey()));
 
         // The header may be replaced here, so every later lookup uses the key and type after
         // conversion.
-        if (mAppManagerWrapper.needsConversion(content)) {
-            content.setHeader(mAppManagerWrapper.convert(content));
+        if (appManagerWrapper.isScrambled(content)) {
+            content.encrypt(appManagerWrapper.getScrambleType(content));
         }
 
-        DataItem history = mContentCache.getHistory(content.getContentKey(), content.getContentType());
+        DataItem history = contentCache.getHistory(content.getEncryptedName(), content.getCode());
 
         ThreadLogUtil.formatWithThreadName(TAG);
         new StringBuilder().append("onDecodeCommon : Detected sound ContetData : ").append(history);
@@ -793,18 +914,18 @@ public final class InfosoundServiceTaskManager {
         int updateType;
         boolean isHistoryEnabled;
 
-        if (history != null && history.registered) {
+        if (history != null && history.enabled) {
             ThreadLogUtil.formatWithThreadName(TAG);
             isRegistered = true;
             // hadContentInfo is read before updateContent, so the notifyType cases below can tell
             // content info that was already there from content info that this detection made
             // available.
-            hadContentInfo = mContentCache.hasContentInfo(content.getContentKey(), content.getContentType());
+            hadContentInfo = contentCache.isHistoryPresent(content.getEncryptedName(), content.getCode());
             ThreadLogUtil.formatWithThreadName(TAG);
             // updateType 1 means the registered content had no content info yet; 2 means it
             // already had some.
             updateType = !hadContentInfo ? 1 : 2;
-            mContentCache.updateContent(content);
+            contentCache.updateModified(content);
             isRawIdEnabled = false;
             isHistoryEnabled = true;
         } else {
@@ -814,7 +935,7 @@ public final class InfosoundServiceTaskManager {
 
             ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager.ApplicationManagerWrapper");
             new StringBuilder().append("isEnableRawID : ").append(content);
-            isRawIdEnabled = ApplicationManagerWrapper.isEnableRawId(mAppManagerWrapper.getMatchedApplications(content.getData()), content);
+            isRawIdEnabled = ApplicationManagerWrapper.isEnableRawID(appManagerWrapper.getApplicationDataFilteredFrame(content.getData()), content);
             ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager.ApplicationManagerWrapper");
 
             if (isRawIdEnabled) {
@@ -822,7 +943,7 @@ public final class InfosoundServiceTaskManager {
             } else {
                 ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager.ApplicationManagerWrapper");
                 new StringBuilder().append("isEnableHistory : ").append(content);
-                isHistoryEnabled = ApplicationManagerWrapper.isEnableHistory(mAppManagerWrapper.getMatchedApplications(content.getData()), content);
+                isHistoryEnabled = ApplicationManagerWrapper.isEnableHistory(appManagerWrapper.getApplicationDataFilteredFrame(content.getData()), content);
                 ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager.ApplicationManagerWrapper");
             }
 
@@ -837,11 +958,11 @@ public final class InfosoundServiceTaskManager {
             // content is never stored here.
             if (isHistoryEnabled) {
                 ContentRequest request = new ContentRequest();
-                request.contentKey = content.getContentKey();
-                request.contentType = content.getContentType();
+                request.contentKey = content.getEncryptedName();
+                request.mediaType = content.getCode();
                 request.payload = content.getData();
-                request.completed = content.isCompleted();
-                request.retryCount = content.getRetryCount();
+                request.completed = content.isEncrypted();
+                request.retryCount = content.getCipherMode();
 
                 List requests = new ArrayList();
                 requests.add(request);
@@ -849,21 +970,21 @@ public final class InfosoundServiceTaskManager {
             }
         }
 
-        boolean hasContentInfo = mContentCache.hasContentInfo(content.getContentKey(), content.getContentType());
+        boolean hasContentInfo = contentCache.isHistoryPresent(content.getEncryptedName(), content.getCode());
 
-        String contentKey = content.getContentKey();
-        int contentType = content.getContentType();
+        String contentKey = content.getEncryptedName();
+        int contentType = content.getCode();
         // The history is read again after the save above, so a newly stored frame already has its
         // id here. If no history exists, contentId stays -1, and listener still receives that
         // value.
-        DataItem item = mContentCache.getHistory(contentKey, contentType);
+        DataItem item = contentCache.getHistory(contentKey, contentType);
 
         int contentId = -1;
         if (item != null) {
-            contentId = item.id;
+            contentId = item.sequenceId;
         }
 
-        listener.setDetectedContentId(contentId);
+        listener.setActiveState(contentId);
 
         boolean notifyAdded = false;
 
@@ -939,7 +1060,7 @@ public final class InfosoundServiceTaskManager {
             if (callback != null) {
                 ThreadLogUtil.formatWithThreadName(TAG);
                 new StringBuilder().append("notifyContentAdded : onContentAdded : ").append(joinListToString(packageList));
-                callback.onEncryptedDataReceived(contentId, packageList, content.getExtraKey());
+                callback.onListReceived(contentId, packageList, content.getExtraKey());
             }
         }
 
@@ -974,12 +1095,12 @@ public final class InfosoundServiceTaskManager {
             }
 
             String contentKey = request.contentKey;
-            int contentType = request.contentType;
+            int contentType = request.mediaType;
 
             ThreadLogUtil.formatWithThreadName(TAG);
             new StringBuilder().append("getBindedPackageName : ").append(contentKey).append(" / ").append(contentType);
 
-            String bindedPackageName = getNonEmptyDescription(mContentCache.getHistory(contentKey, contentType));
+            String bindedPackageName = getNonEmptyDescription(contentCache.getHistory(contentKey, contentType));
 
             ThreadLogUtil.formatWithThreadName(TAG);
 
@@ -990,9 +1111,9 @@ public final class InfosoundServiceTaskManager {
                     ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager.ApplicationManagerWrapper");
                     new StringBuilder().append("getPackageNameFilteredFrameAndType : ").append(Arrays.toString(payload)).append(" / ").append(keyValue);
 
-                    ApplicationData appData = mAppManagerWrapper.getPackageNameFilteredFrameAndType(payload, keyValue);
+                    ContentAcceptConfig appData = appManagerWrapper.getApplicationDataFiltered(payload, keyValue);
                     if (appData != null) {
-                        packageName = appData.packageName;
+                        packageName = appData.name;
                     } else {
                         ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager.ApplicationManagerWrapper");
                     }
@@ -1004,9 +1125,9 @@ public final class InfosoundServiceTaskManager {
                     ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager.ApplicationManagerWrapper");
                     new StringBuilder().append("getPackageNameFilteredFrameAndType : ").append(requestKey).append(" / ").append(cacheKey).append(" / ").append(keyValue);
 
-                    ApplicationData appData = mAppManagerWrapper.getPackageNameFilteredFrameAndType(requestKey, cacheKey, keyValue);
+                    ContentAcceptConfig appData = appManagerWrapper.getApplicationDataByFrameAndType(requestKey, cacheKey, keyValue);
                     if (appData != null) {
-                        packageName = appData.packageName;
+                        packageName = appData.name;
                     } else {
                         ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager.ApplicationManagerWrapper");
                     }
@@ -1018,7 +1139,7 @@ public final class InfosoundServiceTaskManager {
                 packageName = bindedPackageName;
             }
 
-            saved = mContentCache.setContent(requests, packageName, update, contentId) == 1;
+            saved = contentCache.setContent(requests, packageName, update, contentId) == 1;
 
             ThreadLogUtil.formatWithThreadName(TAG);
         }
@@ -1045,7 +1166,7 @@ public final class InfosoundServiceTaskManager {
     public final void cancelAllCommands() {
         // Recording is forced to stop through the normal command path before the task list is
         // emptied.
-        executeCommand(InfosoundServiceTaskManager$CommandType.TYPE_FORCE_STOP_RECORDING, null, new Object[0]);
+        executeCommand(CommandType.TYPE_FORCE_STOP_RECORDING, null, new Object[0]);
 
         ThreadLogUtil.formatWithThreadName(TAG);
 
@@ -1073,7 +1194,7 @@ public final class InfosoundServiceTaskManager {
         ThreadLogUtil.formatWithThreadName(TAG);
         // After shutdownNow this executor rejects new work with RejectedExecutionException, so
         // commands relying on it can't run on this manager again.
-        mCommandExec.shutdownNow();
+        commandExecutor.shutdownNow();
     }
 
     /**
@@ -1239,7 +1360,7 @@ public final class InfosoundServiceTaskManager {
 
         Key result = null;
         // Without stored key bytes for the package, the result is null.
-        byte[] encryptionKey = mAppManagerWrapper.getApplicationEncryptionKey(packageName);
+        byte[] encryptionKey = appManagerWrapper.getApplicationEncryptionKey(packageName);
 
         if (encryptionKey != null) {
             result = CryptUtil.toAesKey(encryptionKey);
@@ -1257,7 +1378,7 @@ public final class InfosoundServiceTaskManager {
     public final boolean isPackageBound(String packageName) {
         ThreadLogUtil.formatWithThreadName(TAG);
 
-        boolean isRegistered = mAppManagerWrapper.isRegistered(packageName);
+        boolean isRegistered = appManagerWrapper.isRegistered(packageName);
 
         ThreadLogUtil.formatWithThreadName(TAG);
         return isRegistered;
@@ -1314,8 +1435,8 @@ public final class InfosoundServiceTaskManager {
     }
 
     private ServerConfig findServerInfo(String packageName) {
-        List serverList = mAppManagerWrapper.getSolutionServerList(packageName);
-        return mServerListManager.selectServerData(serverList);
+        List serverList = appManagerWrapper.getSolutionServerList(packageName);
+        return serverListManager.selectServerData(serverList);
     }
 
     /**
@@ -1324,14 +1445,14 @@ public final class InfosoundServiceTaskManager {
      * failure, maps to ErrorParcel(6). Any other communication error keeps its errorCode in a
      * ServerConnectError. A result whose data is null throws NullPointerException.
      */
-    static ErrorParcel convertToErrorParcel(ConnectResult connectResult) {
+    static ErrorParcel convertToErrorParcel(ConnectionStatus connectResult) {
         ErrorParcel parcel = null;
 
         ThreadLogUtil.formatWithThreadName(TAG);
         new StringBuilder().append("convertToErrorParcel : ").append(connectResult);
 
         if (connectResult != null) {
-            ConnectStatus status = connectResult.data;
+            ServiceStatus status = connectResult.content;
 
             ThreadLogUtil.formatWithThreadName(TAG);
             new StringBuilder().append("convertToErrorParcel fData.errorType : ").append(status.errorType);
@@ -1341,12 +1462,12 @@ public final class InfosoundServiceTaskManager {
                     parcel = new ErrorParcel(6);
                     break;
                 case ERROR_TYPE_COMMUNICATE:
-                    switch (status.statusCode) {
+                    switch (status.connectionStatusCode) {
                         case ERROR_CODE_CONNECTION_FAILURE_JSON:
                             parcel = new ErrorParcel(6);
                             break;
                         default:
-                            parcel = new ServerConnectError(status.errorCode);
+                            parcel = new ServerConnectError(status.statusCode);
                             break;
                     }
                     break;
@@ -1431,7 +1552,7 @@ public final class InfosoundServiceTaskManager {
 
         boolean stopResult = (contentResult == 2);
 
-        ret = new ContentInfo(mediaType, address, request.uniqueId, recordHistory, extraKey, name, extraInfo, packageTimeout, priority, url, expiration, data, stopResult, startQuery,
+        ret = new ContentInfo(mediaType, address, request.timestamp, recordHistory, extraKey, name, extraInfo, packageTimeout, priority, url, expiration, data, stopResult, startQuery,
                 stopQuery, contentResult, detail);
 
         ThreadLogUtil.formatWithThreadName(TAG);
@@ -1513,13 +1634,13 @@ public final class InfosoundServiceTaskManager {
         boolean locked = resolveData.autoRefresh;
 
         if ("GiftMessage".equals(keyValue)) {
-            GiftMessageData data = (GiftMessageData) resolveData.contentData;
+            GiftData data = (GiftData) resolveData.contentData;
             ret = new ContentInfoDetailGiftMessage(locked, data.url, data.size, data.expire, data.giftImageExportable, data.giftDescriptionUrl, data.giftValidityTime, data.giftTitle,
                     data.customProperty);
         } else if ("URLMessage".equals(keyValue)) {
-            URLMessageData data = (URLMessageData) resolveData.contentData;
+            ExtensionInfo data = (ExtensionInfo) resolveData.contentData;
             if ("BroadcastersExtension".equals(data.extensionType)) {
-                BroadcastersExtensionData data2 = (BroadcastersExtensionData) resolveData.contentData;
+                AssociationData data2 = (AssociationData) resolveData.contentData;
                 ret = new ContentBroadcastersExtension(locked, data2.extensionUrl, data2.urlExportable, data2.extensionType, data2.associationId, data2.stationChannelId, data2.reserved,
                         data2.enableHistory, data2.customProperty);
             } else {
@@ -1628,7 +1749,7 @@ public final class InfosoundServiceTaskManager {
                     data.stampImageY, data.expire, data.touchRectX, data.touchRectY, data.touchRectWidth, data.touchRectHeight, data.touchPlayContentType, data.touchPlayContentUrl,
                     data.fadeInEffect, data.touchPlayPostQuerySeqId, data.placementIndex, data.customProperty);
         } else if ("PrefetchMessage".equals(keyValue)) {
-            ReferenceRequestData data = (ReferenceRequestData) resolveData.contentData;
+            ReferenceRequest data = (ReferenceRequest) resolveData.contentData;
             ret = new ContentInfoDetailPrefetchMessage(locked, data.referenceSeqId, data.customProperty);
         } else if ("CacheImportMessage".equals(keyValue)) {
             CacheEntryData data = (CacheEntryData) resolveData.contentData;
@@ -1718,7 +1839,7 @@ public final class InfosoundServiceTaskManager {
                 if (rc != null) {
                     ContentResolveData resolveData = rc.resolveData;
                     if (resolveData != null) {
-                        SettingsHolder content = new SettingsHolder((byte) 0);
+                        SettingsHolder content = new SettingsHolder();
                         content.name = rc.contentKey;
                         content.enabled = resolveData.recordHistory;
                         content.locked = resolveData.autoRefresh;

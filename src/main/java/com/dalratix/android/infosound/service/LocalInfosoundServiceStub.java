@@ -10,7 +10,7 @@ import java.util.List;
 final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
   final InfosoundService service;
 
-  private LocalInfosoundServiceStub(InfosoundService infosoundService) {
+  LocalInfosoundServiceStub(InfosoundService infosoundService) {
     super();
     service = infosoundService;
   }
@@ -23,93 +23,93 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
   @Override
   public final byte[] activate(String clientId, byte[] data) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return !service.isServiceReady() ? null : InfosoundService.activateInternal(service, clientId, data, -1, null);
+    return !service.isServiceReady() ? null : service.activateInternal(clientId, data, -1, null);
   }
 
   @Override
   public final byte[] activateWithClientList(String clientId, byte[] data, int timeout, String clientList) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return !service.isServiceReady() ? null : InfosoundService.activateInternal(service, clientId, data, timeout, clientList);
+    return !service.isServiceReady() ? null : service.activateInternal(clientId, data, timeout, clientList);
   }
 
   @Override
   public final byte[] activateWithTimeout(String clientId, byte[] data, int timeout) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return !service.isServiceReady() ? null : InfosoundService.activateInternal(service, clientId, data, timeout, null);
+    return !service.isServiceReady() ? null : service.activateInternal(clientId, data, timeout, null);
   }
 
   @Override
   public final void cancelImportCache(String clientId, int cacheType) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("cancelImportCache : ")).append(clientId).append(" / ").append(cacheType);
-    InfosoundService.cancelImportCache(service, clientId, cacheType);
+    service.cancelImportCache(clientId, cacheType);
   }
 
   @Override
   public final void cancelReqestContentInfo(String clientId, int type) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("cancelReqestContentInfo : ")).append(clientId).append(" / ").append(type);
-    if (InfosoundService.isClientVerified(service, clientId))
-      InfosoundService.cancelRequestContentInfo(service, clientId, type);
+    if (service.isClientVerified(clientId))
+      service.cancelRequestContentInfo(clientId, type);
   }
 
   @Override
   public final void cancelReqestContentInfoWithUniqueId(String clientId, String idType, String uniqueId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("cancelReqestContentInfoWithUniqueId : ")).append(clientId).append(" / ").append(idType).append(" / ").append(uniqueId);
-    if (InfosoundService.isClientVerified(service, clientId))
-      InfosoundService.cancelRequestContentInfoWithUniqueId(service, clientId, idType, uniqueId);
+    if (service.isClientVerified(clientId))
+      service.cancelRequestContentInfoWithUniqueId(clientId, idType, uniqueId);
   }
 
   @Override
   public final boolean cancelRequestActivation(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return !service.isServiceReady() ? false : InfosoundService.cancelRequestActivation(service, clientId);
+    return !service.isServiceReady() ? false : service.cancelRequestActivation(clientId);
   }
 
   @Override
   public final void cancelUpdateServerList(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    if (InfosoundService.isClientVerified(service, clientId))
-      InfosoundService.cancelUpdateServerList(service, clientId);
+    if (service.isClientVerified(clientId))
+      service.cancelUpdateServerList(clientId);
   }
 
   @Override
   public final boolean cancelUpdateServerToken(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return !InfosoundService.isClientVerified(service, clientId) ? false : InfosoundService.cancelUpdateServerToken(service, clientId);
+    return !service.isClientVerified(clientId) ? false : service.cancelUpdateServerToken(clientId);
   }
 
   @Override
   public final int getActivationError(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return InfosoundService.getActivationError(service, clientId);
+    return service.getActivationError(clientId);
   }
 
   @Override
   public final long getClientListSerialNumber(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return InfosoundService.getClientListSerialNumber(service, clientId);
+    return service.getClientListSerialNumber(clientId);
   }
 
   @Override
   public final double getConnectionTimeout(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return InfosoundService.getConnectionTimeout(service, clientId);
+    return service.getConnectionTimeout(clientId);
   }
 
   @Override
   public final List getContentIDList(String clientId, String contentType) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("getContentIDList : ")).append(clientId).append(" / ").append(contentType);
-    return !InfosoundService.isClientVerified(service, clientId) ? null : InfosoundService.getContentIDList(service, clientId, contentType);
+    return !service.isClientVerified(clientId) ? null : service.getContentIDList(clientId, contentType);
   }
 
   @Override
   public final List getContentIDListWithMultiType(String clientId, List contentTypes) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("getContentIDList : ")).append(clientId).append(" / ").append(contentTypes);
-    return !InfosoundService.isClientVerified(service, clientId) ? null : InfosoundService.getContentIDListWithMultiType(service, clientId, contentTypes);
+    return !service.isClientVerified(clientId) ? null : service.getContentIDListWithMultiType(clientId, contentTypes);
   }
 
   @Override
@@ -117,10 +117,10 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("getContentInfo : ")).append(clientId).append(" / ").append(type).append(" / ").append(id);
     byte result[];
-    if (!InfosoundService.isClientVerified(service, clientId)) {
+    if (!service.isClientVerified(clientId)) {
       result = null;
     } else {
-      result = InfosoundService.getContentInfo(service, clientId, type, id);
+      result = service.getContentInfo(clientId, type, id);
       ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
       (new StringBuilder("getContentInfo result : ")).append(result);
     }
@@ -132,10 +132,10 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("getContentInfoWithUniqueId : ")).append(clientId).append(" / ").append(idType).append(" / ").append(uniqueId).append(" / ").append(type);
     byte result[];
-    if (!InfosoundService.isClientVerified(service, clientId)) {
+    if (!service.isClientVerified(clientId)) {
       result = null;
     } else {
-      result = InfosoundService.getContentInfoWithUniqueId(service, clientId, idType, uniqueId, type);
+      result = service.getContentInfoWithUniqueId(clientId, idType, uniqueId, type);
       ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
       (new StringBuilder("getContentInfo result : ")).append(result);
     }
@@ -145,23 +145,23 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
   @Override
   public final int getContentQueryCacheSize(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return InfosoundService.getContentQueryCacheSize(service, clientId);
+    return service.getContentQueryCacheSize(clientId);
   }
 
   @Override
   public final int getEventFilterParam(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     int filterParam = 0;
-    if (InfosoundService.isClientVerified(service, clientId)) {
-      if (service.componentHelper.isRecording()) {
-        ParcelState parcelState = (ParcelState) service.componentHelper.getState();
+    if (service.isClientVerified(clientId)) {
+      if (service.componentHelper.isConnected()) {
+        ParcelState parcelState = (ParcelState) service.componentHelper.getCurrentState();
         if (parcelState != null)
           filterParam = parcelState.getCode();
         else
           filterParam = 0;
       } else
-         if (service.componentHelper.isDetectingFromData()) {
-          ErrorState errorState = (ErrorState) service.componentHelper.getState();
+         if (service.componentHelper.isPlaying()) {
+          ErrorState errorState = (ErrorState) service.componentHelper.getCurrentState();
           if (errorState != null)
             filterParam = errorState.getErrorCode();
            else
@@ -175,27 +175,27 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
   @Override
   public final int getFftSize(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return !service.isServiceReady() ? 0 : InfosoundService.getFftSize(service, clientId);
+    return !service.isServiceReady() ? 0 : service.getFftSize(clientId);
   }
 
   @Override
   public final long getLastServerListUpdatedTime(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return !InfosoundService.isClientVerified(service, clientId) ? -1L : InfosoundService.getLastServerListUpdatedTime(service, clientId);
+    return !service.isClientVerified(clientId) ? -1L : service.getLastServerListUpdatedTime(clientId);
   }
 
   @Override
   public final int[] getNoiseFreqBins(String clientId, int index) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("getNoiseFreqBins : ")).append(clientId).append(" / ").append(index);
-    return !service.isServiceReady() ? null : InfosoundService.getNoiseFreqBins(service, clientId, index);
+    return !service.isServiceReady() ? null : service.getNoiseFreqBins(clientId, index);
   }
 
   @Override
   public final int getRemainRequsetedDetectDataSize(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     int size;
-    if (!InfosoundService.isClientVerified(service, clientId)) {
+    if (!service.isClientVerified(clientId)) {
       size = 0;
     } else {
       size = service.getRequestedDetectDataSize(clientId);
@@ -208,51 +208,51 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
   public final int getScrambleType(String clientId, int serviceId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("getScrambleType : ")).append(clientId).append(" / ").append(serviceId);
-    return !InfosoundService.isClientVerified(service, clientId) ? 3 : InfosoundService.getScrambleType(service, clientId, serviceId);
+    return !service.isClientVerified(clientId) ? 3 : service.getScrambleType(clientId, serviceId);
   }
 
   @Override
   public final int getSegmentSize(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return !service.isServiceReady() ? 0 : InfosoundService.getSegmentSize(service, clientId);
+    return !service.isServiceReady() ? 0 : service.getSegmentSize(clientId);
   }
 
   @Override
   public final long getServerTokenSerialNumber(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return InfosoundService.getServerTokenSerialNumber(service, clientId);
+    return service.getServerTokenSerialNumber(clientId);
   }
 
   @Override
   public final int getServiceQueryCacheSize(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return InfosoundService.getServiceQueryCacheSize(service, clientId);
+    return service.getServiceQueryCacheSize(clientId);
   }
 
   @Override
   public final String getServiceStatus(String clientId, int serviceId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("getServiceStatus : ")).append(clientId).append(" / ").append(serviceId);
-    return InfosoundService.getServiceStatus(service, clientId, serviceId);
+    return service.getServiceStatus(clientId, serviceId);
   }
 
   @Override
   public final int[] getSignalFreqBins(String clientId, int index) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("getSignalFreqBins : ")).append(clientId).append(" / ").append(index);
-    return !service.isServiceReady() ? null : InfosoundService.getSignalFreqBins(service, clientId, index);
+    return !service.isServiceReady() ? null : service.getSignalFreqBins(clientId, index);
   }
 
   @Override
   public final int getSignalIntensity(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return !InfosoundService.isClientVerified(service, clientId) ? 0 : InfosoundService.getSignalIntensity(service, clientId);
+    return !service.isClientVerified(clientId) ? 0 : service.getSignalIntensity(clientId);
   }
 
   @Override
   public final float getSignalLevel(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return !service.isServiceReady() ? 0.0F : InfosoundService.getSignalLevel(service, clientId);
+    return !service.isServiceReady() ? 0.0F : service.getSignalLevel(clientId);
   }
 
   @Override
@@ -268,7 +268,7 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
     if (!service.isServiceReady()) {
       result = false;
     } else {
-      result = InfosoundService.isActivated(service, clientId);
+      result = service.isActivated(clientId);
       ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     }
     return result;
@@ -277,26 +277,26 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
   @Override
   public final boolean isDetectingFromData(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return !InfosoundService.isClientVerified(service, clientId) ? false : service.componentHelper.isDetectingFromData();
+    return !service.isClientVerified(clientId) ? false : service.componentHelper.isPlaying();
   }
 
   @Override
   public final boolean isRecording(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return !InfosoundService.isClientVerified(service, clientId) ? false : service.componentHelper.isRecording();
+    return !service.isClientVerified(clientId) ? false : service.componentHelper.isConnected();
   }
 
   @Override
   public final boolean isResolving(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return !InfosoundService.isClientVerified(service, clientId) ? false : service.componentHelper.isResolving();
+    return !service.isClientVerified(clientId) ? false : service.componentHelper.isReady();
   }
 
   @Override
   public final boolean isTimeShift(String clientId, int serviceId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("isTimeShift : ")).append(clientId).append(" / ").append(serviceId);
-    return !InfosoundService.isClientVerified(service, clientId) ? false : InfosoundService.isTimeShift(service, clientId, serviceId);
+    return !service.isClientVerified(clientId) ? false : service.isTimeShift(clientId, serviceId);
   }
 
   @Override
@@ -318,57 +318,57 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
   @Override
   public final void removeAllContentInfo(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    if (InfosoundService.isClientVerified(service, clientId))
-      InfosoundService.removeAllContentInfo(service, clientId);
+    if (service.isClientVerified(clientId))
+      service.removeAllContentInfo(clientId);
   }
 
   @Override
   public final void removeAllQueryCache(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    InfosoundService.removeAllQueryCache(service, clientId);
+    service.removeAllQueryCache(clientId);
   }
 
   @Override
   public final void removeContentInfo(String clientId, int type) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("removeContentInfo : ")).append(clientId).append(" / ").append(type);
-    if (InfosoundService.isClientVerified(service, clientId))
-      InfosoundService.removeContentInfo(service, clientId, type);
+    if (service.isClientVerified(clientId))
+      service.removeContentInfo(clientId, type);
   }
 
   @Override
   public final boolean removeServerData(String clientId, int dataType) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("removeServerData : ")).append(clientId).append(" / ").append(dataType);
-    return !service.isServiceReady() ? false : InfosoundService.removeServerData(service, clientId, dataType);
+    return !service.isServiceReady() ? false : service.removeServerData(clientId, dataType);
   }
 
   @Override
   public final boolean requestActivation(String clientId, byte[] data, int timeout) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return !service.isServiceReady() ? false : InfosoundService.requestActivation(service, clientId, data, timeout, null);
+    return !service.isServiceReady() ? false : service.requestActivation(clientId, data, timeout, null);
   }
 
   @Override
   public final boolean requestActivationWithClientList(String clientId, byte[] data, int timeout, String clientList) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return !service.isServiceReady() ? false : InfosoundService.requestActivation(service, clientId, data, timeout, clientList);
+    return !service.isServiceReady() ? false : service.requestActivation(clientId, data, timeout, clientList);
   }
 
   @Override
   public final void requestContentInfo(String clientId, int type, int id) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("requestContentInfo : ")).append(clientId).append(" / ").append(type).append(" / ").append(id);
-    if (InfosoundService.isClientVerified(service, clientId))
-      InfosoundService.requestContentInfo(service, clientId, type, id);
+    if (service.isClientVerified(clientId))
+      service.requestContentInfo(clientId, type, id);
   }
 
   @Override
   public final void requestContentInfoWithUniqueId(String clientId, String idType, String uniqueId, int type) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("requestContentInfoWithUniqueId : ")).append(clientId).append(" / ").append(idType).append(" / ").append(uniqueId).append(" / ").append(type);
-    if (InfosoundService.isClientVerified(service, clientId))
-      InfosoundService.requestContentInfoWithUniqueId(service, clientId, idType, uniqueId, type);
+    if (service.isClientVerified(clientId))
+      service.requestContentInfoWithUniqueId(clientId, idType, uniqueId, type);
   }
 
   @Override
@@ -376,7 +376,7 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("requestDetectFromByteData : ")).append(data.length);
     boolean result;
-    if (!InfosoundService.isClientVerified(service, clientId)) {
+    if (!service.isClientVerified(clientId)) {
       result = false;
     } else {
       result = service.requestDetectFromByteData(clientId, data);
@@ -390,7 +390,7 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("requestDetectFromCharData : ")).append(data.length);
     boolean result;
-    if (!InfosoundService.isClientVerified(service, clientId)) {
+    if (!service.isClientVerified(clientId)) {
       result = false;
     } else {
       result = service.requestDetectFromCharData(clientId, data);
@@ -404,7 +404,7 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("requestDetectFromFloatData : ")).append(data.length);
     boolean result;
-    if (!InfosoundService.isClientVerified(service, clientId)) {
+    if (!service.isClientVerified(clientId)) {
       result = false;
     } else {
       result = service.requestDetectFromFloatData(clientId, data);
@@ -418,7 +418,7 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("requestDetectFromIntData : ")).append(data.length);
     boolean result;
-    if (!InfosoundService.isClientVerified(service, clientId)) {
+    if (!service.isClientVerified(clientId)) {
       result = false;
     } else {
       result = service.requestDetectFromIntData(clientId, data);
@@ -438,42 +438,42 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
   public final void setCarrierFreq(String clientId, int carrierFreq) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("setCarrierFreq : ")).append(clientId).append(" / ").append(carrierFreq);
-    if (InfosoundService.isClientVerified(service, clientId))
-      InfosoundService.setCarrierFreq(service, clientId, carrierFreq);
+    if (service.isClientVerified(clientId))
+      service.setCarrierFreq(clientId, carrierFreq);
   }
 
   @Override
   public final void setConnectionTimeout(String clientId, double timeout) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("setConnectionTimeout : ")).append(clientId).append(" / ").append(timeout);
-    InfosoundService.setConnectionTimeout(service, clientId, timeout);
+    service.setConnectionTimeout(clientId, timeout);
   }
 
   @Override
   public final void setContentQueryCacheSize(String clientId, int size) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    InfosoundService.setContentQueryCacheSize(service, clientId, size);
+    service.setContentQueryCacheSize(clientId, size);
   }
 
   @Override
   public final void setDecoderType(String clientId, int decoderType) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("setDecoderType : ")).append(clientId).append(" / ").append(decoderType);
-    if (InfosoundService.isClientVerified(service, clientId))
-      InfosoundService.setDecoderType(service, clientId, decoderType);
+    if (service.isClientVerified(clientId))
+      service.setDecoderType(clientId, decoderType);
   }
 
   @Override
   public final boolean setFftSize(String clientId, int fftSize) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("setFftSize : ")).append(clientId).append(" / ").append(fftSize);
-    return !service.isServiceReady() ? false : InfosoundService.setFftSize(service, clientId, fftSize);
+    return !service.isServiceReady() ? false : service.setFftSize(clientId, fftSize);
   }
 
   @Override
   public final void setServiceQueryCacheSize(String clientId, int size) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    InfosoundService.setServiceQueryCacheSize(service, clientId, size);
+    service.setServiceQueryCacheSize(clientId, size);
   }
 
   @Override
@@ -481,11 +481,11 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("startDetectFromData : ")).append(clientId).append(" / ").append(type).append(" / ").append(option);
     boolean result;
-    if (!InfosoundService.isClientVerified(service, clientId)) {
+    if (!service.isClientVerified(clientId)) {
       result = false;
     } else {
-      InfosoundService.setCarrierFreq(service, clientId, carrierFreq);
-      result = InfosoundService.startDetect(service, clientId, type, option);
+      service.setCarrierFreq(clientId, carrierFreq);
+      result = service.startDetect(clientId, type, option);
       ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     }
     return result;
@@ -496,10 +496,10 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("startDetectFromDataWithoutCarrierFreq : ")).append(clientId).append(" / ").append(type).append(" / ").append(option);
     boolean result;
-    if (!InfosoundService.isClientVerified(service, clientId)) {
+    if (!service.isClientVerified(clientId)) {
       result = false;
     } else {
-      result = InfosoundService.startDetect(service, clientId, type, option);
+      result = service.startDetect(clientId, type, option);
       ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     }
     return result;
@@ -509,7 +509,7 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
   public final void startImportCache(String clientId, int cacheType) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("startImportCache : ")).append(clientId).append(" / ").append(cacheType);
-    InfosoundService.startImportCache(service, clientId, cacheType);
+    service.startImportCache(clientId, cacheType);
   }
 
   @Override
@@ -517,11 +517,11 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("startRecording : ")).append(clientId).append(" / ").append(type).append(" / ").append(carrierFreq).append(" / ").append(option);
     boolean result;
-    if (!InfosoundService.isClientVerified(service, clientId)) {
+    if (!service.isClientVerified(clientId)) {
       result = false;
     } else {
-      InfosoundService.setCarrierFreq(service, clientId, carrierFreq);
-      result = InfosoundService.startRecording(service, clientId, type, option);
+      service.setCarrierFreq(clientId, carrierFreq);
+      result = service.startRecording(clientId, type, option);
       ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     }
     return result;
@@ -532,10 +532,10 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("startRecordingWithoutCarrierFreq : ")).append(clientId).append(" / ").append(type).append(" / ").append(option);
     boolean result;
-    if (!InfosoundService.isClientVerified(service, clientId)) {
+    if (!service.isClientVerified(clientId)) {
       result = false;
     } else {
-      result = InfosoundService.startRecording(service, clientId, type, option);
+      result = service.startRecording(clientId, type, option);
       ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     }
     return result;
@@ -544,15 +544,15 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
   @Override
   public final void stopDetectFromData(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    if (InfosoundService.isClientVerified(service, clientId))
-      InfosoundService.stopDetectFromData(service, clientId);
+    if (service.isClientVerified(clientId))
+      service.stopDetectFromData(clientId);
   }
 
   @Override
   public final void stopRecording(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    if (InfosoundService.isClientVerified(service, clientId))
-      InfosoundService.stopRecording(service, clientId);
+    if (service.isClientVerified(clientId))
+      service.stopRecording(clientId);
   }
 
   @Override
@@ -568,41 +568,41 @@ final class LocalInfosoundServiceStub extends IInfosoundService.Stub {
   @Override
   public final void updateServerList(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    if (InfosoundService.isClientVerified(service, clientId))
-      InfosoundService.updateServerList(service, clientId);
+    if (service.isClientVerified(clientId))
+      service.updateServerList(clientId);
   }
 
   @Override
   public final boolean updateServerToken(String clientId) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return !InfosoundService.isClientVerified(service, clientId) ? false : InfosoundService.updateServerToken(service, clientId);
+    return !service.isClientVerified(clientId) ? false : service.updateServerToken(clientId);
   }
 
   @Override
   public final void useSignalIntensity(String clientId, boolean enabled) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     (new StringBuilder("useSignalIntensity : ")).append(clientId).append(" / ").append(enabled);
-    if (InfosoundService.isClientVerified(service, clientId))
-      InfosoundService.useSignalIntensity(service, clientId, enabled);
+    if (service.isClientVerified(clientId))
+      service.useSignalIntensity(clientId, enabled);
   }
 
   @Override
   public final void useSignalLevel(String clientId, boolean enabled) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
     if (service.isServiceReady())
-      InfosoundService.useSignalLevel(service, clientId, enabled);
+      service.useSignalLevel(clientId, enabled);
   }
 
   @Override
   public final int verifyClient(String clientId, boolean option) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return InfosoundService.verifyClient(service, clientId, option, null);
+    return service.verifyClient(clientId, option, null);
   }
 
   @Override
   public final int verifyClientWithClientList(String clientId, String clientList) {
     ThreadLogUtil.formatWithThreadName("InfosoundService.LocalIInfosoundServiceStub");
-    return InfosoundService.verifyClient(service, clientId, false, clientList);
+    return service.verifyClient(clientId, false, clientList);
   }
 
 }

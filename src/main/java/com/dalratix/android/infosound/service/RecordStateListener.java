@@ -16,7 +16,7 @@ final class RecordStateListener implements RecordEventListener {
 	public final void onStarted() {
 		ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager.RecordStateListener");
 		// The current recordingSetting is handed to the new ParcelState.
-		taskManager.listener.changeState(new ParcelState(recordingSetting), 0, null);
+		taskManager.listener.setCurrentState(new ParcelState(recordingSetting), 0, null);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ final class RecordStateListener implements RecordEventListener {
 		// While still recording, the result goes through the state change. Otherwise only errors
 		// (code 2) reach the callback, and timeouts and normal stops are not reported.
 		if (taskManager.listener.getCurrentState().getStateId() == 2) {
-			taskManager.listener.changeState(new StopRecordingEvent(), resultCode, recordingError);
+			taskManager.listener.setCurrentState(new StopRecordingEvent(), resultCode, recordingError);
 		} else if (resultCode == 2) {
 			if (taskManager.callback != null) {
 				taskManager.callback.onRecordingError(recordingError);

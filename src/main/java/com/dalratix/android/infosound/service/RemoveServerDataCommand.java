@@ -51,7 +51,7 @@ public final class RemoveServerDataCommand extends ServiceTask {
         // clears matching data. Bits combine, so 5 clears setting and matching data. A value of 0
         // clears nothing but still returns true.
         if ( (flags & 1) != 0 ) {
-        	taskManager.serverListManager.clearSettingData();
+        	taskManager.serverListManager.clearServerList();
         	taskManager.appManagerWrapper.setSettingDataInfo(getCommandName(), longValue, intValue);
         }
 
@@ -60,7 +60,7 @@ public final class RemoveServerDataCommand extends ServiceTask {
         	// The server is removed only when its address is non-empty. Authentication is reset
         	// regardless.
         	if(!TextUtils.isEmpty(serverAddress)) {
-        		taskManager.serverListManager.removeServer(serverAddress);
+        		taskManager.serverListManager.clearServerToken(serverAddress);
         	}
 
         	taskManager.appManagerWrapper.setAuthentication(getCommandName(), (String) null, (String) null, (byte[]) null);
@@ -68,7 +68,7 @@ public final class RemoveServerDataCommand extends ServiceTask {
         }
 
         if ( (flags & 4) != 0 ) {
-        	taskManager.serverListManager.clearMatchingData();
+        	taskManager.serverListManager.clearClientList();
             taskManager.appManagerWrapper.setMatchingDataInfo(getCommandName(), longValue, intValue);
         }
 

@@ -52,7 +52,7 @@ public final class ServiceStateManager
             // Runs on the caller's thread while iterating an ArrayList. Adding or removing a
             // listener from inside a callback throws ConcurrentModificationException.
             for (final ServiceEventListener serviceEventListener : (List<ServiceEventListener>)this.listeners) {
-                serviceEventListener.onStateCodeChanged(code, reason, errorParcel);
+                serviceEventListener.onResolveStateChanged(code, reason, errorParcel);
             }
         }
     }
@@ -87,7 +87,7 @@ public final class ServiceStateManager
     
     private void notifyListeners(final ServiceState serviceState, final int reason, final ErrorParcel errorParcel) {
         for (final ServiceEventListener serviceEventListener : (List<ServiceEventListener>)this.listeners) {
-            serviceEventListener.onServiceStateChanged(serviceState, reason, errorParcel);
+            serviceEventListener.notifyServiceStateChangedEvent(serviceState, reason, errorParcel);
         }
     }
     

@@ -7,7 +7,7 @@ import com.dalratix.dsp.table.FilterTables;
 import com.dalratix.android.infosound.service.api.contentinfo.ContentInfoResult;
 import com.dalratix.android.infosound.service.api.error.ErrorParcel;
 import com.dalratix.android.infosound.service.api.error.ServerConnectError;
-import com.dalratix.android.infosound.service.content.ContentResolver;
+import com.dalratix.android.infosound.service.content.ContentResult;
 import com.dalratix.android.infosound.service.data.CacheEntryData;
 import com.dalratix.android.infosound.service.data.ContentRequest;
 import com.dalratix.android.infosound.service.utility.JsonUtil;
@@ -79,18 +79,18 @@ public final class StartImportCacheTask extends ServiceTask {
                         // A new resolver is made for each item, so no parsed state carries from
                         // one item to the next. The device's ServiceInfo is parsed first with 1,
                         // then the item with 2.
-                        ContentResolver resolver = new ContentResolver();
-                        resolver.parse(1, serviceInfo);
+                        ContentResult resolver = new ContentResult();
+                        resolver.parseSolutionData(1, serviceInfo);
                         // Items that fail to parse or have an empty content id are dropped.
-                        if (resolver.parse(2, resultValue) && !TextUtils.isEmpty(resolver.contentInfo.contentId)) {
-                            if (resolver.contentInfo.extraInfo != null) {
-                                resolver.contentInfo.extraInfo.mediaType = mediaType;
+                        if (resolver.parseSolutionData(2, resultValue) && !TextUtils.isEmpty(resolver.resolveData.contentId)) {
+                            if (resolver.resolveData.contentData != null) {
+                                resolver.resolveData.contentData.requestType = mediaType;
                             }
 
                             ContentRequest contentRequest = new ContentRequest();
-                            contentRequest.contentKey = resolver.contentInfo.contentId;
+                            contentRequest.contentKey = resolver.resolveData.contentId;
                             contentRequest.mediaType = mediaType;
-                            contentRequest.resolveData = resolver.contentInfo;
+                            contentRequest.resolveData = resolver.resolveData;
                             resolveList.add(contentRequest);
 
                             this.taskManager.sessionState.putContent(contentRequest.contentKey, contentRequest.mediaType, resultValue);

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.dalratix.android.infosound.service.utility.ThreadLogUtil;
 
 /**
- * Starts recording synchronously. The outcome is always passed to listener.setRecordingResult.
+ * Starts recording synchronously. The outcome is always passed to listener.setPendingState.
  */
 public final class StartRecordingTask extends ServiceTask {
 
@@ -86,7 +86,7 @@ public final class StartRecordingTask extends ServiceTask {
 
 			// get current state
 
-			final ServiceState currentState = this.taskManager.listener.getState();
+			final ServiceState currentState = this.taskManager.listener.getCurrentState();
 
 			// Recording starts only from state code 1.
 			if ( currentState.getStateCode() != 1 ) {
@@ -96,7 +96,7 @@ public final class StartRecordingTask extends ServiceTask {
 
 				ThreadLogUtil.formatWithThreadName( this.logTag );
 
-				this.taskManager.listener.setRecordingResult(false);
+				this.taskManager.listener.setPendingState(false);
 
 				return false;
 			}
@@ -155,7 +155,7 @@ public final class StartRecordingTask extends ServiceTask {
 			}
 
             if (! checkResult){
-                this.taskManager.listener.setRecordingResult(false);
+                this.taskManager.listener.setPendingState(false);
                 return false;
             }
 
@@ -179,7 +179,7 @@ public final class StartRecordingTask extends ServiceTask {
 			}
 		}
 
-		this.taskManager.listener.setRecordingResult(result);
+		this.taskManager.listener.setPendingState(result);
 		ThreadLogUtil.formatWithThreadName( this.logTag );
 
 

@@ -42,7 +42,7 @@ public final class StopDetectDataTask extends ServiceTask {
 
 			// get current state
 
-			final ServiceState currentState = this.taskManager.listener.getState();
+			final ServiceState currentState = this.taskManager.listener.getCurrentState();
 
 
 			// Only state code 3 is stopped. Any other state does nothing and returns false.

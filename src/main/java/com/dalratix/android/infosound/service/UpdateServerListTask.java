@@ -114,7 +114,7 @@ public final class UpdateServerListTask extends ServiceTask {
 
 			final String userAgent = UserAgent.buildUserAgent(DeviceIdUtil.getDeviceId2(this.taskManager.context), appId, Developer);
 
-			this.taskManager.serverListManager.requestServerList(userAgent, this.listener, this.taskManager.appManagerWrapper.getServerListOption(this.getCommandName()));
+			this.taskManager.serverListManager.requestServerListAsync(userAgent, this.listener, this.taskManager.appManagerWrapper.getServerListOption(this.getCommandName()));
 
 			this.requestInFlight = true;
 		}
@@ -160,7 +160,7 @@ public final class UpdateServerListTask extends ServiceTask {
 
 			this.requestInFlight = true;
 
-			this.taskManager.serverListManager.requestServerListWithTimeout(userAgent, this.listener, timeOut,this.taskManager.appManagerWrapper.getServerListOption(this.getCommandName()));
+			this.taskManager.serverListManager.requestServerList(userAgent, this.listener, timeOut,this.taskManager.appManagerWrapper.getServerListOption(this.getCommandName()));
 
 			this.requestInFlight = false;
 
@@ -199,7 +199,7 @@ public final class UpdateServerListTask extends ServiceTask {
 			ThreadLogUtil.formatWithThreadName( this.logTag );
 
 
-			this.taskManager.serverListManager.cancelRequest();
+			this.taskManager.serverListManager.stopContentParse();
 		}
 
 		ThreadLogUtil.formatWithThreadName( this.logTag );

@@ -41,7 +41,7 @@ public final class UseSignalIntensityTask extends ServiceTask {
 		new StringBuilder().append("execute : ").append(this.useIntensity);
 
 		/** 現在の状態 */
-		final ServiceState state = this.taskManager.listener.getState();
+		final ServiceState state = this.taskManager.listener.getCurrentState();
 
 		ThreadLogUtil.formatWithThreadName( this.logTag );
 

@@ -38,7 +38,7 @@ public final class VerifyClientTask extends ServiceTask
         // TextUtils.isEmpty is true for both null and "", so either one takes this branch.
         if (TextUtils.isEmpty(this.clientId)) {
             if (this.checkOnly) {
-                result = InfosoundServiceTaskManager.access$800(this.taskManager, this.getCommandName(), -1);
+                result = this.taskManager.updateClientList(this.getCommandName(), -1);
             }
             else {
                 result = ServerListManeger.loadClientListStatus(this.taskManager.context);

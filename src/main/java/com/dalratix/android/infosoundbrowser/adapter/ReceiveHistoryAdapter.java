@@ -100,7 +100,7 @@ public class ReceiveHistoryAdapter extends ArrayAdapter<HistoryInfo> {
 	protected Bitmap getIconBitmap(int position) {
 		HistoryInfo hi = (HistoryInfo)getItem(position);
 		// The thumbnail is read from the cache database by historyId each time a row is bound.
-		return ImageCacheDatabase.getInstance(getContext()).readThumbnail2(hi.historyId);
+		return ImageCacheDatabase.getInstance(getContext()).readThumbnail(hi.historyId);
 	}
 	protected String getReceiveTimeText(int position) {
 		HistoryInfo hi = (HistoryInfo)getItem(position);

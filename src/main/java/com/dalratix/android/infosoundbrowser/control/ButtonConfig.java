@@ -68,8 +68,8 @@ public final class ButtonConfig {
 
             buttonBounds = new ButtonBounds();
             // A value of -1 marks a field missing from the JSON.
-            buttonBounds.x = JsonUtil.getInt(content, "x", -1);
-            buttonBounds.y = JsonUtil.getInt(content, "y", -1);
+            buttonBounds.left = JsonUtil.getInt(content, "x", -1);
+            buttonBounds.top = JsonUtil.getInt(content, "y", -1);
             buttonBounds.width = JsonUtil.getInt(content, "width", -1);
             buttonBounds.height = JsonUtil.getInt(content, "height", -1);
         }

@@ -54,7 +54,7 @@ public abstract class CustomImageViewBaseActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		gestureDetector = new GestureDetector(this, new GestureListener(this));
+		gestureDetector = new GestureDetector(this, new GestureListener(this, (byte)0));
 		 
 		// フェードイン後、一定時間経過でフェードアウト
 		animationSet = new AnimationSet(false);
@@ -144,7 +144,7 @@ public abstract class CustomImageViewBaseActivity extends BaseActivity {
 			pagerAdapter = new ImagePagerAdapter(this, getApplicationContext());
 			LogUtil.debug("CustomImageViewBaseActivity", "initView() mAdapter initialized (null -> not null)");
 			viewPager.setAdapter(pagerAdapter);
-			viewPager.setOnTouchListener(new ZoomTouchListener(this));
+			viewPager.setOnTouchListener(new ZoomTouchListener(this, (byte)0));
 			viewPager.setCurrentItem(currentPosition);
 		}
 	}

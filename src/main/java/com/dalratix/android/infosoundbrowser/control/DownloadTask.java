@@ -330,8 +330,8 @@ public class DownloadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// The cast only succeeds when the array given to execute has runtime type String[].
-		return startDownload((String[]) params);
+		// Callers pass the URL alone, so the varargs array may be an Object[].
+		return startDownload((String) params[0]);
 	}
 	
 	/**

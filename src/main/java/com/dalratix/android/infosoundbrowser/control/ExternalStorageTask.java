@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.security.AlgorithmParameters;
 import java.security.Key;
 
 import javax.crypto.Cipher;
@@ -189,17 +188,11 @@ public class ExternalStorageTask extends AsyncTask
         try {
             cipher = Cipher.getInstance("AES");
 
-            // Encoded AES parameters: an octet string holding an all-zero IV of one block.
             final int AES_BLOCK_SIZE = cipher.getBlockSize();        
-            final byte[] AES_IV_SIZE = new byte[AES_BLOCK_SIZE + 2];                
-            AES_IV_SIZE[0] = 4; // ASN.1 OCTET STRING tag
-            AES_IV_SIZE[1] = (byte)AES_BLOCK_SIZE;                        
-
-            AlgorithmParameters parameters = AlgorithmParameters.getInstance("AES");
-            parameters.init(AES_IV_SIZE);
 
             key = buildKey();         
-            cipher.init(Cipher.DECRYPT_MODE, key, parameters);
+            // "AES" is ECB, which takes no IV.
+            cipher.init(Cipher.DECRYPT_MODE, key);
 
             fromStream = new FileInputStream(fromFile);
             toStream = new FileOutputStream(toFile);
@@ -353,7 +346,7 @@ public class ExternalStorageTask extends AsyncTask
     {
         Object result = null;
         File process = null;        
-        String[] files = (String[])params;
+        String[] files = { (String) params[0] };
         File fromFile = new File(files[0]);
         
         switch (mode) {

@@ -11,7 +11,7 @@ public class InfosoundBrowserApp extends Application {
     public static boolean isEnabled = true;
     public boolean settingsLoaded = false;
 
-    public CustomSetting customSetting;
+    public CustomSetting settings;
 
     public static String versionName;
     public static boolean debuggable;
@@ -38,8 +38,8 @@ public class InfosoundBrowserApp extends Application {
             debuggable = false;
         }
 
-        this.customSetting = new CustomSetting(this);
+        this.settings = new CustomSetting(this);
         // settingsLoaded stays false until loadSettings returns true here.
-        this.settingsLoaded = this.customSetting.loadSettings();
+        this.settingsLoaded = this.settings.loadSettings();
     }
 }

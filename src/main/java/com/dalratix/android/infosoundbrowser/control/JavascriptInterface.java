@@ -9,30 +9,33 @@ public class JavascriptInterface {
 	public static final String START_PLAY 	= "VIDEO";
 	public static final String URL_EXPORT 	= "URL_EXPORT";
 	public static final String DL_WP 	= "DL_WP";
-	private OnJavascriptListener mOnJavascriptListener = null;
+	private StorageTaskStarter mOnJavascriptListener = null;
 
-	public JavascriptInterface(OnJavascriptListener onJavascriptListener) {
+	public JavascriptInterface(StorageTaskStarter onJavascriptListener) {
 		mOnJavascriptListener = onJavascriptListener;
 	}
 
+	@android.webkit.JavascriptInterface
 	public void downloadWallpaper(String target) {
 		if (mOnJavascriptListener != null) {
-			mOnJavascriptListener.onEvent(DL_WP, target);
+			mOnJavascriptListener.start(DL_WP, target);
 		}
 	}
 
+	@android.webkit.JavascriptInterface
 	public void startPlay(String signature) {
 		if (mOnJavascriptListener != null) {
-			mOnJavascriptListener.onEvent(START_PLAY, signature);
+			mOnJavascriptListener.start(START_PLAY, signature);
 		}
 	}
 
 	/**
-	 * URL export carries no argument, so it uses the one-argument onEvent.
+	 * URL export carries no argument, so it uses the one-argument start.
 	 */
+	@android.webkit.JavascriptInterface
 	public void startUrlExport() {
 		if (mOnJavascriptListener != null) {
-			mOnJavascriptListener.onEvent(URL_EXPORT);
+			mOnJavascriptListener.start(URL_EXPORT);
 		}
 	}
 }

@@ -9,11 +9,11 @@ public interface MicrophoneActionListener {
 	/**
 	 * 録音開始
 	 */
-	public void onStart();
+	public void startDecode();
 
 	/**
 	 * 録音停止
 	 */
-	public void onStop();
+	public void stopDecode();
 
 }

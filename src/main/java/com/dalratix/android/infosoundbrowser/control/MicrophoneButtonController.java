@@ -43,13 +43,15 @@ public final class MicrophoneButtonController implements View.OnClickListener {
 	 * リソース解放
 	 */
 	public final void dispose() {
-		// After dispose, setListening only updates the flag and onClick does nothing.
+		// After dispose, setAvailable only updates the flag and onClick does nothing.
 		button.setBackgroundDrawable(null);
 		button = null;
 		listener = null;
 	}
 
-	public final void setListening(boolean value) {
+	public final void setAvailable(boolean value) {
+		// Any state report ends the wait for a requested start.
+		this.pendingStart = false;
 		if (this.listening != value) {
 			if (button != null) {
 				if (value) {
@@ -74,7 +76,7 @@ public final class MicrophoneButtonController implements View.OnClickListener {
 	 * = true : 開始待ち有り<br>
 	 * = false : 開始待ち無し
 	 */
-	public final boolean getPendingStart() {
+	public final boolean isBusy() {
 		return pendingStart;
 	}
 
@@ -82,13 +84,13 @@ public final class MicrophoneButtonController implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (listener != null) {
-			// A click does not change listening itself. It only changes through setListening.
+			// A click does not change listening itself. It only changes through setAvailable.
 			if (this.listening) {
-				listener.onStop();
+				listener.stopDecode();
 			} else {
-				listener.onStart();
 				// 録音開始待ちに設定
 				this.pendingStart = true;
+				listener.startDecode();
 			}
 		}
 	}

@@ -1,7 +1,6 @@
 package com.dalratix.android.infosoundbrowser.control;
 
 import android.graphics.PointF;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -195,7 +194,7 @@ final class ZoomTouchListener implements View.OnTouchListener {
         float x = event.getX(1) - event.getX(0);
         float y = event.getY(1) - event.getY(0);
 
-        float result = FloatMath.sqrt(x * x + y * y);
+        float result = (float)Math.sqrt(x * x + y * y);
 
         return result;
     }

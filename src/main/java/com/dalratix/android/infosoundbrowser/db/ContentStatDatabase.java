@@ -111,14 +111,14 @@ public final class ContentStatDatabase extends SQLiteOpenHelper {
                 // answer_question); reordering the table breaks this.
                 entry.id = cursor.getInt(0);
                 // Any stored value other than 1 reads as false.
-                entry.browse = cursor.getInt(1) == 1; // 1:true, 0:false
-                entry.completion = cursor.getInt(2) == 1;
-                entry.answerQuestion = cursor.getInt(3) == 1;
+                entry.hasRecord = cursor.getInt(1) == 1; // 1:true, 0:false
+                entry.dirty = cursor.getInt(2) == 1;
+                entry.needsUpdate = cursor.getInt(3) == 1;
 
                 LogUtil.debug("DatabaseContentStat", "-- ID:" + entry.id);
-                LogUtil.debug("DatabaseContentStat", "-- IsBrowse:" + entry.browse);
-                LogUtil.debug("DatabaseContentStat", "-- Completion:" + entry.completion);
-                LogUtil.debug("DatabaseContentStat", "-- data:" + entry.answerQuestion);
+                LogUtil.debug("DatabaseContentStat", "-- IsBrowse:" + entry.hasRecord);
+                LogUtil.debug("DatabaseContentStat", "-- Completion:" + entry.dirty);
+                LogUtil.debug("DatabaseContentStat", "-- data:" + entry.needsUpdate);
             } else {
                 LogUtil.debug("DatabaseContentStat", "-- No Hit!!");
             }
@@ -137,17 +137,17 @@ public final class ContentStatDatabase extends SQLiteOpenHelper {
 
         LogUtil.debug("DatabaseContentStat", "insert()");
         LogUtil.debug("DatabaseContentStat", "-- ID:" + entry.id);
-        LogUtil.debug("DatabaseContentStat", "-- IsBrowse:" + entry.browse);
-        LogUtil.debug("DatabaseContentStat", "-- Completion:" + entry.completion);
-        LogUtil.debug("DatabaseContentStat", "-- data:" + entry.answerQuestion);
+        LogUtil.debug("DatabaseContentStat", "-- IsBrowse:" + entry.hasRecord);
+        LogUtil.debug("DatabaseContentStat", "-- Completion:" + entry.dirty);
+        LogUtil.debug("DatabaseContentStat", "-- data:" + entry.needsUpdate);
 
         // データ更新用
         ContentValues values = new ContentValues();
         values.put("id", entry.id);
         // SQLite stores a Boolean put here as 1 or 0, which matches read's == 1 test.
-        values.put("browse", entry.browse);
-        values.put("completion", entry.completion);
-        values.put("answer_question", entry.answerQuestion);
+        values.put("browse", entry.hasRecord);
+        values.put("completion", entry.dirty);
+        values.put("answer_question", entry.needsUpdate);
 
         // データがあるかどうかを確認する
         CompatibilityState value = read(entry.id);

@@ -27,7 +27,7 @@ final class ActionReceiver extends BroadcastReceiver {
                 // ダイアログ表示中は何もしない
             } else {
                 if (!activity.downloading && !activity.copying) {
-                    activity.executeAction(intent);
+                    activity.showConfirmDialog(intent);
                 }
             }
         }

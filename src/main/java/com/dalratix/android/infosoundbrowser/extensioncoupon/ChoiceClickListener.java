@@ -20,6 +20,6 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int position) {
         // The target id is the index fixed at construction, not the clicked position passed in.
         activity.targetId = index;
-        activity.selectTarget(activity.targetId);
+        activity.showNewIntent(activity.targetId);
     }
 }

@@ -43,12 +43,12 @@ final class DownloadListener implements DownloadCallback {
 
             // An empty url means this coupon has no cache row yet, so id and url are filled in
             // before the insert.
-            if (entry.url.length() == 0) {
+            if (entry.imageUrl.length() == 0) {
                 entry.id = activity.currentCoupon.id;
-                entry.url = activity.currentCoupon.imageUrl;
+                entry.imageUrl = activity.currentCoupon.imageUrl;
             }
 
-            entry.imagePath = path;
+            entry.localPath = path;
             db.insert(entry);
 
             // サムネイル作成して挿入する
@@ -57,9 +57,9 @@ final class DownloadListener implements DownloadCallback {
             db.insertThumbnail(activity.currentCoupon.id, thumbnail);
 
             // Pages are refreshed before the view changes so the new image appears.
-            activity.updatePages();
+            activity.copyFileToSd2(true);
 
-            activity.changeView(true);
+            activity.showContent2(true);
         } else {
             activity.showDialog(3);
         }

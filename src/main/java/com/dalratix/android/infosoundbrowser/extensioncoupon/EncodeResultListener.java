@@ -57,13 +57,13 @@ final class EncodeResultListener implements ExternalStorageCallback {
                     CacheEntry entry = db.read(this.couponInfo.id);
 
                     // For a new cache row, id and url are filled in from the coupon. Only
-                    // encodedPath is set and imagePath is left as it is.
-                    if (entry.url.length() == 0) {
+                    // sdPath is set and localPath is left as it is.
+                    if (entry.imageUrl.length() == 0) {
                         entry.id = this.couponInfo.id;
-                        entry.url = this.couponInfo.imageUrl;
+                        entry.imageUrl = this.couponInfo.imageUrl;
                     }
 
-                    entry.encodedPath = path;
+                    entry.sdPath = path;
                     db.insert(entry);
                 }
                 break;

@@ -213,7 +213,7 @@ public class ExtensionCouponActivity extends CustomImageViewBaseActivity impleme
         return ret;
     }
 
-    private void showConfirmDialog(Intent intent) {
+    void showConfirmDialog(Intent intent) {
         final int id = intent.getIntExtra("extras_id", -1);
         LogUtil.debug(TAG, "showConfirmDialog() ID:" + id);
 
@@ -223,13 +223,13 @@ public class ExtensionCouponActivity extends CustomImageViewBaseActivity impleme
                 && ((HistoryInfo) historyList.get(currentPosition)).historyId != id) {
             confirmDialog = new AlertDialog.Builder(this).setTitle(R.string.title)
                     .setMessage(R.string.confirm_stamprally_launch)
-                    .setPositiveButton(android.R.string.yes, new LaunchConfirmListener(this, id))
+                    .setPositiveButton(android.R.string.yes, new ChoiceClickListener(this, id))
                     .setNegativeButton(android.R.string.no, null)
                     .show();
         }
     }
 
-    private void showNewIntent(int id) {
+    void showNewIntent(int id) {
         LogUtil.debug(TAG, "showNewIntent() ID:" + id);
 
         historyList = loadList("GiftMessage");
@@ -244,7 +244,7 @@ public class ExtensionCouponActivity extends CustomImageViewBaseActivity impleme
      * Shows the entry at currentPosition. It uses the local cached image if present, otherwise
      * restores it from SD, otherwise downloads it. The loading argument also rebuilds the views.
      */
-    private void showContent2(boolean loading) {
+    void showContent2(boolean loading) {
 
         LogUtil.debug(TAG, "----- showContent() Index:" + currentPosition + " -----");
 
@@ -295,7 +295,7 @@ public class ExtensionCouponActivity extends CustomImageViewBaseActivity impleme
             textExpire.setTextColor(Color.RED);
         }
 
-        final CacheEntry cache = ImageCacheDatabase.getInstance(this).read3(
+        final CacheEntry cache = ImageCacheDatabase.getInstance(this).read(
                 currentCoupon.id);
 
         if (cache != null && cache.imageUrl.length() > 0) {
@@ -318,7 +318,7 @@ public class ExtensionCouponActivity extends CustomImageViewBaseActivity impleme
 
                 final ContentStatDatabase db = ContentStatDatabase
                         .getInstance(this);
-                CompatibilityState compState = db.read2(targetId);
+                CompatibilityState compState = db.read(targetId);
                 if (compState == null) {
                     compState = new CompatibilityState();
                 }
@@ -331,7 +331,7 @@ public class ExtensionCouponActivity extends CustomImageViewBaseActivity impleme
                     pendingExistDialog  = false;
                 }
                 compState.hasRecord = true;
-                db.insert2(compState);
+                db.insert(compState);
                 if (pendingExistDialog) {
                     showDialog(DIALOG_EXISTCOUPON);
                     pendingExistDialog  = false;
@@ -352,7 +352,7 @@ public class ExtensionCouponActivity extends CustomImageViewBaseActivity impleme
                     copying = true;
 
                     final CacheEntry cache2 = ImageCacheDatabase.getInstance(
-                            this).read3(currentCoupon.id);
+                            this).read(currentCoupon.id);
 
                     if (cache2 == null || cache2.sdPath.length() == 0) {
                         return;
@@ -382,7 +382,7 @@ public class ExtensionCouponActivity extends CustomImageViewBaseActivity impleme
      *
      * @param checkFree 空き容量チェックを行なう場合は true を、行なわない場合は false を指定。
      */
-    private void copyFileToSd2(boolean checkFree) {
+    void copyFileToSd2(boolean checkFree) {
 
         LogUtil.debug(TAG, "copyFileToSd(" + checkFree + ")");
 
@@ -393,7 +393,7 @@ public class ExtensionCouponActivity extends CustomImageViewBaseActivity impleme
         }
 
         final CacheEntry cache = ImageCacheDatabase
-                .getInstance(this).read3(
+                .getInstance(this).read(
                 currentCoupon.id);
 
         if (cache == null || cache.localPath.length() == 0) {
@@ -410,9 +410,9 @@ public class ExtensionCouponActivity extends CustomImageViewBaseActivity impleme
     }
 
     // Deletes the cached image files of the current coupon and removes its history entry
-    private void removeCurrentContent() {
+    void removeCurrentContent() {
         final ImageCacheDatabase cacheDb = ImageCacheDatabase.getInstance(getApplicationContext());
-        final CacheEntry cache = cacheDb.read3(currentCoupon.id);
+        final CacheEntry cache = cacheDb.read(currentCoupon.id);
 
         if (cache != null && cache.imageUrl.length() > 0) {
             FileUtil.deleteFile(cache.localPath);
@@ -420,7 +420,27 @@ public class ExtensionCouponActivity extends CustomImageViewBaseActivity impleme
             cacheDb.delete(currentCoupon.id);
         }
 
-        removeHistory(((HistoryInfo) historyList.get(currentPosition)).historyId);
+        setMode(((HistoryInfo) historyList.get(currentPosition)).historyId);
+    }
+
+    final void clearStorageTask() {
+        storageTask = null;
+        copying = false;
+    }
+
+    final void clearDownloadTask() {
+        downloadTask = null;
+    }
+
+    final void clearDownloadState() {
+        downloading = false;
+    }
+
+    // Nothing is done when a drag starts or the pager settles.
+    final void onPageDragStarted() {
+    }
+
+    final void onPageScrollIdle() {
     }
 
     @Override
@@ -455,7 +475,7 @@ public class ExtensionCouponActivity extends CustomImageViewBaseActivity impleme
 
             final CacheEntry cache = ImageCacheDatabase
                     .getInstance(this)
-                    .read3(couponInfo.id);
+                    .read(couponInfo.id);
 
             if (cache == null || cache.localPath.length() == 0) {
                 return null;
@@ -592,7 +612,7 @@ public class ExtensionCouponActivity extends CustomImageViewBaseActivity impleme
 
         // Custom settings are applied only once they have been loaded.
         if (app.settingsLoaded) {
-            viewPager.setBackgroundColor(app.customSetting.backgroundColor);
+            viewPager.setBackgroundColor(app.settings.couponDescriptionBackgroundColor);
         }
     }
 

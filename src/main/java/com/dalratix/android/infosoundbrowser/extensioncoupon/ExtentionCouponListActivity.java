@@ -116,16 +116,16 @@ public class ExtentionCouponListActivity extends HistoryListBaseActivity impleme
         // Collections.sort is stable, so items with equal keys keep the order from loadList.
         switch (sortOrder) {
         case ACQUISITION_ASCENDING:
-            Collections.sort(effectiveItems, new AcquisitionDescendingComparator());
+            Collections.sort(effectiveItems, new AcquisitionDescendingComparator((byte) 0));
             break;
         case ACQUISITION_DESCENDING:
-            Collections.sort(effectiveItems, new AcquisitionAscendingComparator());
+            Collections.sort(effectiveItems, new AcquisitionAscendingComparator((byte) 0));
             break;
         case EXPIRE_ASCENDING:
-            Collections.sort(effectiveItems, new ExpireDescendingComparator(this));
+            Collections.sort(effectiveItems, new ExpireDescendingComparator(this, (byte) 0));
             break;
         case EXPIRE_DESCENDING:
-            Collections.sort(effectiveItems, new ExpireAscendingComparator(this));
+            Collections.sort(effectiveItems, new ExpireAscendingComparator(this, (byte) 0));
             break;
         default:
             break;
@@ -151,8 +151,8 @@ public class ExtentionCouponListActivity extends HistoryListBaseActivity impleme
 
                     // The files are deleted before the row because their paths are read from that
                     // row.
-                    FileUtil.deleteFile(entry.imagePath);
-                    FileUtil.deleteFile(entry.encodedPath);
+                    FileUtil.deleteFile(entry.localPath);
+                    FileUtil.deleteFile(entry.sdPath);
 
                     db.delete(history.historyId);
                 }
@@ -194,10 +194,10 @@ public class ExtentionCouponListActivity extends HistoryListBaseActivity impleme
             effectiveOnly = !effectiveOnly;
         }
 
-        // The button images are refreshed first. unregisterCallback runs after every click, even
+        // The button images are refreshed first. The list is refreshed after every click, even
         // for a view that matched no button.
         updateSelectionButtons();
-        unregisterCallback();
+        updateListAdapter();
     }
 
     /**

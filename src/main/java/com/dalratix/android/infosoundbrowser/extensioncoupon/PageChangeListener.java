@@ -49,7 +49,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
         activity.currentPosition = position;
         if (!activity.downloading && !activity.copying) {
             activity.currentPosition = position;
-            activity.changeView(false);
+            activity.showContent2(false);
         }
     }
 }

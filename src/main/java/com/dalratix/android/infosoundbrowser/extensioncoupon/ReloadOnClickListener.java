@@ -15,6 +15,6 @@ final class ReloadOnClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int whichButton) {
-        activity.reload();
+        activity.removeCurrentContent();
     }
 }

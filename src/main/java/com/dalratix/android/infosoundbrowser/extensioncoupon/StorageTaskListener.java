@@ -38,21 +38,21 @@ final class StorageTaskListener implements ExternalStorageCallback {
                 CacheEntry entry = db.read(activity.currentCoupon.id);
 
                 // As with a download, id and url are filled in when the cache row is new.
-                if (entry.url.length() == 0) {
+                if (entry.imageUrl.length() == 0) {
                     entry.id = activity.currentCoupon.id;
-                    entry.url = activity.currentCoupon.imageUrl;
+                    entry.imageUrl = activity.currentCoupon.imageUrl;
                 }
 
-                entry.imagePath = path;
+                entry.localPath = path;
                 db.insert(entry);
 
-                activity.changeView(true);
+                activity.showContent2(true);
                 break;
             default:
                 break;
             }
         } else {
-            activity.downloadFile();
+            activity.downloadFile2();
         }
     }
 

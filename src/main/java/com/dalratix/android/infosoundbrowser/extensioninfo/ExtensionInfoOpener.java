@@ -41,9 +41,8 @@ public final class ExtensionInfoOpener extends ExtensionHandler {
                 // 0x30000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP. NEW_TASK lets a
                 // Context that is not an Activity start the browser.
                 intent.setFlags(0x30000000);
-                // Puts the stored entry's String id here, whereas the payload path puts
-                // item.historyId.
-                intent.putExtra("ContentId", entry.getId());
+                // An int, as Browser reads it; the same id the payload path puts.
+                intent.putExtra("ContentId", item.historyId);
                 intent.putExtra("URL", entry.getUrl());
                 context.startActivity(intent);
                 result = true;
@@ -67,10 +66,10 @@ public final class ExtensionInfoOpener extends ExtensionHandler {
                     // After the browser starts, the item's stat record is marked hasRecord and
                     // saved. The URL is then stored as the last viewed page.
                     ContentStatDatabase database = ContentStatDatabase.getInstance(context);
-                    CompatibilityState state = database.read2(item.historyId);
+                    CompatibilityState state = database.read(item.historyId);
                     state.id = item.historyId;
                     state.hasRecord = true;
-                    database.insert2(state);
+                    database.insert(state);
 
                     SettingUtility.saveLastViewPage(context, item.historyId, url, urlExportable);
 

@@ -7,5 +7,5 @@ public interface PrefetchStatusListener {
     /**
      * Called only on a real change, possibly inside startPrefetch itself.
      */
-    void onStatusChanged(ExtensionPrefetch track, ExtensionPrefetch$PrefetchStatus status);
+    void onStatusChanged(ExtensionPrefetch track, ExtensionPrefetch.PrefetchStatus status);
 }

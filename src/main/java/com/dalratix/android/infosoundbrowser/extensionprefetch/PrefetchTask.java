@@ -91,14 +91,14 @@ class PrefetchTask extends AsyncTask<Void, Void, String> {
             ImageCacheDatabase db = ImageCacheDatabase.getInstance(service.getApplicationContext());
             // Read-modify-write keeps the other fields of an existing row. A new row is created
             // only when none exists for id.
-            CacheEntry entry = db.read3(id);
+            CacheEntry entry = db.read(id);
             if (entry == null) {
                 entry = new CacheEntry();
             }
             entry.id = id;
             entry.completeImageUrl = imageUrl;
-            entry.completeLocalPath = downloadedFile;
-            db.insert3(entry);
+            entry.completeImageLocalPath = downloadedFile;
+            db.insert(entry);
         }
 
         LogUtil.debug(tag, "downloadCompleteImageFileToLoacal" + " downloadedfile:" + downloadedFile);
@@ -120,9 +120,9 @@ class PrefetchTask extends AsyncTask<Void, Void, String> {
         sdCopyTask = new PrefetchSDCopyTask(context);
         sdCopyTask.start(localPath);
 
-        // Blocks this background thread, yielding, for as long as buildKey() returns true. The
+        // Blocks this background thread, yielding, for as long as isRunning() returns true. The
         // result below is read only after that.
-        while (sdCopyTask.buildKey()) {
+        while (sdCopyTask.isRunning()) {
             Thread.yield();
         }
 
@@ -153,7 +153,7 @@ class PrefetchTask extends AsyncTask<Void, Void, String> {
         // or "PREVIEW".
         downloadTask = new PrefetchFileDownloadTask(FileUtil.createInternalTempFile(context, prefix));
         final String deviceId = DigestUtil.getDeviceId3(context);
-        downloadTask.setDeviceId(deviceId);
+        downloadTask.setIsuvVersion(deviceId);
         downloadTask.start(imageUrl);
 
         // Blocks this background thread, yielding, until the download task stops running.
@@ -181,7 +181,7 @@ class PrefetchTask extends AsyncTask<Void, Void, String> {
         boolean doCache = false;
         // The service object itself is used as the Context here.
         ImageCacheDatabase db = ImageCacheDatabase.getInstance((Context) prefetch.serviceRef.get());
-        CacheEntry entry = db.read3(id);
+        CacheEntry entry = db.read(id);
         // A row is trusted only if its id matches the requested one.
         if (entry != null && entry.id == id) {
             LogUtil.debug(tag, "ImageUrl :" + entry.imageUrl);
@@ -214,7 +214,7 @@ class PrefetchTask extends AsyncTask<Void, Void, String> {
         // Re-read, because downloadLocalImageFile may have rewritten the row. A failed download
         // leaves a non-matching URL or an empty localPath, which ends in "Failed download".
         if (!doCache) {
-            entry = db.read3(id);
+            entry = db.read(id);
             if (entry != null && entry.imageUrl.equalsIgnoreCase(imageUrl) && entry.localPath.length() > 0) {
                 // ローカル画像ファイルストレージコピー
                 String local = null;
@@ -241,14 +241,14 @@ class PrefetchTask extends AsyncTask<Void, Void, String> {
                         // Re-read after the copy, since the row may have been removed while the
                         // copy ran. In that case both files are deleted so none stay untracked,
                         // and the call counts as failure.
-                        entry = db.read3(id);
+                        entry = db.read(id);
                         if (entry != null && entry.id == id) {
                             LogUtil.debug(tag, "DB insert id:" + id + ", Strage Path:" + local);
                             entry.id = id;
                             entry.imageUrl = localid;
                             entry.localPath = localPath;
                             entry.sdPath = local;
-                            db.insert3(entry);
+                            db.insert(entry);
                         } else {
                             LogUtil.debug(tag, "DB cache deleted. ID:" + id);
                             LogUtil.debug(tag, "del :" + localPath);
@@ -300,19 +300,19 @@ class PrefetchTask extends AsyncTask<Void, Void, String> {
         if (downloadedFile != null && downloadedFile.length() != 0) {
             // 画像ファイルのキャッシュDB更新
             ImageCacheDatabase db = ImageCacheDatabase.getInstance(service.getApplicationContext());
-            CacheEntry entry = db.read3(id);
+            CacheEntry entry = db.read(id);
             if (entry == null) {
                 entry = new CacheEntry();
             }
             entry.id = id;
             entry.imageUrl = imageUrl;
             entry.localPath = downloadedFile;
-            db.insert3(entry);
+            db.insert(entry);
             if (thumbnail == true) {
                 // The thumbnail is decoded from the file just downloaded and stored apart from the
                 // row.
                 Bitmap bitmap = MediaUtil.createThumbnail(service, BitmapFactory.decodeFile(downloadedFile));
-                db.insertThumbnail2(id, bitmap);
+                db.insertThumbnail(id, bitmap);
             }
         }
 
@@ -351,7 +351,7 @@ class PrefetchTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(final Void... params) {
         // The returned type goes to onPostExecute. Null means cancelled or no content info, and
         // then only the FINISHED status is set.
-        ContentInfoResult result = ((InfosoundBrowserService) prefetch.serviceRef.get()).getContentInfo2(prefetch.referenceId, 2);
+        ContentInfoResult result = ((InfosoundBrowserService) prefetch.serviceRef.get()).getContentInfo(prefetch.referenceId, 2);
         // Checked right after the blocking fetch so that no image work starts once cancelled.
         if (isCancelled()) {
             LogUtil.debug(tag, "doInBackground cancelled");
@@ -425,22 +425,22 @@ class PrefetchTask extends AsyncTask<Void, Void, String> {
                             int mounterId = mounterContentInfo.getId();
 
                             ImageCacheDatabase db = ImageCacheDatabase.getInstance((Context) prefetch.serviceRef.get());
-                            CacheEntry entry = db.read3(mounterId);
+                            CacheEntry entry = db.read(mounterId);
                             boolean isCached = false;
                             if (entry != null && entry.id == mounterId) {
                                 LogUtil.debug(tag, "Complete ImageUrl :" + entry.completeImageUrl);
-                                LogUtil.debug(tag, "Complete LocalPath:" + entry.completeLocalPath);
-                                LogUtil.debug(tag, "Complete SDPath   :" + entry.completeSdPath);
+                                LogUtil.debug(tag, "Complete LocalPath:" + entry.completeImageLocalPath);
+                                LogUtil.debug(tag, "Complete SDPath   :" + entry.completeImageSdPath);
                                 // A changed completion URL forces a new download.
                                 if (entry.completeImageUrl.equalsIgnoreCase(imageUrl)) {
-                                    if (FileUtil.fileExists(entry.completeSdPath)) {
-                                        LogUtil.debug(tag, "Complete file exist in strage : " + entry.completeSdPath);
+                                    if (FileUtil.fileExists(entry.completeImageSdPath)) {
+                                        LogUtil.debug(tag, "Complete file exist in strage : " + entry.completeImageSdPath);
                                         isCached = true;
-                                    } else if (!FileUtil.fileExists(entry.completeLocalPath)) {
+                                    } else if (!FileUtil.fileExists(entry.completeImageLocalPath)) {
                                         // 画像ファイルなし
                                         downloadCompleteImageFile(mounterId, imageUrl, "STAMP");
                                     } else {
-                                        LogUtil.debug(tag, "Complete file exist in local : " + entry.completeLocalPath);
+                                        LogUtil.debug(tag, "Complete file exist in local : " + entry.completeImageLocalPath);
                                     }
                                 } else {
                                     // 画像ファイルなし
@@ -456,13 +456,13 @@ class PrefetchTask extends AsyncTask<Void, Void, String> {
                             if (!isCached) {
                                 // Re-read after a possible download. A failure leaves a
                                 // non-matching URL or an empty path.
-                                entry = db.read3(mounterId);
-                                if (entry != null && entry.completeImageUrl.equalsIgnoreCase(imageUrl) && entry.completeLocalPath.length() > 0) {
+                                entry = db.read(mounterId);
+                                if (entry != null && entry.completeImageUrl.equalsIgnoreCase(imageUrl) && entry.completeImageLocalPath.length() > 0) {
                                     // ローカル画像ファイルストレージコピー
                                     String local = null;
-                                    if (FileUtil.fileExists(entry.completeLocalPath)) {
+                                    if (FileUtil.fileExists(entry.completeImageLocalPath)) {
                                         String id_url = entry.completeImageUrl;
-                                        String localPath = entry.completeLocalPath;
+                                        String localPath = entry.completeImageLocalPath;
                                         LogUtil.debug(tag, "copyLocalCompleteImageFileToSD" + " id:" + mounterId + ", compImageUrl:" + id_url + ", localPath:" + localPath);
                                         InfosoundBrowserService service = (InfosoundBrowserService) prefetch.serviceRef.get();
                                         if (service != null) {
@@ -475,14 +475,14 @@ class PrefetchTask extends AsyncTask<Void, Void, String> {
                                                 db = ImageCacheDatabase.getInstance(service.getApplicationContext());
                                                 // If the row vanished during the copy, both files
                                                 // are deleted and nothing is recorded.
-                                                entry = db.read3(mounterId);
+                                                entry = db.read(mounterId);
                                                 if (entry != null && entry.id == mounterId) {
                                                     LogUtil.debug(tag, "DB insert id:" + mounterId + ", Strage Path:" + local);
                                                     entry.id = mounterId;
                                                     entry.completeImageUrl = id_url;
-                                                    entry.completeLocalPath = localPath;
-                                                    entry.completeSdPath = local;
-                                                    db.insert3(entry);
+                                                    entry.completeImageLocalPath = localPath;
+                                                    entry.completeImageSdPath = local;
+                                                    db.insert(entry);
                                                 } else {
                                                     LogUtil.debug(tag, "DB cache deleted. ID:" + mounterId);
                                                     LogUtil.debug(tag, "del :" + localPath);

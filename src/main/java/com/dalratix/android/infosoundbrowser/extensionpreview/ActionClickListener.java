@@ -3,7 +3,7 @@ package com.dalratix.android.infosoundbrowser.extensionpreview;
 import android.content.DialogInterface;
 
 /**
- * Confirm button of the action dialog; the action runs only through onActionConfirmed.
+ * Confirm button of the action dialog; the action runs only through deleteCurrentContent.
  */
 final class ActionClickListener implements DialogInterface.OnClickListener {
 	ActionClickListener(ExtensionPreviewActivity activity) {
@@ -12,7 +12,7 @@ final class ActionClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.onActionConfirmed();
+		ExtensionPreviewActivity.deleteCurrentContent(activity);
 	}
 
 	private final ExtensionPreviewActivity activity;

@@ -24,9 +24,9 @@ implements com.dalratix.android.infosoundbrowser.control.ExternalStorageCallback
      if (uri != null) {
          switch (mode) {
          case COPY:
-             // After a successful copy the temporary file is removed before the result is shown.
-             activity.deleteTemporaryFile(uri);
-             activity.showCopyResult(uri);
+             // After a successful copy the saved file is handed to the media scanner before the result is shown.
+             activity.startMediaScan(uri);
+             ExtensionPreviewActivity.showMessage(activity, uri);
              break;
          default:
              break;

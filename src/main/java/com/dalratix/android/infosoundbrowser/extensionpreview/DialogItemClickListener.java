@@ -14,7 +14,7 @@ final class DialogItemClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		activity.contentId = index;
-		activity.onSelectDialogItem3(activity.contentId);
+		ExtensionPreviewActivity.showNewIntent(activity, activity.contentId);
 	}
 
 	private final ExtensionPreviewActivity activity;

@@ -34,8 +34,8 @@ final class DownloadCallback implements
 		// check, so a failed download frees them too.
 		activity.removeDialog(1);
 
-		activity.releaseLockOrientation();
-		activity.unregisterActionReceiver();
+		ExtensionPreviewActivity.resetDownloading(activity);
+		ExtensionPreviewActivity.clearProgressDialog(activity);
 
 		if (destinationPath == null) {
 
@@ -47,27 +47,27 @@ final class DownloadCallback implements
 		imageCacheDatabase = ImageCacheDatabase.getInstance(activity
 				.getApplicationContext());
 
-		entry = imageCacheDatabase.read3(activity.currentItem.id);
-		// An empty previewUrl is treated as a fresh entry, so id and URL come from the current
-		// item before insert3 stores it.
-		if (entry.previewUrl.length() == 0)
+		entry = imageCacheDatabase.read(activity.currentItem.id);
+		// An empty imageUrl is treated as a fresh entry, so id and URL come from the current
+		// item before insert stores it.
+		if (entry.imageUrl.length() == 0)
 
 		{
 			entry.id = activity.currentItem.id;
-			entry.previewUrl = activity.currentItem.previewUrl;
+			entry.imageUrl = activity.currentItem.previewUrl;
 		}
-		entry.downloadedPath = destinationPath;
-		imageCacheDatabase.insert3(entry);
+		entry.localPath = destinationPath;
+		imageCacheDatabase.insert(entry);
 
 		decodedBitmap = BitmapFactory.decodeFile(destinationPath);
 		thumbnailBitmap = MediaUtil.createThumbnail(activity, decodedBitmap);
-		imageCacheDatabase.insertThumbnail2(activity.currentItem.id,
+		imageCacheDatabase.insertThumbnail(activity.currentItem.id,
 				thumbnailBitmap);
 
 		// Encoding starts only after the cache row and thumbnail are written.
-		activity.encodeFile3(ExternalStorageTask.MODE.ENCODE);
+		ExtensionPreviewActivity.copyToSd(activity, ExternalStorageTask.MODE.ENCODE);
 
-		activity.setCurrentPreview(true);
+		ExtensionPreviewActivity.showContent(activity, true);
 	}
 
 	@Override
@@ -83,8 +83,8 @@ final class DownloadCallback implements
 	@Override
 	public final void onDownloadCancelled(String destinationPath) {
 		activity.removeDialog(1);
-		activity.unregisterActionReceiver();
-		activity.releaseLockOrientation();
+		ExtensionPreviewActivity.clearProgressDialog(activity);
+		ExtensionPreviewActivity.resetDownloading(activity);
 		// The partial file is deleted and result 0 is set before finishing.
 		FileUtil.deleteFile(destinationPath);
 		activity.setResult(0);

@@ -57,15 +57,15 @@ final class EncodeToSdCallback implements
 			} else {
 				ImageCacheDatabase imagecachedatabase = ImageCacheDatabase
 						.getInstance(activity.getApplicationContext());
-				CacheEntry cacheentry = imagecachedatabase.read3(info.id);
-				// An empty previewUrl marks a fresh entry, so id and URL come from the stored
+				CacheEntry cacheentry = imagecachedatabase.read(info.id);
+				// An empty imageUrl marks a fresh entry, so id and URL come from the stored
 				// info.
-				if (cacheentry.previewUrl.length() == 0) {
+				if (cacheentry.imageUrl.length() == 0) {
 					cacheentry.id = info.id;
-					cacheentry.previewUrl = info.previewUrl;
+					cacheentry.imageUrl = info.previewUrl;
 				}
-				cacheentry.encodedPath = uri;
-				imagecachedatabase.insert3(cacheentry);
+				cacheentry.sdPath = uri;
+				imagecachedatabase.insert(cacheentry);
 			}
 			break;
 		default:

@@ -22,7 +22,7 @@ final class ExecuteActionReceiver extends BroadcastReceiver {
                 && (activity.confirmDialog == null || !activity.confirmDialog.isShowing())
                 && !activity.downloading
                 && !activity.copying) {
-            activity.initExecuteTask(intent);
+            ExtensionPreviewActivity.showConfirmDialog(activity, intent);
         }
     }
 

@@ -21,7 +21,6 @@ import com.dalratix.android.infosoundbrowser.HistoryInfo;
 import com.dalratix.android.infosoundbrowser.R;
 import com.dalratix.android.infosoundbrowser.control.CustomImageViewBaseActivity;
 import com.dalratix.android.infosoundbrowser.control.DownloadTask;
-import com.dalratix.android.infosoundbrowser.control.DownloadTaskListener;
 import com.dalratix.android.infosoundbrowser.control.ExternalStorageCallback;
 import com.dalratix.android.infosoundbrowser.control.ExternalStorageTask;
 import com.dalratix.android.infosoundbrowser.control.ExternalStorageTask.MODE;
@@ -65,9 +64,10 @@ public class ExtensionPreviewActivity extends CustomImageViewBaseActivity implem
     boolean copying = false;
     private boolean autoStart = false;
     private boolean existAlbumNotice = false;
+    boolean busy = false;
 
     private BroadcastReceiver actionReceiver = new ExecuteActionReceiver(this);
-    private DownloadTaskListener downloadListener = new DownloadCallback(this);
+    private com.dalratix.android.infosoundbrowser.control.DownloadCallback downloadListener = new DownloadCallback(this);
     private ExternalStorageCallback decodeListener = new DecodeFromSdCallback(this);
 
     private OnPageChangeListener pageChangeListener = new PageChangeListener(this);
@@ -102,7 +102,7 @@ public class ExtensionPreviewActivity extends CustomImageViewBaseActivity implem
         existAlbumNotice = autoStart;
 
         if (app.settingsLoaded) {
-            this.viewPager.setBackgroundColor(app.customSetting.backgroundColor);
+            this.viewPager.setBackgroundColor(app.settings.albumDescriptionBackgroundColor);
         }
     }
 
@@ -371,7 +371,7 @@ public class ExtensionPreviewActivity extends CustomImageViewBaseActivity implem
      */
     private void markViewed() {
         ContentStatDatabase db = ContentStatDatabase.getInstance(this);
-        CompatibilityState item = db.read2(this.contentId);
+        CompatibilityState item = db.read(this.contentId);
         if (item == null) {
             item = new CompatibilityState();
         }
@@ -382,7 +382,7 @@ public class ExtensionPreviewActivity extends CustomImageViewBaseActivity implem
         }
 
         item.hasRecord = true;
-        db.insert2(item);
+        db.insert(item);
 
         if (this.existAlbumNotice) {
             showDialog(6);
@@ -431,7 +431,7 @@ public class ExtensionPreviewActivity extends CustomImageViewBaseActivity implem
                     empty = BitmapFactory.decodeResource(this.getResources(), R.drawable.not_supported);
                     return empty;
                 } else {
-                    CacheEntry cache = ImageCacheDatabase.getInstance(this).read3(info.id);
+                    CacheEntry cache = ImageCacheDatabase.getInstance(this).read(info.id);
                     if (cache != null && cache.localPath.length() != 0) {
                         empty = BitmapFactory.decodeFile(cache.localPath);
                         return empty;
@@ -616,7 +616,7 @@ public class ExtensionPreviewActivity extends CustomImageViewBaseActivity implem
             return;
         }
 
-        CacheEntry item = ImageCacheDatabase.getInstance(this).read3(this.currentItem.id);
+        CacheEntry item = ImageCacheDatabase.getInstance(this).read(this.currentItem.id);
         if (item == null) {
             return;
         }
@@ -687,7 +687,7 @@ public class ExtensionPreviewActivity extends CustomImageViewBaseActivity implem
             return;
         }
 
-        CacheEntry item = ImageCacheDatabase.getInstance(this).read3(this.currentItem.id);
+        CacheEntry item = ImageCacheDatabase.getInstance(this).read(this.currentItem.id);
         // A missing entry or an empty imageUrl means nothing was ever cached, so a download
         // starts.
         if (item == null || item.imageUrl.length() <= 0) {
@@ -729,7 +729,7 @@ public class ExtensionPreviewActivity extends CustomImageViewBaseActivity implem
                     }
 
                     copying = true;
-                    CacheEntry item2 = ImageCacheDatabase.getInstance(this).read3(
+                    CacheEntry item2 = ImageCacheDatabase.getInstance(this).read(
                             this.currentItem.id);
                     if (item2 == null || item2.sdPath.length() == 0) {
                         return;
@@ -761,7 +761,7 @@ public class ExtensionPreviewActivity extends CustomImageViewBaseActivity implem
             activity.confirmDialog = new AlertDialog.Builder(activity)
                     .setTitle(R.string.title)
                     .setMessage(R.string.confirm_stamprally_launch)
-                    .setPositiveButton(android.R.string.yes, new LaunchConfirmListener(activity, id))
+                    .setPositiveButton(android.R.string.yes, new DialogItemClickListener(activity, id))
                     .setNegativeButton(android.R.string.no, null).show();
         }
     }
@@ -775,7 +775,7 @@ public class ExtensionPreviewActivity extends CustomImageViewBaseActivity implem
             activity.confirmDialog.cancel();
             activity.confirmDialog = null;
         }
-        activity.confirmDialog = activity.showMessageDialog(message);
+        activity.confirmDialog = activity.showAlertDialog(message);
     }
 
     static void showContent(ExtensionPreviewActivity activity, boolean initial) {
@@ -801,11 +801,11 @@ public class ExtensionPreviewActivity extends CustomImageViewBaseActivity implem
         // Files and the cache row are removed only for an entry with a non-empty imageUrl; setMode
         // runs in every case.
         ImageCacheDatabase db = ImageCacheDatabase.getInstance(activity.getApplicationContext());
-        CacheEntry cache = db.read3(activity.currentItem.id);
+        CacheEntry cache = db.read(activity.currentItem.id);
         if (cache != null && cache.imageUrl.length() > 0) {
             FileUtil.deleteFile(cache.localPath);
             FileUtil.deleteFile(cache.sdPath);
-            db.delete5(activity.currentItem.id);
+            db.delete(activity.currentItem.id);
         }
         activity.setMode(((HistoryInfo) activity.historyList.get(activity.currentPosition)).historyId);
     }

@@ -35,13 +35,13 @@ public class ExtensionPreviewListActivity extends HistoryListBaseActivity {
             ContentInfoDetailPreviewMessage msg = (ContentInfoDetailPreviewMessage) historyInfo.payload;
             if (msg != null && historyInfo.historyId >= 0) {
                 ImageCacheDatabase db = ImageCacheDatabase.getInstance(this);
-                CacheEntry cache = db.read3(historyInfo.historyId);
+                CacheEntry cache = db.read(historyInfo.historyId);
                 if (cache != null) {
                     FileUtil.deleteFile(cache.localPath);
                     FileUtil.deleteFile(cache.sdPath);
                 }
                 // The row is deleted even when read3 found no cache entry.
-                db.delete5(historyInfo.historyId);
+                db.delete(historyInfo.historyId);
             }
             this.setMode(historyInfo.historyId);
         }

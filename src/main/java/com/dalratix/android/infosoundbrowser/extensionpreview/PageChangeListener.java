@@ -16,11 +16,11 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 		// State 1 is dragging and 0 is idle; the confirm dialog stays blocked while dragging and
 		// is re-enabled lazily once idle.
 		if (state == 1) {
-			activity.disableConfirmDialog();
+			ExtensionPreviewActivity.markBusy(activity);
 			isInDraging = true;
-			currentPage = activity.physicalMediaPosition;
+			currentPage = activity.currentPosition;
 		} else if (state == 0) {
-			activity.enableConfirmDialogLazy();
+			ExtensionPreviewActivity.clearBusy(activity);
 		}
 	}
 
@@ -38,12 +38,12 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 								.append(")").toString());
 		// The position is recorded even during a download or copy, but the preview is switched
 		// only when neither is running.
-		activity.physicalMediaPosition = selectedPage;
+		activity.currentPosition = selectedPage;
 		if (activity.downloading || activity.copying) {
 			return;
 		} else {
-			activity.physicalMediaPosition = selectedPage;
-			activity.setCurrentPreview(false);
+			activity.currentPosition = selectedPage;
+			ExtensionPreviewActivity.showContent(activity, false);
 		}
 	}
 

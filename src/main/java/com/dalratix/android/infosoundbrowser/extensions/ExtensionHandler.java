@@ -59,11 +59,11 @@ public class ExtensionHandler {
     }
 
     /**
-     * Resets coupon state through init2 and turns the stamp rally execute-disabled preference back
+     * Resets coupon state through init and turns the stamp rally execute-disabled preference back
      * off.
      */
     public static void resetExtensions(Context context) {
-        CouponExtension.init2(context);
+        CouponExtension.init(context);
         StampRallyHandler.clearExecuteDisabled(context);
     }
 

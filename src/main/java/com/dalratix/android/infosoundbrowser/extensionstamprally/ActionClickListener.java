@@ -11,6 +11,6 @@ final class ActionClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        ExtensionStampRallyActivity.startStampAction(activity);
+        activity.deleteCurrentMounter();
     }
 }

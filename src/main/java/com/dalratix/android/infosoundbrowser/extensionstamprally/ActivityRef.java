@@ -6,7 +6,7 @@ package com.dalratix.android.infosoundbrowser.extensionstamprally;
 final class ActivityRef {
    final ExtensionStampRallyActivity activity;
 
-   private ActivityRef(final ExtensionStampRallyActivity thepactivity) {
+   ActivityRef(final ExtensionStampRallyActivity thepactivity) {
       super();
       activity = thepactivity;
    }

@@ -19,7 +19,7 @@ final class CopyToSd implements ExternalStorageCallback {
 	int requiredSize = 0;
 	final ExtensionStampRallyActivity activity;
 
-	private CopyToSd(final ExtensionStampRallyActivity theactivity, final String src, final String dest, final int theRequiredSize) {
+	CopyToSd(final ExtensionStampRallyActivity theactivity, final String src, final String dest, final int theRequiredSize) {
 		super();
 		activity = theactivity;
 		LogUtil.debug("ExtensionStampRallyActivity", new StringBuilder().append("CopyToSd ").append("src:").append(src).append(", ").append("dest:").append(dest).append(", ")
@@ -41,7 +41,7 @@ final class CopyToSd implements ExternalStorageCallback {
 		LogUtil.debug("ExtensionStampRallyActivity", "CopyToSd:execute()");
 		// When requiredSize does not fit, the job is handed back to the queue and dialog 8 is
 		// shown; no copy task starts.
-		if (checkSd && !FileUtil.hasEnoughSpace(activity, requiredSize)) {
+		if (checkSd && !FileUtil.checkStorageAvailable(activity, requiredSize)) {
 			BackgroundQueue.runTask(activity.backgroundQueue, this);
 			activity.showDialog(8);
 		} else {
@@ -50,8 +50,8 @@ final class CopyToSd implements ExternalStorageCallback {
 				activity.showDialog(3);
 			}
 			ExternalStorageTask task = new ExternalStorageTask(activity.getApplicationContext(), MODE.COPY);
-			task.setCallback(this);
-			task.setDestination(destPath);
+			task.setListener(this);
+			task.setCopyDestination(destPath);
 			task.execute(new String[]{srcPath});
 		}
 	}
@@ -89,8 +89,8 @@ final class CopyToSd implements ExternalStorageCallback {
 		if (result != null) {
 			switch (mode) {
 				case COPY:
-					ExtensionStampRallyActivity.setCopiedPath(activity, result);
-					activity.showCopiedPath(result);
+					activity.startMediaScan(result);
+					activity.showMessage(result);
 			}
 		} else {
 			switch (mode) {

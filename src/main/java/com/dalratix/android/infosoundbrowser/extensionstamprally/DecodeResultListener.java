@@ -26,21 +26,23 @@ final class DecodeResultListener implements ExternalStorageCallback {
 	}
 
 	/**
-	 * Ends the decode by closing dialog 2, unregistering the callback and finishing the activity.
+	 * Ends the decode by closing dialog 2, clearing the copy state and finishing the activity.
 	 */
 	@Override
 	public final void onFinished() {
 		activity.removeDialog(2);
-		activity.unregisterCallback();
+		activity.storageTask = null;
+		activity.copying = false;
 		activity.finish();
 	}
 
 	@Override
 	public final void onModeFinished(final String result, final MODE mode) {
-		// The dialog and registration are cleared before result is checked. A null result stops
-		// after these steps, without saving and without showContent4.
+		// The dialog and copy state are cleared before result is checked. A null result stops
+		// after these steps, without saving and without showContent.
 		activity.removeDialog(2);
-		activity.unregisterCallback();
+		activity.storageTask = null;
+		activity.copying = false;
 		if (result != null) {
 			LogUtil.debug("ExtensionStampRallyActivity", new StringBuilder().append("ExternalStorageTask.onCompleted").append(" - ").append(result)
 				.toString());
@@ -49,13 +51,13 @@ final class DecodeResultListener implements ExternalStorageCallback {
 				case 0: /* '\0' */
 					switch (mode) {
 						case DECODE:
-							CacheEntry cacheentry = imagecachedatabase.read3(activity.currentMounter.id);
-							if (cacheentry.name.length() == 0) {
+							CacheEntry cacheentry = imagecachedatabase.read(activity.currentMounter.id);
+							if (cacheentry.imageUrl.length() == 0) {
 								cacheentry.id = activity.currentMounter.id;
-								cacheentry.name = activity.currentMounter.name;
+								cacheentry.imageUrl = activity.currentMounter.bgImageUrl;
 							}
-							cacheentry.subImagePath = result;
-							imagecachedatabase.insert3(cacheentry);
+							cacheentry.composedLocalPath = result;
+							imagecachedatabase.insert(cacheentry);
 							// The saved path changes mounter data, so mounterList is rebuilt from
 							// the stamps collected from historyList.
 							activity.mounterList = ExtensionStampRallyActivity.updateMounterList(activity.mounterList, StampRallyUtil.collectStamps(activity.getApplicationContext(), activity.historyList));
@@ -64,46 +66,46 @@ final class DecodeResultListener implements ExternalStorageCallback {
 				case 1: /* '\001' */
 					switch (mode) {
 						case DECODE:
-							CacheEntry cacheentry1 = imagecachedatabase.read3(activity.currentMounter.id);
-							if (cacheentry1.name.length() == 0) {
+							CacheEntry cacheentry1 = imagecachedatabase.read(activity.currentMounter.id);
+							if (cacheentry1.imageUrl.length() == 0) {
 								cacheentry1.id = activity.currentMounter.id;
-								cacheentry1.name = activity.currentMounter.name;
+								cacheentry1.imageUrl = activity.currentMounter.bgImageUrl;
 							}
-							cacheentry1.imagePath = result;
-							imagecachedatabase.insert3(cacheentry1);
+							cacheentry1.localPath = result;
+							imagecachedatabase.insert(cacheentry1);
 							activity.mounterList = ExtensionStampRallyActivity.updateMounterList(activity.mounterList, StampRallyUtil.collectStamps(activity.getApplicationContext(), activity.historyList));
 					}
 					break;
 				case 2: /* '\002' */
 					switch (mode) {
 						case DECODE:
-							CacheEntry cacheentry2 = imagecachedatabase.read3(activity.currentStamp.id);
-							if (cacheentry2.name.length() == 0) {
-								cacheentry2.id = activity.currentStamp.id;
-								cacheentry2.name = activity.currentStamp.name;
+							CacheEntry cacheentry2 = imagecachedatabase.read(activity.currentStamp.stampId);
+							if (cacheentry2.imageUrl.length() == 0) {
+								cacheentry2.id = activity.currentStamp.stampId;
+								cacheentry2.imageUrl = activity.currentStamp.imageUrl;
 							}
-							cacheentry2.imagePath = result;
-							imagecachedatabase.insert3(cacheentry2);
-							ExtensionStampRallyActivity.onStampDecoded(activity, activity.currentStamp);
+							cacheentry2.localPath = result;
+							imagecachedatabase.insert(cacheentry2);
+							activity.updateStamp(activity.currentStamp);
 						}
 					break;
 				case 3: /* '\003' */
 					switch (mode) {
 						case DECODE:
-							CacheEntry cacheentry3 = imagecachedatabase.read3(activity.currentMounter.id);
+							CacheEntry cacheentry3 = imagecachedatabase.read(activity.currentMounter.id);
 							// Type 3 tests the id rather than the name. It always copies
-							// extraImageKey to match the new file.
+							// completeImageUrl to match the new file.
 							if (cacheentry3.id != activity.currentMounter.id) {
 								cacheentry3.id = activity.currentMounter.id;
-								cacheentry3.name = activity.currentMounter.name;
+								cacheentry3.imageUrl = activity.currentMounter.bgImageUrl;
 							}
-							cacheentry3.extraImageKey = activity.currentMounter.extraImageKey;
-							cacheentry3.extraImagePath = result;
-							imagecachedatabase.insert3(cacheentry3);
+							cacheentry3.completeImageUrl = activity.currentMounter.completionImageUrl;
+							cacheentry3.completeImageLocalPath = result;
+							imagecachedatabase.insert(cacheentry3);
 					}
 					break;
 			}
-			activity.showContent4();
+			activity.showContent();
 		}
 	}
 }

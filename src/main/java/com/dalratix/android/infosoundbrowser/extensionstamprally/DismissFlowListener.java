@@ -35,7 +35,7 @@ final class DismissFlowListener implements DialogInterface.OnDismissListener {
                 activity.hasNewStamps = false;
                 activity.showDialog(5);
             } else if (activity.showNewStampDialog) {
-                ExtensionStampRallyActivity.prepareStampDialogs(activity);
+                activity.showNewStampDialog = false;
                 activity.showDialog(6);
             }
 

@@ -11,13 +11,13 @@ import com.dalratix.android.infosoundbrowser.utility.LogUtil;
 
 /**
  * Queued job that encodes one cached image in ENCODE mode and saves the resulting path in
- * ImageCacheDatabase. type picks the image: 1 mounter imagePath, 2 stamp imagePath, 3 mounter
- * subImagePath, 4 mounter extraImagePath.
+ * ImageCacheDatabase. type picks the image: 1 mounter localPath, 2 stamp localPath, 3 mounter
+ * composedLocalPath, 4 mounter completeImageLocalPath.
  */
 final class EncodeToSd implements ExternalStorageCallback {
 	final ExtensionStampRallyActivity activity;
-	Mounter mounter;
-	Stamp stamp;
+	StampRallyInfo mounter;
+	StampElement stamp;
 	int type;
 
 	/**
@@ -25,7 +25,7 @@ final class EncodeToSd implements ExternalStorageCallback {
 	 * @param theMountChip Mounter
 	 * @param theType int
 	 */
-	private EncodeToSd(final ExtensionStampRallyActivity thepactivity, final Mounter theMountChip, final int theType) {
+	EncodeToSd(final ExtensionStampRallyActivity thepactivity, final StampRallyInfo theMountChip, final int theType) {
 		super();
 		activity = thepactivity;
 		mounter = null;
@@ -37,7 +37,7 @@ final class EncodeToSd implements ExternalStorageCallback {
 	}
 	
 	/* synthetic */
-	EncodeToSd(final ExtensionStampRallyActivity thepactivity, final Mounter theMountChip, final int theType, final byte unused) {
+	EncodeToSd(final ExtensionStampRallyActivity thepactivity, final StampRallyInfo theMountChip, final int theType, final byte unused) {
 		this(thepactivity, theMountChip, theType);
 	}
 	
@@ -45,7 +45,7 @@ final class EncodeToSd implements ExternalStorageCallback {
 	 * @param thepactivity ExtensionStampRallyActivity
 	 * @param theStamp Stamp
 	 */
-	private EncodeToSd(final ExtensionStampRallyActivity thepactivity, final Stamp theStamp) {
+	EncodeToSd(final ExtensionStampRallyActivity thepactivity, final StampElement theStamp) {
 		super();
 		activity = thepactivity;
 		mounter = null;
@@ -57,7 +57,7 @@ final class EncodeToSd implements ExternalStorageCallback {
 	}
 	
 	/* synthetic */
-	EncodeToSd(final ExtensionStampRallyActivity thepactivity, final Stamp theStamp, final byte unused) {
+	EncodeToSd(final ExtensionStampRallyActivity thepactivity, final StampElement theStamp, final byte unused) {
 		this(thepactivity, theStamp);
 	}
 
@@ -65,7 +65,7 @@ final class EncodeToSd implements ExternalStorageCallback {
 		LogUtil.debug("ExtensionStampRallyActivity", "EncodeToSd:execute()");
 		// The space check runs only when enabled. On a shortfall the job goes back to the queue
 		// with no dialog and no task.
-		if (ExtensionStampRallyActivity.isSdCheckEnabled(activity)) {
+		if (activity.consumeFirstShow()) {
 			int requiredSize;
 			switch (type) {
 				case 1:
@@ -78,13 +78,13 @@ final class EncodeToSd implements ExternalStorageCallback {
 					requiredSize = mounter.imageSize;
 					break;
 				case 4:
-					requiredSize = mounter.extraImageSize;
+					requiredSize = mounter.completionImageSize;
 					break;
 				default:
 					requiredSize = 0;
 					break;
 			}
-			if (!FileUtil.hasEnoughSpace(activity, requiredSize)) {
+			if (!FileUtil.checkStorageAvailable(activity, requiredSize)) {
 				BackgroundQueue.runTask(activity.backgroundQueue, this);
 				LogUtil.debug("ExtensionStampRallyActivity", "SD Size Error!!");
 				return;
@@ -94,21 +94,21 @@ final class EncodeToSd implements ExternalStorageCallback {
 			activity.showDialog(3);
 		}
 		ExternalStorageTask task = new ExternalStorageTask(activity.getApplicationContext(), MODE.ENCODE);
-		task.setCallback(this);
+		task.setListener(this);
 		String path = null;
 		ImageCacheDatabase imagecachedatabase = ImageCacheDatabase.getInstance(activity.getApplicationContext());
 		switch (type) {
 			case 1:
-				path = imagecachedatabase.read3(mounter.id).imagePath;
+				path = imagecachedatabase.read(mounter.id).localPath;
 				break;
 			case 2:
-				path = imagecachedatabase.read3(stamp.id).imagePath;
+				path = imagecachedatabase.read(stamp.stampId).localPath;
 				break;
 			case 3:
-				path = imagecachedatabase.read3(mounter.id).subImagePath;
+				path = imagecachedatabase.read(mounter.id).composedLocalPath;
 				break;
 			case 4:
-				path = imagecachedatabase.read3(mounter.id).extraImagePath;
+				path = imagecachedatabase.read(mounter.id).completeImageLocalPath;
 				break;
 			default:
 				break;
@@ -139,7 +139,7 @@ final class EncodeToSd implements ExternalStorageCallback {
 					}
 					break;
 				case 2:
-					if (stamp.id == other.stamp.id) {
+					if (stamp.stampId == other.stamp.stampId) {
 						LogUtil.debug("ExtensionStampRallyActivity", "isEqual()->true(3)");
 						return equal;
 					}
@@ -174,53 +174,53 @@ final class EncodeToSd implements ExternalStorageCallback {
 					ImageCacheDatabase imagecachedatabase = ImageCacheDatabase.getInstance(activity.getApplicationContext());
 					switch (type) {
 						case 1: /* '\001' */
-							CacheEntry cacheentry = imagecachedatabase.read3(mounter.id);
-							// When the read entry has an empty name, id and name come from the
-							// mounter before insert3.
-							if (cacheentry.name.length() == 0) {
+							CacheEntry cacheentry = imagecachedatabase.read(mounter.id);
+							// When the read entry has an empty imageUrl, id and imageUrl come
+							// from the mounter before insert.
+							if (cacheentry.imageUrl.length() == 0) {
 								cacheentry.id = mounter.id;
-								cacheentry.name = mounter.name;
+								cacheentry.imageUrl = mounter.bgImageUrl;
 							}
-							cacheentry.sdImagePath = result;
-							flag = imagecachedatabase.insert3(cacheentry);
+							cacheentry.sdPath = result;
+							flag = imagecachedatabase.insert(cacheentry);
 							break;
 						case 2: /* '\002' */
-							CacheEntry cacheentry1 = imagecachedatabase.read3(stamp.id);
-							if (cacheentry1.name.length() == 0) {
-								cacheentry1.id = stamp.id;
-								cacheentry1.name = stamp.name;
+							CacheEntry cacheentry1 = imagecachedatabase.read(stamp.stampId);
+							if (cacheentry1.imageUrl.length() == 0) {
+								cacheentry1.id = stamp.stampId;
+								cacheentry1.imageUrl = stamp.imageUrl;
 							}
-							cacheentry1.sdImagePath = result;
-							flag = imagecachedatabase.insert3(cacheentry1);
+							cacheentry1.sdPath = result;
+							flag = imagecachedatabase.insert(cacheentry1);
 							break;
 						case 3: /* '\003' */
-							CacheEntry cacheentry2 = imagecachedatabase.read3(mounter.id);
-							if (cacheentry2.name.length() == 0) {
+							CacheEntry cacheentry2 = imagecachedatabase.read(mounter.id);
+							if (cacheentry2.imageUrl.length() == 0) {
 								cacheentry2.id = mounter.id;
-								cacheentry2.name = mounter.name;
+								cacheentry2.imageUrl = mounter.bgImageUrl;
 							}
 							// The older sub image file is deleted when its path differs from the
 							// new one (case-insensitive), so only the new file stays referenced.
-							if (!result.equalsIgnoreCase(cacheentry2.sdSubImagePath)) {
-								FileUtil.deleteFile(cacheentry2.sdSubImagePath);
+							if (!result.equalsIgnoreCase(cacheentry2.composedSdPath)) {
+								FileUtil.deleteFile(cacheentry2.composedSdPath);
 							}
-							cacheentry2.sdSubImagePath = result;
-							flag = imagecachedatabase.insert3(cacheentry2);
+							cacheentry2.composedSdPath = result;
+							flag = imagecachedatabase.insert(cacheentry2);
 							break;
 						case 4: /* '\004' */
-							CacheEntry cacheentry3 = imagecachedatabase.read3(mounter.id);
+							CacheEntry cacheentry3 = imagecachedatabase.read(mounter.id);
 							// Type 4 tests the id rather than the name. It always copies
-							// extraImageKey so the stored key matches the new file.
+							// completeImageUrl so the stored key matches the new file.
 							if (cacheentry3.id != mounter.id) {
 								cacheentry3.id = mounter.id;
-								cacheentry3.name = mounter.name;
+								cacheentry3.imageUrl = mounter.bgImageUrl;
 							}
-							cacheentry3.extraImageKey = mounter.extraImageKey;
-							cacheentry3.sdExtraImagePath = result;
-							flag = imagecachedatabase.insert3(cacheentry3);
+							cacheentry3.completeImageUrl = mounter.completionImageUrl;
+							cacheentry3.completeImageSdPath = result;
+							flag = imagecachedatabase.insert(cacheentry3);
 							break;
 					}
-					// If insert3 fails, or no case ran, the encoded file is deleted so it is not
+					// If insert fails, or no case ran, the encoded file is deleted so it is not
 					// left unrecorded.
 					if (!flag) {
 						FileUtil.deleteFile(result);

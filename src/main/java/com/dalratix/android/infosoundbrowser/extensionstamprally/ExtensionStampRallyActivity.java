@@ -24,10 +24,9 @@ import com.dalratix.android.infosoundbrowser.HistoryInfo;
 import com.dalratix.android.infosoundbrowser.R;
 import com.dalratix.android.infosoundbrowser.control.CropImageView;
 import com.dalratix.android.infosoundbrowser.control.CustomImageViewBaseActivity;
-import com.dalratix.android.infosoundbrowser.control.DownloadListener;
+import com.dalratix.android.infosoundbrowser.control.DownloadCallback;
 import com.dalratix.android.infosoundbrowser.control.DownloadTask;
 import com.dalratix.android.infosoundbrowser.control.ExternalStorageTask;
-import com.dalratix.android.infosoundbrowser.control.ExternalStorageTask$MODE;
 import com.dalratix.android.infosoundbrowser.control.InfosoundBrowserApp;
 import com.dalratix.android.infosoundbrowser.control.TitleBarCalc;
 import com.dalratix.android.infosoundbrowser.control.TouchRegion;
@@ -126,7 +125,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
      * Runs its tasks one at a time. The head task must report back through completed before the
      * next one starts.
      */
-    ExtensionStampRallyActivity$BackgroundQueue backgroundQueue = new ExtensionStampRallyActivity$BackgroundQueue(this);
+    BackgroundQueue backgroundQueue = new BackgroundQueue(this);
 
     Handler handler = new Handler();
 
@@ -168,11 +167,23 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
 
     boolean showNewStampDialog = false;
 
+    /**
+     * Nothing sets it, so the pager redraws only when the page changes.
+     */
+    boolean forceRefresh = false;
+
     private BroadcastReceiver receiver = new StampActionReceiver(this);
 
-    DownloadListener downloadListener = new DownloadCallback(this);
+    DownloadCallback downloadListener = new StampDownloadCallback(this);
 
     private ViewPager.OnPageChangeListener pageListener = new PageChangeListener(this);
+
+    // Nothing is done when a drag starts or the pager settles.
+    static void onScrollStarted(ExtensionStampRallyActivity activity) {
+    }
+
+    static void onScrollSettled(ExtensionStampRallyActivity activity) {
+    }
 
     /**
      * Returns true only on the first call after the flag was set.
@@ -209,7 +220,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
                 	continue;
                 }
                 LogUtil.debug(LOG_TAG, "Add Stamps:" + element.imageUrl);
-                CompatibilityState state = db.read2(element.stampId);
+                CompatibilityState state = db.read(element.stampId);
                 if (state == null || !state.hasRecord) {
                     newStamps.add(element);
                     // Any unrecorded stamp suppresses the "already stamped" dialog, so only the
@@ -268,7 +279,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
             if (mode == ExtensionStampRallyActivity$MODE.MOUNTER) {
                 LogUtil.debug(LOG_TAG, "---------- showMounter():" + currentPosition + "/" + this.currentMounter.title);
                 ImageCacheDatabase db = ImageCacheDatabase.getInstance(this);
-                CacheEntry cacheEntry = db.read3(currentMounter.id);
+                CacheEntry cacheEntry = db.read(currentMounter.id);
                 LogUtil.debug(LOG_TAG, "-- ImageUrl:" + cacheEntry.imageUrl);
                 LogUtil.debug(LOG_TAG, "-- LocalPath:" + cacheEntry.localPath);
                 LogUtil.debug(LOG_TAG, "-- SDPath:" + cacheEntry.sdPath);
@@ -331,7 +342,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
             }
 
             ContentStatDatabase db = ContentStatDatabase.getInstance(getApplicationContext());
-            CompatibilityState state = db.read2(currentMounter.id);
+            CompatibilityState state = db.read(currentMounter.id);
             if (state.id == -1) {
                 state.id = currentMounter.id;
             }
@@ -346,7 +357,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
                 if (!state.dirty) {
                     refreshPending = true;
                     state.dirty = true;
-                    db.insert2(state);
+                    db.insert(state);
                 }
             }
             // Save is offered only when stamps are visible and the mount is exportable.
@@ -434,12 +445,12 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
             // it is fetched (SD copy code 3 or download) and this pass stops.
             if (currentMounter.completionImageUrl != null && currentMounter.completionImageUrl.length() != 0) {
             	
-                CacheEntry cacheEntry = db.read3(currentMounter.id);
-                if (cacheEntry == null || !FileUtil.fileExists(cacheEntry.completeLocalPath)) {
+                CacheEntry cacheEntry = db.read(currentMounter.id);
+                if (cacheEntry == null || !FileUtil.fileExists(cacheEntry.completeImageLocalPath)) {
                     LogUtil.debug(LOG_TAG, "Complete File not exists in local.");
-                    if (cacheEntry != null && FileUtil.fileExists(cacheEntry.completeSdPath)) {
+                    if (cacheEntry != null && FileUtil.fileExists(cacheEntry.completeImageSdPath)) {
                         LogUtil.debug(LOG_TAG, "Complete File exists in SD.");
-                        copyFileFromSd(cacheEntry.completeSdPath, 3);
+                        copyFileFromSd(cacheEntry.completeImageSdPath, 3);
                     } else {
                         LogUtil.debug(LOG_TAG, "Complete File does not exist.");
                         downloadFile(currentMounter.completionImageUrl);
@@ -447,20 +458,20 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
                     break;
                 } else {
                     LogUtil.debug(LOG_TAG, "CompleteImage File exists in local.");
-                    if (!FileUtil.fileExists(cacheEntry.completeSdPath)) {
+                    if (!FileUtil.fileExists(cacheEntry.completeImageSdPath)) {
                         EncodeToSd temp = new EncodeToSd(this, currentMounter, 4);
                         this.backgroundQueue.add(temp);
                     }
                 }
             }
 
-            CacheEntry cacheEntry = db.read3(currentMounter.id);
+            CacheEntry cacheEntry = db.read(currentMounter.id);
             if (cacheEntry != null && FileUtil.fileExists(cacheEntry.composedLocalPath)) {
                 LogUtil.debug(LOG_TAG, "File exists in local.");
                 // Each stamp must have an SD path. Otherwise the composed image is not used: mode
                 // falls back to MOUNTER and the SD composed copy is deleted, so it is built again.
                 for (int i = 0; i < currentStamps.size(); i++) {
-                    CacheEntry stampCacheEntry = db.read3(currentStamps.get(i).stampId);
+                    CacheEntry stampCacheEntry = db.read(currentStamps.get(i).stampId);
                     if (stampCacheEntry == null || stampCacheEntry.sdPath.length() == 0) {
                         // The stamps are not stored in the SD card
                         this.mode = ExtensionStampRallyActivity$MODE.MOUNTER;
@@ -492,7 +503,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
                 if (cacheEntry != null && FileUtil.fileExists(cacheEntry.composedSdPath)) {
                     LogUtil.debug(LOG_TAG, "File exists in SD.");
                     for (int i = 0; i < currentStamps.size(); i++) {
-                        CacheEntry stampCacheEntry = db.read3(currentStamps.get(i).stampId);
+                        CacheEntry stampCacheEntry = db.read(currentStamps.get(i).stampId);
                         if (stampCacheEntry == null || stampCacheEntry.sdPath.length() == 0) {
                             // The stamp image is not stored in the SD card
                             this.mode = ExtensionStampRallyActivity$MODE.MOUNTER;
@@ -545,7 +556,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
                         + " / " + findCropView(currentPosition));
                 ImageCacheDatabase db = ImageCacheDatabase.getInstance(this);
                 for (int i = 0; i < storedStamps.size(); i++) {
-                    CacheEntry cacheEntry = db.read3(storedStamps.get(i).stampId);
+                    CacheEntry cacheEntry = db.read(storedStamps.get(i).stampId);
                     LogUtil.debug(LOG_TAG, "FilePath:" + cacheEntry.localPath);
                     LogUtil.debug(LOG_TAG, "FilePath(SD):" + cacheEntry.sdPath);
 
@@ -598,8 +609,8 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
                 ImageCacheDatabase db = ImageCacheDatabase.getInstance(this);
                 ContentStatDatabase statDb = ContentStatDatabase.getInstance(this);
                 for (int i = 0; i < this.newStamps.size(); i++) {
-                    CacheEntry cacheEntry = db.read3(newStamps.get(i).stampId);
-                    CompatibilityState statState = statDb.read2(newStamps.get(i).stampId);
+                    CacheEntry cacheEntry = db.read(newStamps.get(i).stampId);
+                    CompatibilityState statState = statDb.read(newStamps.get(i).stampId);
 
                     if (cacheEntry == null || !FileUtil.fileExists(cacheEntry.localPath)) {
                         if (cacheEntry != null && FileUtil.fileExists(cacheEntry.sdPath)) {
@@ -625,7 +636,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
                     if (statState != null && !statState.hasRecord) {
                         statState.id = newStamps.get(i).stampId;
                         statState.hasRecord = true;
-                        statDb.insert2(statState);
+                        statDb.insert(statState);
                     }
                 }
             }
@@ -641,7 +652,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
 
     private void showImage() {
         LogUtil.debug(LOG_TAG, "showImage()");
-        this.initViews();
+        this.initViews2();
     }
 
     /**
@@ -822,7 +833,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
         Bitmap result = null;
         LogUtil.debug(LOG_TAG, "[S]createComposedBitmap()");
         ImageCacheDatabase db = ImageCacheDatabase.getInstance(this);
-        CacheEntry entry = db.read3(stampRallyInfo.id);
+        CacheEntry entry = db.read(stampRallyInfo.id);
 
         String path = null;
 
@@ -849,7 +860,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
 
             Canvas canvas = new Canvas(result);
             for (int i = 0; i < stamps.size(); i++) {
-                CacheEntry stampEntry = db.read3(stamps.get(i).stampId);
+                CacheEntry stampEntry = db.read(stamps.get(i).stampId);
                 if (!FileUtil.fileExists(stampEntry.localPath)) {
                     continue;
                 }
@@ -857,8 +868,8 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
                 canvas.drawBitmap(stampBitmap, stamps.get(i).imageX, stamps.get(i).imageY, null);
                 stampBitmap.recycle();
             }
-            if (hasStamps() && FileUtil.fileExists(entry.completeLocalPath)) {
-                Bitmap stampBitmap = BitmapFactory.decodeFile(entry.completeLocalPath);
+            if (hasStamps() && FileUtil.fileExists(entry.completeImageLocalPath)) {
+                Bitmap stampBitmap = BitmapFactory.decodeFile(entry.completeImageLocalPath);
                 canvas.drawBitmap(stampBitmap, stampRallyInfo.completionImageX, stampRallyInfo.completionImageY, null);
                 stampBitmap.recycle();
             }
@@ -910,7 +921,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
                 }
                 StampRallyInfo stampRallyInfo = mounterList.get(position);
                 ImageCacheDatabase db = ImageCacheDatabase.getInstance(this);
-                CacheEntry entry = db.read3(stampRallyInfo.id);
+                CacheEntry entry = db.read(stampRallyInfo.id);
 
                 LogUtil.debug(LOG_TAG, "-- Bitmap ComposedPath:" + entry.composedLocalPath);
                 LogUtil.debug(LOG_TAG, "-- Bitmap path:" + entry.localPath);
@@ -959,7 +970,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.title)
                         .setMessage(R.string.confirm_stamprally_launch)
-                        .setPositiveButton(android.R.string.yes, new LaunchConfirmListener(this, id))
+                        .setPositiveButton(android.R.string.yes, new ModeSelectClickListener(this, id))
                         .setNegativeButton(android.R.string.no, null)
                         .show();
     }
@@ -997,7 +1008,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
             confirmDialog.cancel();
             confirmDialog = null;
         }
-        confirmDialog = showMessageDialog(message);
+        confirmDialog = showAlertDialog(message);
     }
 
     /**
@@ -1010,7 +1021,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
         File file = null;
 
         ImageCacheDatabase db = ImageCacheDatabase.getInstance(this);
-        CacheEntry entry = db.read3(stampRallyInfo.id);
+        CacheEntry entry = db.read(stampRallyInfo.id);
 
         boolean exists = FileUtil.fileExists(entry.composedLocalPath);
         if (exists) {
@@ -1046,12 +1057,12 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
             }
             entry.composedLocalPath = file.getAbsolutePath();
 
-            db.insert3(entry);
+            db.insert(entry);
 
             EncodeToSd encodeToSd = new EncodeToSd(this, stampRallyInfo, 3);
             this.backgroundQueue.add(encodeToSd);
             Bitmap thumb = MediaUtil.createThumbnail(this, composed);
-            db.insertThumbnail2(stampRallyInfo.id, thumb);
+            db.insertThumbnail(stampRallyInfo.id, thumb);
         }
         LogUtil.debug(LOG_TAG, "[E]saveComposedBitmap()");
     }
@@ -1072,7 +1083,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
             }
 
             showDialog(DIALOG_COPYING_FROM_SD);
-            storageTask = new ExternalStorageTask(getApplicationContext(), ExternalStorageTask$MODE.DECODE);
+            storageTask = new ExternalStorageTask(getApplicationContext(), ExternalStorageTask.MODE.DECODE);
             DecodeResultListener listener = new DecodeResultListener(this, code);
             storageTask.setListener(listener);
             storageTask.setDecodedName("STAMP");
@@ -1147,7 +1158,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
                         ImageCacheDatabase db = ImageCacheDatabase.getInstance(this);
                         for (int i = 0; i < this.storedStamps.size(); i++) {
                             StampElement element = storedStamps.get(i);
-                            CacheEntry entry = db.read3(element.stampId);
+                            CacheEntry entry = db.read(element.stampId);
                             if (FileUtil.fileExists(entry.localPath)) {
                                 Bitmap stampBitmap = BitmapFactory.decodeFile(entry.localPath);
                                 canvas.drawBitmap(stampBitmap, element.imageX, element.imageY, null);
@@ -1157,9 +1168,9 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
                         if (hasVisibleStamps(storedStamps)) {
                         	StampRallyInfo stampInfo = mounterList.get(position);
                         	if (stampInfo != null) {
-                                CacheEntry entry = db.read3(stampInfo.id);
-                                if (entry != null && FileUtil.fileExists(entry.completeLocalPath)) {
-                                    Bitmap stampBitmap = BitmapFactory.decodeFile(entry.completeLocalPath);
+                                CacheEntry entry = db.read(stampInfo.id);
+                                if (entry != null && FileUtil.fileExists(entry.completeImageLocalPath)) {
+                                    Bitmap stampBitmap = BitmapFactory.decodeFile(entry.completeImageLocalPath);
                                     canvas.drawBitmap(stampBitmap, stampInfo.completionImageX, stampInfo.completionImageY, null);
                                     stampBitmap.recycle();
                                 }
@@ -1276,7 +1287,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
             currentPosition = position;
             currentMounter = mounterList.get(position);
             LogUtil.debug(LOG_TAG, "Set CurrentMounter(6):" + position);
-            currentStamps = StampRallyUtil.getStampList2(getApplicationContext(), historyList, currentMounter.id);
+            currentStamps = StampRallyUtil.getStampList(getApplicationContext(), historyList, currentMounter.id);
             if (currentStamps != null && currentStamps.size() > 0) {
                 boolean findFlag = false;
                 for (int i = 0; i < currentStamps.size(); i++) {
@@ -1320,7 +1331,12 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
                 break;
             }
 
-            HistoryInfo selectedInfo = historyList.get(findHistoryPosition(targetId, historyList));
+            // An id no longer in the history selects nothing.
+            int historyPosition = findHistoryPosition(targetId, historyList);
+            if (historyPosition < 0) {
+                break;
+            }
+            HistoryInfo selectedInfo = historyList.get(historyPosition);
             currentPosition = getMounterListPos(selectedInfo, mounterList);
             LogUtil.debug(LOG_TAG, "-- Set CurrentPos:" + currentPosition);
 
@@ -1330,7 +1346,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
 
             currentMounter = mounterList.get(currentPosition);
             LogUtil.debug(LOG_TAG, "-- Set CurrentMounter:" + currentPosition);
-            currentStamps = StampRallyUtil.getStampList2(getApplicationContext(), historyList, currentMounter.id);
+            currentStamps = StampRallyUtil.getStampList(getApplicationContext(), historyList, currentMounter.id);
             LogUtil.debug(LOG_TAG, "-- CurrentStamps:" + currentStamps.size());
             result = true;
 
@@ -1348,20 +1364,20 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
             return;
         }
         ImageCacheDatabase db = ImageCacheDatabase.getInstance(this);
-        CacheEntry entry = db.read3(currentMounter.id);
+        CacheEntry entry = db.read(currentMounter.id);
         FileUtil.deleteFile(entry.localPath);
         FileUtil.deleteFile(entry.sdPath);
         FileUtil.deleteFile(entry.composedLocalPath);
         FileUtil.deleteFile(entry.composedSdPath);
-        FileUtil.deleteFile(entry.completeLocalPath);
-        FileUtil.deleteFile(entry.completeSdPath);
-        db.delete3(currentMounter.id);
+        FileUtil.deleteFile(entry.completeImageLocalPath);
+        FileUtil.deleteFile(entry.completeImageSdPath);
+        db.delete(currentMounter.id);
         for (int i = 0; i < currentStamps.size(); i++) {
-            CacheEntry stampEntry = db.read3(currentStamps.get(i).stampId);
+            CacheEntry stampEntry = db.read(currentStamps.get(i).stampId);
             FileUtil.deleteFile(stampEntry.localPath);
             FileUtil.deleteFile(stampEntry.sdPath);
-            db.delete3(currentStamps.get(i).stampId);
-            deleteContent(currentStamps.get(i).stampId);
+            db.delete(currentStamps.get(i).stampId);
+            setMode(currentStamps.get(i).stampId);
         }
     }
 
@@ -1376,7 +1392,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
 
         if (currentMounter != null && FileUtil.checkStorageAvailable(this, 0)) {
             ImageCacheDatabase db = ImageCacheDatabase.getInstance(this);
-            CacheEntry entry = db.read3(currentMounter.id);
+            CacheEntry entry = db.read(currentMounter.id);
 
             if (entry != null && entry.localPath.length() != 0) {
                 String mounterUrl = currentMounter.bgImageUrl;
@@ -1438,7 +1454,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
      * or the plain one when no composed path is set.
      */
     @Override
-    protected final Bitmap getBitmap(int position, boolean current) {
+    protected final Bitmap loadBitmap(int position, boolean current) {
         LogUtil.debug(LOG_TAG, "getBitmap Index:" + position);
         Bitmap bitmap;
         if (current) {
@@ -1447,7 +1463,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
             StampRallyInfo stampRallyInfo = mounterList.get(position);
             LogUtil.debug(LOG_TAG, "-- Title:" + stampRallyInfo.title);
             ImageCacheDatabase db = ImageCacheDatabase.getInstance(this);
-            CacheEntry entry = db.read3(stampRallyInfo.id);
+            CacheEntry entry = db.read(stampRallyInfo.id);
             String path = entry.composedLocalPath;
             if (path == null || path.length() == 0) {
                 path = entry.localPath;
@@ -1471,7 +1487,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
     {
         LogUtil.debug(LOG_TAG, "handleBrowserServiceConnected()");
         setStampRallyData(this.targetId);
-        this.initViews();
+        this.initViews2();
         if (!this.downloading && !this.copying && !this.backgroundQueue.isRunning) {
             this.mode = ExtensionStampRallyActivity$MODE.COMPOSED_MOUNTER;
             this.preShowContent();
@@ -1528,7 +1544,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
                 break;
             }
 
-            ArrayList<StampElement> currentStampList = StampRallyUtil.getStampList2(getApplicationContext(), historyList, currentMounter.id);
+            ArrayList<StampElement> currentStampList = StampRallyUtil.getStampList(getApplicationContext(), historyList, currentMounter.id);
             if (currentStampList != null && currentStampList.size() > 0
                     && this.currentStamps != null && currentStamps.size() > 0) {
                 boolean doReturn = false;
@@ -1603,8 +1619,8 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
         toTopButton.setVisibility(autoStart ? View.VISIBLE : View.GONE);
         showNewStampDialog = autoStart;
 
-        if (browserApp.settingsLoaded) {
-            viewPager.setBackgroundColor(browserApp.customSetting.backgroundColor);
+        if (app.settingsLoaded) {
+            viewPager.setBackgroundColor(app.settings.stampDescriptionBackgroundColor);
         }
     }
 
@@ -1696,7 +1712,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
                                 .setPositiveButton(android.R.string.ok,
                                         new FinishOnClickListener(this))
                                 .setOnCancelListener(new FinishOnCancelListener(this))
-                                .setOnKeyListener(new MenuKeyListener(this)).create();
+                                .setOnKeyListener(new SearchKeyListener(this)).create();
                 break;
             }
             case DIALOG_NEW_STAMP: {
@@ -1744,7 +1760,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
      */
     @Override
     protected void onDestroy() {
-        this.backgroundQueue.add(new TempFileCleaner(this));
+        this.backgroundQueue.add(new ActivityRef(this));
         if (this.backgroundQueue.size() == 1) {
             this.backgroundQueue.execute();
         }
@@ -1865,5 +1881,124 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
             return true;
         }
         return false;
+    }
+
+    /**
+     * Task list whose head runs. completed removes the task and starts the next one. Only EncodeToSd,
+     * CopyToSd and ActivityRef (the temp file cleaner) are run.
+     */
+    static class BackgroundQueue extends ArrayList {
+        final ExtensionStampRallyActivity activity;
+
+        boolean isRunning = false;
+
+        BackgroundQueue(ExtensionStampRallyActivity activity)
+        {
+            super();
+            this.activity = activity;
+        }
+
+        void execute() {
+            LogUtil.debug("ExtensionStampRallyActivity", "BackgroundQueue:execute()");
+            // A second call while a task runs, or on an empty queue, does nothing.
+            if (this.isEmpty() || this.isRunning) {
+                return;
+            }
+            this.isRunning = true;
+            Object obj = this.get(0);
+            if (obj instanceof EncodeToSd) {
+                ((EncodeToSd) obj).execute();
+            }
+            else if (obj instanceof CopyToSd) {
+            	((CopyToSd) obj).execute();
+            } 
+            else if (obj instanceof ActivityRef) {
+                ActivityRef cleaner = (ActivityRef) obj;
+                LogUtil.debug("ExtensionStampRallyActivity", "TempFileCleaner::execute()");
+                // Deletes the files in the app files directory that StampFileFilter accepts. listFiles
+                // may return null.
+                File files[] = cleaner.activity.getFilesDir().listFiles(new StampFileFilter(cleaner));
+                if (files != null) {
+                    for (File file : files) {
+                        boolean success = file.delete();
+                        LogUtil.debug("ExtensionStampRallyActivity", "all delete: " + file.getAbsolutePath() + " - " + success);
+                    }
+                }
+                cleaner.activity.backgroundQueue.completed(cleaner);
+            }
+        }
+
+        @Override
+        public boolean add(final Object obj) {
+            if (obj instanceof EncodeToSd) {
+                LogUtil.debug("ExtensionStampRallyActivity", "BackgroundQueue:add() EncodeToSd");
+                EncodeToSd newTask = (EncodeToSd) obj;
+                for (Iterator<?> it = this.iterator(); it.hasNext();) {
+                    Object element = it.next();
+                    if (element instanceof EncodeToSd
+                            && newTask.isEqual((EncodeToSd) element)) {
+                        return false;
+                    }
+                }
+            } else if (obj instanceof CopyToSd) {
+                LogUtil.debug("ExtensionStampRallyActivity", "BackgroundQueue:add() CopyToSd");
+                CopyToSd newTask = (CopyToSd) obj;
+                Iterator<?> it = this.iterator();
+                while (it.hasNext()) {
+                    Object element = it.next();
+                    if (element instanceof CopyToSd
+                            && newTask.isEqual((CopyToSd) element)) {
+                        return false;
+                    }
+                }
+                // copies to SD are run before any queued encoding
+                this.add(0, obj);
+                return true;
+            } else if (obj instanceof ActivityRef) {
+                LogUtil.debug("ExtensionStampRallyActivity", "BackgroundQueue:add TempFileCleaner");
+                for (Iterator<?> it = this.iterator(); it.hasNext();) {
+                    Object element = it.next();
+                    if (element instanceof ActivityRef) {
+                        return false;
+                    }
+                }
+            }
+            return super.add(obj);
+        }
+
+        /**
+         * When the queue drains, the copying-to-SD dialog is removed so the next showDialog builds it
+         * fresh.
+         */
+        void completed(Object obj) {
+            LogUtil.debug("ExtensionStampRallyActivity", "BackgroundQueue:completed()");
+            this.isRunning = false;
+            this.remove(obj);
+
+            if (!this.isEmpty()) {
+                this.execute();
+            } else {
+                this.activity.removeDialog(ExtensionStampRallyActivity.DIALOG_COPYING_TO_SD);
+            }
+        }
+
+        /**
+         * Hands a finished task back to the queue, which then starts the next one.
+         */
+        static void runTask(BackgroundQueue queue, Object task) {
+            queue.completed(task);
+        }
+
+        static void cancelQueue(BackgroundQueue queue) {
+            queue.stop();
+        }
+
+        /**
+         * Drops every queued task, the head included.
+         */
+        void stop() {
+            LogUtil.debug("ExtensionStampRallyActivity", "BackgroundQueue:stop()");
+            this.clear();
+        }
     }
 }

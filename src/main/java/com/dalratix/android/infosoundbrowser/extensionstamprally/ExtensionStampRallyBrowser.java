@@ -17,11 +17,11 @@ public class ExtensionStampRallyBrowser extends Browser {
     private BroadcastReceiver receiver = new ExecuteActionReceiver(this);
 
     /**
-     * Yes hands the intent to LaunchConfirmListener. No only dismisses.
+     * Yes hands the intent to RestartBrowserListener. No only dismisses.
      */
     static void showLaunchConfirmDialog(ExtensionStampRallyBrowser browser, Intent intent) {
         new AlertDialog.Builder(browser).setTitle(R.string.title).setMessage(R.string.confirm_stamprally_launch)
-                .setPositiveButton(android.R.string.yes, new LaunchConfirmListener(browser, intent))
+                .setPositiveButton(android.R.string.yes, new RestartBrowserListener(browser, intent))
                 .setNegativeButton(android.R.string.no, null).show();
     }
 

@@ -55,23 +55,23 @@ public class ExtensionStampRallyListActivity extends HistoryListBaseActivity {
                 targetId = csm.getMounterElement().getId();
                 // All six mounter image files are deleted before the cache row, while their paths
                 // are still readable.
-                CacheEntry mounter = imageDatabase.read3(targetId);
+                CacheEntry mounter = imageDatabase.read(targetId);
                 FileUtil.deleteFile(mounter.path);
                 FileUtil.deleteFile(mounter.pathSd);
                 FileUtil.deleteFile(mounter.composedPath);
                 FileUtil.deleteFile(mounter.composedPathSd);
                 FileUtil.deleteFile(mounter.completionPath);
                 FileUtil.deleteFile(mounter.completionPathSd);
-                imageDatabase.delete5(targetId);
+                imageDatabase.delete(targetId);
                 // Each stamp of this mounter loses its two image files and its cache row, and then
                 // its id is passed to setMode.
                 Iterator it2 = StampRallyUtil.getStampList2(getApplicationContext(), items, targetId).iterator();
                 while (it2.hasNext()) {
                     StampElement element = (StampElement) it2.next();
-                    CacheEntry stamp2 = imageDatabase.read3(element.stampId);
+                    CacheEntry stamp2 = imageDatabase.read(element.stampId);
                     FileUtil.deleteFile(stamp2.path);
                     FileUtil.deleteFile(stamp2.pathSd);
-                    imageDatabase.delete5(element.stampId);
+                    imageDatabase.delete(element.stampId);
                     setMode(element.stampId);
                 }
             }

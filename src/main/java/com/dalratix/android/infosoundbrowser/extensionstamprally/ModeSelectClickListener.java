@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Each choice in the select dialog gets its own listener carrying its index. which is ignored, and
- * the index is stored as targetId before selectTarget runs.
+ * the index is stored as targetId before showNewIntent runs.
  */
 final class ModeSelectClickListener implements DialogInterface.OnClickListener {
     final ExtensionStampRallyActivity activity;
@@ -19,6 +19,6 @@ final class ModeSelectClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         activity.targetId = index;
-        ExtensionStampRallyActivity.selectTarget(activity, activity.targetId);
+        activity.showNewIntent(activity.targetId);
     }
 }

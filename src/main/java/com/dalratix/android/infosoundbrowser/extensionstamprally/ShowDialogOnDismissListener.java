@@ -14,7 +14,7 @@ final class ShowDialogOnDismissListener implements DialogInterface.OnDismissList
         // A refresh held back while this dialog was up runs only now. Dialog 7 is then shown with
         // the refreshed data.
         if (activity.refreshPending) {
-            ExtensionStampRallyActivity.refreshStampData(activity);
+            activity.refreshPending = false;
             activity.showDialog(7);
         }
 

@@ -22,7 +22,7 @@ final class StampActionReceiver extends BroadcastReceiver {
             if ((activity.confirmDialog == null || !activity.confirmDialog.isShowing())
                     && !activity.downloading && !activity.copying
                     && !activity.backgroundQueue.isRunning) {
-                ExtensionStampRallyActivity.handleExecuteAction(activity, intent);
+                activity.showConfirmDialog(intent);
             }
         }
     }

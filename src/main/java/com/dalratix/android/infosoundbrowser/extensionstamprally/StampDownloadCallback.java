@@ -21,9 +21,9 @@ final class StampDownloadCallback implements
     public final void onDownloadComplete(final String filePath) {
         // The task reference and progress dialog are cleared first on both the success and the
         // failure path.
-        ExtensionStampRallyActivity.resetDownloadTask(activity);
+        activity.downloadTask = null;
         activity.removeDialog(1);
-        ExtensionStampRallyActivity.clearProgressState(activity);
+        activity.downloading = false;
 
         // A null path means the download failed. Dialog 4 is shown unless the activity is already
         // finishing.
@@ -51,14 +51,13 @@ final class StampDownloadCallback implements
                     entry.imageUrl = activity.currentStamp.imageUrl;
                 }
 
-                entry.imagePath = filePath;
+                entry.localPath = filePath;
 
-                database.write(entry);
+                database.insert(entry);
 
-                ExtensionStampRallyActivity.updateStampRecord(activity,
-                        activity.currentStamp);
+                activity.updateStamp(activity.currentStamp);
 
-                activity.backgroundQueue.add(new BackgroundTask(activity, activity.currentStamp));
+                activity.backgroundQueue.add(new EncodeToSd(activity, activity.currentStamp));
 
                 final ContentStatDatabase contentStatDatabase;
 
@@ -72,13 +71,13 @@ final class StampDownloadCallback implements
                 // keeps later downloads of the same stamp from setting hasNewStamps again.
                 if (!data.hasRecord) {
                     activity.hasNewStamps = true;
-                    ExtensionStampRallyActivity.prepareStampDialogs(activity);
+                    activity.showNewStampDialog = false;
                 }
 
                 data.id = activity.currentStamp.stampId;
                 data.hasRecord = true;
 
-                contentStatDatabase.write(data);
+                contentStatDatabase.insert(data);
 
                 break;
             case MOUNTER:
@@ -86,17 +85,17 @@ final class StampDownloadCallback implements
 
                 if (entry.imageUrl.length() == 0) {
                     entry.id = activity.currentMounter.id;
-                    entry.imageUrl = activity.currentMounter.imageUrl;
+                    entry.imageUrl = activity.currentMounter.bgImageUrl;
                 }
 
-                entry.imagePath = filePath;
+                entry.localPath = filePath;
 
-                database.write(entry);
+                database.insert(entry);
                 // The mounter list is rebuilt from history once the mounter image is cached.
-                activity.mounterList = ExtensionStampRallyActivity.mergeMounterList(
+                activity.mounterList = ExtensionStampRallyActivity.updateMounterList(
                         activity.mounterList, StampRallyUtil.collectStamps(
                                 activity.getApplicationContext(), activity.historyList));
-                activity.backgroundQueue.add(new BackgroundTask(activity, activity.currentMounter, 1));
+                activity.backgroundQueue.add(new EncodeToSd(activity, activity.currentMounter, 1));
 
                 break;
             case COMPOSED_MOUNTER:
@@ -106,19 +105,19 @@ final class StampDownloadCallback implements
                 // empty URL.
                 if (entry.id != activity.currentMounter.id) {
                     entry.id = activity.currentMounter.id;
-                    entry.imageUrl = activity.currentMounter.imageUrl;
+                    entry.imageUrl = activity.currentMounter.bgImageUrl;
                 }
 
-                entry.composedImageUrl = activity.currentMounter.composedImageUrl;
-                entry.composedImagePath = filePath;
+                entry.completeImageUrl = activity.currentMounter.completionImageUrl;
+                entry.completeImageLocalPath = filePath;
 
-                database.write(entry);
-                activity.backgroundQueue.add(new BackgroundTask(activity, activity.currentMounter, 4));
+                database.insert(entry);
+                activity.backgroundQueue.add(new EncodeToSd(activity, activity.currentMounter, 4));
             }
 
             // Modes not listed in the switch write nothing to the cache but still refresh the
             // display.
-            activity.showCurrentContent();
+            activity.showContent();
         } else if (!activity.isFinishing()) {
             activity.showDialog(4);
         }
@@ -137,8 +136,8 @@ final class StampDownloadCallback implements
     @Override
     public final void onDownloadCancelled(final String filePath) {
         activity.removeDialog(1);
-        ExtensionStampRallyActivity.clearProgressState(activity);
-        ExtensionStampRallyActivity.resetDownloadTask(activity);
+        activity.downloading = false;
+        activity.downloadTask = null;
         FileUtil.deleteFile(filePath);
         activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();

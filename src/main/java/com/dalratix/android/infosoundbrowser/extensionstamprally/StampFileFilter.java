@@ -6,7 +6,7 @@ import java.io.FilenameFilter;
 final class StampFileFilter implements FilenameFilter {
    final ActivityRef activityRef;
 
-   private StampFileFilter(final ActivityRef theactivityholder) {
+   StampFileFilter(final ActivityRef theactivityholder) {
       super();
       activityRef = theactivityholder;
    }

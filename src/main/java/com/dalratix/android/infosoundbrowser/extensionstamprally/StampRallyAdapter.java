@@ -47,6 +47,6 @@ final class StampRallyAdapter extends ReceiveHistoryAdapter {
             return super.getIconBitmap(position);
         }
         // The thumbnail is keyed by the mounter id, the same id whose cache row the list deletes.
-        return ImageCacheDatabase.getInstance(getContext()).readThumbnail2(csm.getMounterElement().getId());
+        return ImageCacheDatabase.getInstance(getContext()).readThumbnail(csm.getMounterElement().getId());
     }
 }

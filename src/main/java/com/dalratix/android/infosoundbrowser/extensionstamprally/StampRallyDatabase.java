@@ -27,41 +27,44 @@ public final class StampRallyDatabase extends DatabaseHelper {
     // Either cursor may be null; a stamp row and a mounter row fill different parts of the entry.
     private static void fillRecord(Cursor cursorStamp, Cursor cursorMounter, StampRallyEntry stampRallyEntry) {
         if (cursorStamp != null) {
-            stampRallyEntry.setId(cursorStamp.getString(cursorStamp.getColumnIndex("id")));
-            stampRallyEntry.setType(cursorStamp.getInt(cursorStamp.getColumnIndex("type")));
-            stampRallyEntry.setStampId(cursorStamp.getString(cursorStamp.getColumnIndex("stamp_id")));
-            stampRallyEntry.setTitle(cursorStamp.getString(cursorStamp.getColumnIndex("title")));
-            stampRallyEntry.setUrl(cursorStamp.getString(cursorStamp.getColumnIndex("url")));
+            stampRallyEntry.setKey(cursorStamp.getString(cursorStamp.getColumnIndex("id")));
+            // The type is kept as the entry's stamp id, which the list passes back as the type.
+            stampRallyEntry.setStampId(cursorStamp.getInt(cursorStamp.getColumnIndex("type")));
+            stampRallyEntry.setStampKey(cursorStamp.getString(cursorStamp.getColumnIndex("stamp_id")));
+            // StampElement reads the stamp's title and image URL back through getPath and getPathSd.
+            stampRallyEntry.setPath(cursorStamp.getString(cursorStamp.getColumnIndex("title")));
+            stampRallyEntry.setPathSd(cursorStamp.getString(cursorStamp.getColumnIndex("url")));
             stampRallyEntry.setSize(cursorStamp.getInt(cursorStamp.getColumnIndex("size")));
             stampRallyEntry.setWidth(cursorStamp.getInt(cursorStamp.getColumnIndex("width")));
             stampRallyEntry.setHeight(cursorStamp.getInt(cursorStamp.getColumnIndex("height")));
             stampRallyEntry.setCoordinateX(cursorStamp.getInt(cursorStamp.getColumnIndex("coordinate_x")));
             stampRallyEntry.setCoordinateY(cursorStamp.getInt(cursorStamp.getColumnIndex("coordinate_y")));
             // completion is stored as a number. Any nonzero value reads as true.
-            stampRallyEntry.setCompletion(cursorStamp.getInt(cursorStamp.getColumnIndex("completion")) != 0);
-            stampRallyEntry.setPath(cursorStamp.getString(cursorStamp.getColumnIndex("path")));
-            stampRallyEntry.setPathSd(cursorStamp.getString(cursorStamp.getColumnIndex("pathsd")));
-            stampRallyEntry.setLastUpdate(cursorStamp.getLong(cursorStamp.getColumnIndex("last_update")));
+            stampRallyEntry.setCompleted(cursorStamp.getInt(cursorStamp.getColumnIndex("completion")) != 0);
+            stampRallyEntry.setStampPath(cursorStamp.getString(cursorStamp.getColumnIndex("path")));
+            stampRallyEntry.setStampPathSd(cursorStamp.getString(cursorStamp.getColumnIndex("pathsd")));
+            stampRallyEntry.setTimestamp(cursorStamp.getLong(cursorStamp.getColumnIndex("last_update")));
             stampRallyEntry.setMounterId(cursorStamp.getString(cursorStamp.getColumnIndex("mounter_id")));
+            stampRallyEntry.setGroupName(cursorStamp.getString(cursorStamp.getColumnIndex("mounter_id")));
         }
         // Mounter fields are applied after stamp fields. When both cursors are given, type,
         // mounter id and last_update end up with the mounter row's values.
         if (cursorMounter != null) {
-            stampRallyEntry.setType(cursorMounter.getInt(cursorMounter.getColumnIndex("type")));
+            stampRallyEntry.setStampId(cursorMounter.getInt(cursorMounter.getColumnIndex("type")));
             // The mounter table's own "id" column becomes the entry's mounter id, matching
             // stamp.mounter_id.
             stampRallyEntry.setMounterId(cursorMounter.getString(cursorMounter.getColumnIndex("id")));
-            stampRallyEntry.setMounterTitle(cursorMounter.getString(cursorMounter.getColumnIndex("title")));
+            stampRallyEntry.setTitle(cursorMounter.getString(cursorMounter.getColumnIndex("title")));
             stampRallyEntry.setDescriptionUrl(cursorMounter.getString(cursorMounter.getColumnIndex("description_url")));
             stampRallyEntry.setCompletionUrl(cursorMounter.getString(cursorMounter.getColumnIndex("completion_url")));
-            stampRallyEntry.setMounterUrl(cursorMounter.getString(cursorMounter.getColumnIndex("url")));
-            stampRallyEntry.setMounterSize(cursorMounter.getInt(cursorMounter.getColumnIndex("size")));
-            stampRallyEntry.setCompletionCount(cursorMounter.getInt(cursorMounter.getColumnIndex("completion_count")));
+            stampRallyEntry.setMounterBgImageUrl(cursorMounter.getString(cursorMounter.getColumnIndex("url")));
+            stampRallyEntry.setImageSize(cursorMounter.getInt(cursorMounter.getColumnIndex("size")));
+            stampRallyEntry.setCompletionStamps(cursorMounter.getInt(cursorMounter.getColumnIndex("completion_count")));
             stampRallyEntry.setMounterPath(cursorMounter.getString(cursorMounter.getColumnIndex("path")));
             stampRallyEntry.setMounterPathSd(cursorMounter.getString(cursorMounter.getColumnIndex("pathsd")));
             stampRallyEntry.setComposedPath(cursorMounter.getString(cursorMounter.getColumnIndex("composed_path")));
             stampRallyEntry.setComposedPathSd(cursorMounter.getString(cursorMounter.getColumnIndex("composed_path_sd")));
-            stampRallyEntry.setLastUpdate(cursorMounter.getLong(cursorMounter.getColumnIndex("last_update")));
+            stampRallyEntry.setTimestamp(cursorMounter.getLong(cursorMounter.getColumnIndex("last_update")));
             stampRallyEntry.setAnswerQuestion(cursorMounter.getInt(cursorMounter.getColumnIndex("answer_question")) != 0);
         }
     }

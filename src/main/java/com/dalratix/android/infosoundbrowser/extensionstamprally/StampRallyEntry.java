@@ -35,6 +35,15 @@ public final class StampRallyEntry {
     private String title;
     private int width;
     private int stampId;
+    // Legacy columns that no reader uses.
+    private String stampKey;
+    private String stampPath;
+    private String stampPathSd;
+    private String mounterPath;
+    private String mounterPathSd;
+    private String composedPath;
+    private String composedPathSd;
+    private boolean answerQuestion;
 
     /**
      * -1 marks unset for stampId, size, width, height, coordinates, imageSize and
@@ -85,6 +94,38 @@ public final class StampRallyEntry {
 
     public final void setStampId(int stampId) {
         this.stampId = stampId;
+    }
+
+    public final void setStampKey(String stampKey) {
+        this.stampKey = stampKey;
+    }
+
+    public final void setStampPath(String path) {
+        this.stampPath = path;
+    }
+
+    public final void setStampPathSd(String pathSd) {
+        this.stampPathSd = pathSd;
+    }
+
+    public final void setMounterPath(String path) {
+        this.mounterPath = path;
+    }
+
+    public final void setMounterPathSd(String pathSd) {
+        this.mounterPathSd = pathSd;
+    }
+
+    public final void setComposedPath(String path) {
+        this.composedPath = path;
+    }
+
+    public final void setComposedPathSd(String pathSd) {
+        this.composedPathSd = pathSd;
+    }
+
+    public final void setAnswerQuestion(boolean answerQuestion) {
+        this.answerQuestion = answerQuestion;
     }
 
     public final void setTimestamp(long timestamp) {

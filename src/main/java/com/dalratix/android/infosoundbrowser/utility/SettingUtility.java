@@ -104,6 +104,16 @@ public final class SettingUtility {
     }
 
     /**
+     * 中断した録音を再開するか否かを返す.
+     * Only continuous decoding (decode time 0) resumes after a screen-off or a call; a timed
+     * decode is not restarted.
+     * @param context コンテキスト
+     */
+    public static boolean isAutoResume(Context context) {
+        return isDecodeTimeZero(context);
+    }
+
+    /**
      * Accelerometerの設定値を返す.
      * @param context コンテキスト
      */

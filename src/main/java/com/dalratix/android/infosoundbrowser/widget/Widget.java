@@ -128,12 +128,12 @@ public class Widget extends AppWidgetProvider {
 
 			ComponentName service = new ComponentName(context, InfosoundBrowserService.class);
 			Intent foundAction = new Intent("com.dalratix.android.infosoundbrowser.service.start_browser");
-			// id is -1 when reached through applyStatus, as refreshWidgets does for code 8.
+			// id is -1 when reached through applyStatus, as updateWidgets does for code 8.
 			foundAction.putExtra("extras_id", id);
 			foundAction.setComponent(service);
 			// FLAG_UPDATE_CURRENT replaces the extras of a matching PendingIntent, so a click
 			// carries the latest id.
-			remoteViews.setOnClickPendingIntent(R.id.right_btn, PendingIntent.getService(context, 0, foundAction, PendingIntent.FLAG_UPDATE_CURRENT));
+			remoteViews.setOnClickPendingIntent(R.id.right_btn, PendingIntent.getService(context, 0, foundAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 			// ボタンを少し表示したら元にもどす
 			handler.sendMessageDelayed(Message.obtain(handler, MESSAGE_STATE_WATTING, context), 3000);
@@ -200,7 +200,7 @@ public class Widget extends AppWidgetProvider {
   		bindRightButton(context, remoteViews);
   		
 		remoteViews.setOnClickPendingIntent(R.id.left_btn, PendingIntent
-				.getActivity(context, 0, new Intent(context, CustomizableMainActivity.class), 0));
+				.getActivity(context, 0, new Intent(context, CustomizableMainActivity.class), PendingIntent.FLAG_IMMUTABLE));
   	}
 
   	/**
@@ -212,7 +212,7 @@ public class Widget extends AppWidgetProvider {
 		ComponentName service = new ComponentName(context, InfosoundBrowserService.class);
 		Intent toggleAction = new Intent("com.dalratix.android.infosoundbrowser.service.toggleaction");
 		toggleAction.setComponent(service);
-		remoteViews.setOnClickPendingIntent(R.id.right_btn, PendingIntent.getService(context, 0, toggleAction, 0));
+		remoteViews.setOnClickPendingIntent(R.id.right_btn, PendingIntent.getService(context, 0, toggleAction, PendingIntent.FLAG_IMMUTABLE));
   	}
   	
   	/**
@@ -234,7 +234,7 @@ public class Widget extends AppWidgetProvider {
 	 * @param	stateFlag	状態フラグ
 	 * @param	id	本体側のID
 	 */
-	public final void notifyChange2(InfosoundBrowserService service, int stateFlag, int id) {
+	public final void notifyChange(InfosoundBrowserService service, int stateFlag, int id) {
 		// Does nothing when no widget of this provider is placed.
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(service);
 		ComponentName thisWidget = new ComponentName(service, getClass());
@@ -282,11 +282,11 @@ public class Widget extends AppWidgetProvider {
 	 * @param	service	サービス
 	 * @param	appWidgetIds	更新するウィジェットID
 	 */
-	public final void refreshWidgets(InfosoundBrowserService service, int[] appWidgetIds) {
+	public final void updateWidgets(InfosoundBrowserService service, int[] appWidgetIds) {
 		RemoteViews remoteViews = new RemoteViews(service.getPackageName(), R.layout.widget);
 		bindClickActions(service, remoteViews);
 
-		// Same mapping as notifyChange2, except codes 3 and 7 apply no state and code 8 carries no
+		// Same mapping as notifyChange, except codes 3 and 7 apply no state and code 8 carries no
 		// id.
 		switch (service.getLastStatus()) {
 		case 1: {

@@ -47,7 +47,7 @@ public abstract class AbstractInfosoundServiceConnection implements ServiceConne
     @Override
     public final void onServiceConnected(final ComponentName name, final IBinder service) {
 
-        final IInfosoundService infosoundService = IInfosoundService$Stub.asInterface(service);
+        final IInfosoundService infosoundService = IInfosoundService.Stub.asInterface(service);
         this.infosoundService = new InfosoundService(this.context, infosoundService);
 
         this.onInfosoundServiceServiceConnected(name, this.infosoundService);

@@ -2,6 +2,8 @@ package com.dalratix.android.infosound.service.api;
 
 import android.content.Context;
 
+import com.dalratix.android.infosound.service.utility.SerializationUtil;
+
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -33,7 +35,7 @@ final class CryptUtil {
     /**
      * バイト配列を元に、 {@link Key} を作成する.
      */
-    public static Key keyFromBytes(byte[] seed) {
+    public static SecretKeySpec keyFromBytes(byte[] seed) {
     	return CryptUtil.createAesKey(seed);
     }
 
@@ -128,7 +130,7 @@ final class CryptUtil {
         return CryptUtil.createAesKey(temp);
     }
     
-    public static Key createAesKey(byte[] seed) {
+    public static SecretKeySpec createAesKey(byte[] seed) {
         byte[] temp = new byte[16];
         
         for (int i = 0; i < temp.length; i++) {

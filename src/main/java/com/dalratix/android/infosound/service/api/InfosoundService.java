@@ -5,6 +5,7 @@ import android.os.RemoteException;
 
 import com.dalratix.android.infosound.service.api.contentinfo.ContentInfoResult;
 import com.dalratix.android.infosound.service.api.error.ErrorParcel;
+import com.dalratix.android.infosound.service.utility.SerializationUtil;
 
 import java.security.Key;
 import java.util.List;
@@ -347,7 +348,7 @@ public class InfosoundService {
 			try {
 				serializedInfo = CryptUtil.decrypt(encryptedInfo, sessionKey,
 						CryptUtil.toIvParameterSpec("012345678901234"));
-			} catch (CryptUtil.CryptUtilException e) {
+			} catch (CryptUtil$CryptUtilException e) {
 				e.printStackTrace();
 			}
 
@@ -383,7 +384,7 @@ public class InfosoundService {
 			try {
 				serializedInfo = CryptUtil.decrypt(encryptedInfo, sessionKey,
 						CryptUtil.toIvParameterSpec("012345678901234"));
-			} catch (CryptUtil.CryptUtilException e) {
+			} catch (CryptUtil$CryptUtilException e) {
 				e.printStackTrace();
 			}
 			Object obj = SerializationUtil.deserialize(serializedInfo);

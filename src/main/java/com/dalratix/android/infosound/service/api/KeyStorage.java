@@ -2,6 +2,8 @@ package com.dalratix.android.infosound.service.api;
 
 import android.content.Context;
 
+import com.dalratix.android.infosound.service.utility.SerializationUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -3,7 +3,7 @@ package com.dalratix.android.infosound.service.connection;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dalratix.android.infosound.service.content.conductor.ContentConductor$CacheReferenceParams;
+import com.dalratix.android.infosound.service.content.conductor.ContentConductor.CacheReferenceParams;
 import com.dalratix.android.infosound.service.data.ContentResolveData;
 import com.dalratix.android.infosound.service.server.ServerConfig;
 
@@ -39,6 +39,13 @@ import org.json.JSONObject;
 public final class Communicator implements Runnable {
 
   /**
+   * Failure kinds passed to the listener. A request without an exception gets null instead.
+   */
+  public enum CommunicatorStatusCode {
+    ERROR_CODE_CONNECTION_TIME_OUT, ERROR_CODE_CONNECTION_FAILURE_JSON, ERROR_CODE_CONNECTION_INTERRUPTION, ERROR_CODE_CONNECTION_PROTOCOL, ERROR_CODE_CONNECTION_UNKNOWN_HOST, ERROR_CODE_CONNECTION_EXCEPTION, ERROR_HTTP_STATUS_CODE_BAD
+  }
+
+  /**
    * The same value in seconds is used for both the connect and the read timeout.
    */
   private final double                      timeoutSeconds;
@@ -57,14 +64,14 @@ public final class Communicator implements Runnable {
   private String                            url;
   private String                            userAgent;
   private String                            providerCode;
-  private ContentConductor$CacheReferenceParams cacheParams;
+  private CacheReferenceParams cacheParams;
 
   /**
    * Used for operations 1 and 2, which post type and id.
    */
   public Communicator(int operation, int type, String id, String providerCode,
       CommunicatorListener listener, String url, ContentResolveData resolveData,
-      ContentConductor$CacheReferenceParams cacheParams, String userAgent, double timeoutSeconds) {
+      CacheReferenceParams cacheParams, String userAgent, double timeoutSeconds) {
     super();
     this.operation = operation;
     this.type = type;
@@ -98,7 +105,7 @@ public final class Communicator implements Runnable {
    */
   public Communicator(int operation, String uniqueId, String code, String providerCode,
       CommunicatorListener listener, String url, ContentResolveData resolveData,
-      ContentConductor$CacheReferenceParams cacheParams, String userAgent, double timeoutSeconds) {
+      CacheReferenceParams cacheParams, String userAgent, double timeoutSeconds) {
     super();
     this.operation = operation;
     this.uniqueId = uniqueId;
@@ -271,7 +278,7 @@ public final class Communicator implements Runnable {
     // Reset at start, so the finally block sends onBusyChanged(false) only if a request actually
     // reached execute.
     busy = false;
-    Communicator$CommunicatorStatusCode statusCode = null;
+    CommunicatorStatusCode statusCode = null;
     HttpResponse response = null;
     try {
       switch (operation) {
@@ -308,28 +315,28 @@ public final class Communicator implements Runnable {
       }
     } catch (ConnectTimeoutException e) {
       Log.e("Communicator", e.toString(), e);
-      statusCode = Communicator$CommunicatorStatusCode.ERROR_CODE_CONNECTION_TIME_OUT;
+      statusCode = CommunicatorStatusCode.ERROR_CODE_CONNECTION_TIME_OUT;
     } catch (SocketTimeoutException e) {
       Log.e("Communicator", e.toString(), e);
-      statusCode = Communicator$CommunicatorStatusCode.ERROR_CODE_CONNECTION_TIME_OUT;
+      statusCode = CommunicatorStatusCode.ERROR_CODE_CONNECTION_TIME_OUT;
     } catch (SocketException e) {
       Log.e("Communicator", e.toString(), e);
-      statusCode = Communicator$CommunicatorStatusCode.ERROR_CODE_CONNECTION_INTERRUPTION;
+      statusCode = CommunicatorStatusCode.ERROR_CODE_CONNECTION_INTERRUPTION;
     } catch (ClientProtocolException e) {
       Log.e("Communicator", e.toString(), e);
-      statusCode = Communicator$CommunicatorStatusCode.ERROR_CODE_CONNECTION_PROTOCOL;
+      statusCode = CommunicatorStatusCode.ERROR_CODE_CONNECTION_PROTOCOL;
     } catch (JSONException e) {
       Log.e("Communicator", e.toString(), e);
-      statusCode = Communicator$CommunicatorStatusCode.ERROR_CODE_CONNECTION_FAILURE_JSON;
+      statusCode = CommunicatorStatusCode.ERROR_CODE_CONNECTION_FAILURE_JSON;
     } catch (UnknownHostException e) {
       Log.e("Communicator", e.toString(), e);
-      statusCode = Communicator$CommunicatorStatusCode.ERROR_CODE_CONNECTION_UNKNOWN_HOST;
+      statusCode = CommunicatorStatusCode.ERROR_CODE_CONNECTION_UNKNOWN_HOST;
     } catch (IOException e) {
       Log.e("Communicator", e.toString(), e);
-      statusCode = Communicator$CommunicatorStatusCode.ERROR_CODE_CONNECTION_EXCEPTION;
+      statusCode = CommunicatorStatusCode.ERROR_CODE_CONNECTION_EXCEPTION;
     } catch (Exception e) {
       Log.e("Communicator", e.toString(), e);
-      statusCode = Communicator$CommunicatorStatusCode.ERROR_CODE_CONNECTION_EXCEPTION;
+      statusCode = CommunicatorStatusCode.ERROR_CODE_CONNECTION_EXCEPTION;
     } finally {
       if (busy) {
         busy = false;

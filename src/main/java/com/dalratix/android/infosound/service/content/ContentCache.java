@@ -162,7 +162,7 @@ public final class ContentCache {
     /**
      * 清除所有的数据
      */
-    public final void clear2() {
+    public final void clear() {
         entries.clear();
         timedEntries.clear();
     }

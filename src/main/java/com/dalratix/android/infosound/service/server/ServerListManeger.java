@@ -256,7 +256,7 @@ public final class ServerListManeger {
         int statusCode = response.getStatusLine().getStatusCode();
         if (written) {
             String dateStr = getDateHeader(response);
-            int verifyResult = serverDataProvider.verifyServerList();
+            int verifyResult = serverDataProvider.applyDownloadedList();
             if (verifyResult == 1) {
                 if (InfoSoundPreferences.setMd5Timestamp(context, dateStr)) {
                     long currentTimeMillis = System.currentTimeMillis();
@@ -297,12 +297,15 @@ public final class ServerListManeger {
         testBuilder.append(" STATUS_CODE: ").append(httpResponseCode);
         
         ConnectionStatus serverStatus = new ConnectionStatus();
-        serverStatus.info.type = type;
-        serverStatus.info.detail = null;
-        serverStatus.info.connectionCode = connectErrCode;
-        serverStatus.info.serverCode = serverErrCode;
-        serverStatus.info.statusCode = httpResponseCode;
+        serverStatus.content.errorType = type;
+        serverStatus.content.connectionStatusCode = connectErrCode;
+        serverStatus.content.serverCode = serverErrCode;
+        serverStatus.content.statusCode = httpResponseCode;
         callback.onFailure();
+    }
+
+    void setCommunicationResult() {
+        this.resultFlag = true;
     }
     
     private static boolean writeResponseToFile(File destFile, HttpResponse response) throws IOException {

@@ -16,7 +16,7 @@ final class ServerListRecord
     long serialNumber;
     
     // クライアント情報
-    List clients;
+    List<ClientInfo> clients;
     
     /**
      * コンストラクタ

@@ -61,23 +61,23 @@ final class ServerListResponseHandler implements CommunicatorListener {
                         // its MD5 matches.
                         File outputFile = new File(listManager.context.getFilesDir() + "/server_list_temp.json");
                         // Save response body to file
-                        listManager.saveServerListFile(outputFile, httpResponse);
+                        listManager.onServerListReceived(outputFile, httpResponse);
                     } else {
                         // This name must match what applyDownloadedList reads. That method deletes
                         // the file after a checksum match.
                         File outputFile = new File(listManager.context.getFilesDir() + "/server_list.json.md5");
                         // Save response body to file
-                        listManager.saveMd5File(outputFile, httpResponse);
+                        listManager.onServerListMd5Received(outputFile, httpResponse);
                     }
                 } catch (FileNotFoundException e) {
                     Log.e("SeverListManeger", e.toString(), e);
                     // A file error is reported as a server error, and the HTTP status (here 200)
                     // is still passed along.
-                    listManager.applicationErrorAction(ConectStatusType.ERROR_TYPE_SERVER,
+                    listManager.reportFailure(ConectStatusType.ERROR_TYPE_SERVER,
                            ServerListManeger.ServerStatusCode.REPONSE_STATE_CODE_ERROR, null, statusCode);
                 } catch (IOException e) {
                     Log.e("SeverListManeger", e.toString(), e);
-                    listManager.applicationErrorAction(ConectStatusType.ERROR_TYPE_SERVER,
+                    listManager.reportFailure(ConectStatusType.ERROR_TYPE_SERVER,
                            ServerListManeger.ServerStatusCode.REPONSE_STATE_CODE_ERROR, null, statusCode);
                 }
             } else if (statusCode == 304) {
@@ -85,7 +85,7 @@ final class ServerListResponseHandler implements CommunicatorListener {
                 listManager.callback.onSuccess(ServerListManeger.ServerListSuccessCode.REPONSE_STATE_CODE_NO_NEED_UPDATE);
             } else {
                 // HTTP Status Code Error
-                listManager.applicationErrorAction(ConectStatusType.ERROR_TYPE_COMMUNICATE, null,
+                listManager.reportFailure(ConectStatusType.ERROR_TYPE_COMMUNICATE, null,
                        CommunicatorStatusCode.ERROR_HTTP_STATUS_CODE_BAD, statusCode);
             }
         } else {
@@ -96,7 +96,7 @@ final class ServerListResponseHandler implements CommunicatorListener {
                    : errorCode;
             // With no response there is no status, so 0 is passed. A null errorCode falls back to
             // a connection exception.
-            listManager.applicationErrorAction(ConectStatusType.ERROR_TYPE_COMMUNICATE, null, code, 0);
+            listManager.reportFailure(ConectStatusType.ERROR_TYPE_COMMUNICATE, null, code, 0);
         }
     }
 

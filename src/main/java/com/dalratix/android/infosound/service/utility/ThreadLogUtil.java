@@ -11,4 +11,13 @@ public final class ThreadLogUtil {
 				Thread.currentThread().getName()).toString();
 	}
 
+	/**
+	 * Logs the message with the calling thread's name, only in a debuggable build.
+	 */
+	public static void d(final String tag, final String message) {
+		if (AppInfoUtil.isDebuggable()) {
+			android.util.Log.d(tag, formatWithThreadName(message));
+		}
+	}
+
 }

@@ -1,6 +1,6 @@
 package com.dalratix.android.infosound.service.content.conductor;
 
-import com.dalratix.android.infosound.service.content.ContentResolver;
+import com.dalratix.android.infosound.service.content.ContentResult;
 import com.dalratix.android.infosound.service.status.ConnectionStatus;
 
 /**
@@ -9,7 +9,7 @@ import com.dalratix.android.infosound.service.status.ConnectionStatus;
 public interface ConductorListener {
     void onConnectionStatus(ConnectionStatus connectionStatus);
 
-    void onContentParsed(ContentResolver contentResolver);
+    void onContentParsed(ContentResult contentResult);
 
     void onLoadingChanged(boolean z);
 }

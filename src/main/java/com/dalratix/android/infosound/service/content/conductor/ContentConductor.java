@@ -7,7 +7,7 @@ import com.dalratix.android.infosound.service.connection.Communicator;
 import com.dalratix.android.infosound.service.connection.Communicator.CommunicatorStatusCode;
 import com.dalratix.android.infosound.service.connection.CommunicatorListener;
 import com.dalratix.android.infosound.service.content.ContentCache;
-import com.dalratix.android.infosound.service.content.ContentParser;
+import com.dalratix.android.infosound.service.content.ContentResult;
 import com.dalratix.android.infosound.service.data.ContentResolveData;
 import com.dalratix.android.infosound.service.data.ContentResolveData.CachePolicyType;
 import com.dalratix.android.infosound.service.status.ConnectionStatus;
@@ -41,7 +41,7 @@ public final class ContentConductor {
     private final CommunicatorListener communicatorListener = new ConductorResponseHandler(this);
 
     /** APIデータ解析者. */
-    ContentParser              cacheEntry;
+    ContentResult              cacheEntry;
 
     /** Conductorリクエストパラメータ. */
     ContentRequest          request;
@@ -127,7 +127,7 @@ public final class ContentConductor {
      * @param para    the para
      * @param status  the cache reference flag
      */
-    private void requestContent(ContentRequest request, ContentResolveData para, CacheReferenceParams status) {
+    void requestContent(ContentRequest request, ContentResolveData para, CacheReferenceParams status) {
         boolean result = true;
         String url = para.contentType;
 
@@ -146,7 +146,7 @@ public final class ContentConductor {
                     String encryptedName = request.getEncryptedName();
 
                     if (cacheEntry == null) {
-                        cacheEntry = new ContentParser();
+                        cacheEntry = new ContentResult();
                     }
 
                     // This uses the same parse mode as handleContentResponse, because the cache
@@ -171,7 +171,7 @@ public final class ContentConductor {
                                 data.autoRefresh = true;
 
                                 if (cacheEntry == null) {
-                                    cacheEntry = new ContentParser();
+                                    cacheEntry = new ContentResult();
                                 }
 
                                 cacheEntry.resolveData = data;
@@ -236,7 +236,7 @@ public final class ContentConductor {
      */
     void handleContentResponse(String response, int statusCode, ContentResolveData solution) {
         if (cacheEntry == null) {
-            cacheEntry = new ContentParser();
+            cacheEntry = new ContentResult();
         }
 
         if (cacheEntry.parseSolutionData(2, response)) {
@@ -267,15 +267,6 @@ public final class ContentConductor {
     }
 
     /**
-     * Passes the result flag to the result listener.
-     *
-     * @param result the result
-     */
-    void notifyResult(boolean result) {
-        resultListener.onResult(result);
-    }
-
-    /**
      * Result.
      *
      * @param errorType       the error type
@@ -283,12 +274,11 @@ public final class ContentConductor {
      * @param conectErrorCode the connection error code
      * @param statusCode      the status code
      */
-    private void notifyFailure(ConectStatusType errorType, ContentStatusCode errorCode, CommunicatorStatusCode conectErrorCode, int statusCode) {
+    void notifyFailure(ConectStatusType errorType, ContentStatusCode errorCode, CommunicatorStatusCode conectErrorCode, int statusCode) {
         ConnectionStatus status = new ConnectionStatus();
         status.content.errorType = errorType;
         status.content.contentStatusCode = errorCode;
         status.content.connectionStatusCode = conectErrorCode;
-        status.content.data = null;
         status.content.statusCode = statusCode;
 
         resultListener.onConnectionStatus(status);
@@ -348,7 +338,7 @@ public final class ContentConductor {
                 boolean isHasCached = chacheData != null;
                 if (isHasCached) {
                     if (cacheEntry == null) {
-                        cacheEntry = new ContentParser();
+                        cacheEntry = new ContentResult();
                     }
 
                     // whether the cached data could be parsed
@@ -427,7 +417,7 @@ public final class ContentConductor {
 
                     if (timedValue != null) {
                         if (cacheEntry == null) {
-                            cacheEntry = new ContentParser();
+                            cacheEntry = new ContentResult();
                         }
 
                         // Parse mode 1 reads id-solution data, not content data.

@@ -92,17 +92,17 @@ public final class ContentInfoDatabase extends SQLiteOpenHelper {
         int result = saveContentInfo(entry);
         if (result == INT_ONE) {
             ContentValues values = new ContentValues();
-            values.put("id", entry.mId);
-            values.put("association_id", Integer.valueOf(entry.mAssociationId));
-            values.put("station_channel_id", Integer.valueOf(entry.mStationChannelId));
-            values.put("reserved", Integer.valueOf(entry.mReserved));
+            values.put("id", entry.id);
+            values.put("association_id", Integer.valueOf(entry.associationId));
+            values.put("station_channel_id", Integer.valueOf(entry.stationChannelId));
+            values.put("reserved", Integer.valueOf(entry.reserved));
             // Booleans are stored as 1 or 0; loaders treat only 1 as true.
-            values.put("enable_history", Boolean.valueOf(entry.mEnableHistory));
+            values.put("enable_history", Boolean.valueOf(entry.enableHistory));
             values.put("request_type", Integer.valueOf(entry.requestType));
             SQLiteDatabase database = openWritable();
             // Update first and insert only when no row matched, so this creates at most one row
             // per (id, request_type).
-            int count = database.update(EXT_BROADCASTERS_TABLE_NAME, values, "id = ? AND request_type = ?", new String[]{entry.mId, String.valueOf(entry.requestType)});
+            int count = database.update(EXT_BROADCASTERS_TABLE_NAME, values, "id = ? AND request_type = ?", new String[]{entry.id, String.valueOf(entry.requestType)});
             if (count <= 0) {
                 long insertId = database.insert(EXT_BROADCASTERS_TABLE_NAME, null, values);
                 if (insertId < 0) {
@@ -122,22 +122,22 @@ public final class ContentInfoDatabase extends SQLiteOpenHelper {
     public final int saveContentInfo(ExtensionInfo entry) {
         int result = INT_ONE;
         ContentValues values = new ContentValues();
-        values.put("id", entry.mId);
-        values.put("type", entry.mType);
+        values.put("id", entry.id);
+        values.put("type", entry.type);
         // The URL is kept encrypted in a BLOB column; loadContentInfo decrypts it with the same
         // context.
-        values.put("url", CryptUtil.encryptDeviceString(this.m_context, entry.mExtensionUrl));
-        values.put("browser_access", Boolean.valueOf(entry.mIsAccess));
-        values.put("urlexportable", Boolean.valueOf(entry.mUrlExportable));
-        values.put("extension_type", entry.mExtensionType);
-        values.put("custom_property", entry.m_customProperty);
+        values.put("url", CryptUtil.encryptDeviceString(this.m_context, entry.extensionUrl));
+        values.put("browser_access", Boolean.valueOf(entry.isAccess));
+        values.put("urlexportable", Boolean.valueOf(entry.urlExportable));
+        values.put("extension_type", entry.extensionType);
+        values.put("custom_property", entry.customProperty);
         values.put("request_type", Integer.valueOf(entry.requestType));
         // An existing row decides between update and insert. With a null or empty id the lookup is
         // unfiltered, so any row in the table sends this to the update branch.
-        ExtensionInfo infoEntry = loadContentInfo(entry.mId, entry.requestType);
+        ExtensionInfo infoEntry = loadContentInfo(entry.id, entry.requestType);
         SQLiteDatabase database = openWritable();
         if (infoEntry != null) {
-            database.update("content_info", values, "id = ? AND request_type = ?", new String[]{entry.mId, String.valueOf(entry.requestType)});
+            database.update("content_info", values, "id = ? AND request_type = ?", new String[]{entry.id, String.valueOf(entry.requestType)});
             return result;
         }
         long insertId = database.insert("content_info", null, values);
@@ -163,17 +163,17 @@ public final class ContentInfoDatabase extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             ExtensionInfo infoEntry = new ExtensionInfo();
             c.moveToFirst();
-            infoEntry.mId = c.getString(c.getColumnIndex("id"));
-            infoEntry.mType = c.getString(c.getColumnIndex("type"));
-            infoEntry.mExtensionUrl = CryptUtil.decryptDeviceString(this.m_context, c.getBlob(c.getColumnIndex("url")));
+            infoEntry.id = c.getString(c.getColumnIndex("id"));
+            infoEntry.type = c.getString(c.getColumnIndex("type"));
+            infoEntry.extensionUrl = CryptUtil.decryptDeviceString(this.m_context, c.getBlob(c.getColumnIndex("url")));
             boolean isAccess = false;
             if (c.getInt(c.getColumnIndex("browser_access")) == INT_ONE) {
                 isAccess = true;
             }
-            infoEntry.mIsAccess = isAccess;
-            infoEntry.mUrlExportable = c.getInt(c.getColumnIndex("urlexportable")) == INT_ONE;
-            infoEntry.mExtensionType = c.getString(c.getColumnIndex("extension_type"));
-            infoEntry.m_customProperty = c.getString(c.getColumnIndex("custom_property"));
+            infoEntry.isAccess = isAccess;
+            infoEntry.urlExportable = c.getInt(c.getColumnIndex("urlexportable")) == INT_ONE;
+            infoEntry.extensionType = c.getString(c.getColumnIndex("extension_type"));
+            infoEntry.customProperty = c.getString(c.getColumnIndex("custom_property"));
             infoEntry.requestType = c.getInt(c.getColumnIndex("request_type"));
             closeCursor(c);
             return infoEntry;
@@ -198,24 +198,24 @@ public final class ContentInfoDatabase extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             AssociationData entry = new AssociationData();
             c.moveToFirst();
-            entry.mId = c.getString(c.getColumnIndex("id"));
-            entry.mAssociationId = c.getInt(c.getColumnIndex("association_id"));
-            entry.mStationChannelId = c.getInt(c.getColumnIndex("station_channel_id"));
-            entry.mReserved = c.getInt(c.getColumnIndex("reserved"));
-            entry.mEnableHistory = c.getInt(c.getColumnIndex("enable_history")) == INT_ONE;
+            entry.id = c.getString(c.getColumnIndex("id"));
+            entry.associationId = c.getInt(c.getColumnIndex("association_id"));
+            entry.stationChannelId = c.getInt(c.getColumnIndex("station_channel_id"));
+            entry.reserved = c.getInt(c.getColumnIndex("reserved"));
+            entry.enableHistory = c.getInt(c.getColumnIndex("enable_history")) == INT_ONE;
             entry.requestType = c.getInt(c.getColumnIndex("request_type"));
             // Closed here because the null return below leaves without reaching the closing call
             // further down.
             closeCursor(c);
             // Broadcaster rows are only valid together with their content info row
-            ExtensionInfo infoEntry = loadContentInfo(entry.mId, entry.requestType);
+            ExtensionInfo infoEntry = loadContentInfo(entry.id, entry.requestType);
             if (infoEntry != null) {
-                entry.mType = infoEntry.mType;
-                entry.mExtensionUrl = infoEntry.mExtensionUrl;
-                entry.mIsAccess = infoEntry.mIsAccess;
-                entry.mUrlExportable = infoEntry.mUrlExportable;
-                entry.mExtensionType = infoEntry.mExtensionType;
-                entry.m_customProperty = infoEntry.m_customProperty;
+                entry.type = infoEntry.type;
+                entry.extensionUrl = infoEntry.extensionUrl;
+                entry.isAccess = infoEntry.isAccess;
+                entry.urlExportable = infoEntry.urlExportable;
+                entry.extensionType = infoEntry.extensionType;
+                entry.customProperty = infoEntry.customProperty;
                 return entry;
             }
             return null;

@@ -111,12 +111,12 @@ public final class ContentManager {
 			// which drives the type dispatch below.
 			contentDatabase.deleteContent(dataItems[i].name, dataItems[i].priority);
 
-			if (record.resolveData != null && record.resolveData.type != null) {
-				final String type = record.resolveData.type;
+			if (record.resolveData != null && record.resolveData.extraInfo != null) {
+				final String type = record.resolveData.extraInfo;
 				if (type.equals("URLMessage")) {
 					contentInfoDatabase.deleteContent(dataItems[i].name, dataItems[i].priority);
 				} else if (type.equals("GiftMessage")) {
-					couponDatabase.deleteCoupon(dataItems[i].name, dataItems[i].priority);
+					couponDatabase.delete(dataItems[i].name, dataItems[i].priority);
 				} else if (type.equals("StampMessage") ||
 					type.equals("StampBookMessage")) {
 					// The record must be read before deleteRecord, because its payload lists the
@@ -128,38 +128,38 @@ public final class ContentManager {
 
 					// STAMP に関連した data items を削除します.
 
-					if (stampRallyRecord != null && stampRallyRecord.payload != null) {
-						final StampInfo stampInfo = (StampInfo) stampRallyRecord.payload;
+					if (stampRallyRecord != null && stampRallyRecord.data != null) {
+						final StampInfo stampInfo = (StampInfo) stampRallyRecord.data;
 
 						// A single stampId takes precedence. stampIdList is used only when stampId
 						// is null.
 						if (stampInfo.stampId != null) {
 							// 該当の STAMP を削除します.
 
-							stampRallyDatabase.deleteRecord(stampInfo.stampId, stampInfo.priority);
-							contentDatabase.deleteContent(stampInfo.stampId, stampInfo.priority);
+							stampRallyDatabase.deleteRecord(stampInfo.stampId, stampInfo.requestType);
+							contentDatabase.deleteContent(stampInfo.stampId, stampInfo.requestType);
 						} else if (stampInfo.stampIdList.size() != 0) {
-							for (String stampId : stampInfo.stampIdList) {
+							for (String stampId : (List<String>) stampInfo.stampIdList) {
 								// 複数の STAMP を削除します.
 
-								stampRallyDatabase.deleteRecord(stampId, stampInfo.priority);
-								contentDatabase.deleteContent(stampId, stampInfo.priority);
+								stampRallyDatabase.deleteRecord(stampId, stampInfo.requestType);
+								contentDatabase.deleteContent(stampId, stampInfo.requestType);
 							}
 						}
 						// The mounter row is removed only when isOrphanMounter says so. This
 						// message's stamp rows are already deleted at this point, so the check
 						// sees the state without them.
 						if (stampInfo.mounterId != null &&
-							stampRallyDatabase.isOrphanMounter(stampInfo.mounterId, stampInfo.priority)) {
+							stampRallyDatabase.isOrphanMounter(stampInfo.mounterId, stampInfo.requestType)) {
 							// MounterStamp を削除します.
-							stampRallyDatabase.deleteRecord(stampInfo.mounterId, stampInfo.priority);
-							contentDatabase.deleteContent(stampInfo.mounterId, stampInfo.priority);
+							stampRallyDatabase.deleteRecord(stampInfo.mounterId, stampInfo.requestType);
+							contentDatabase.deleteContent(stampInfo.mounterId, stampInfo.requestType);
 						}
 					}
 				} else if (type.equals("PrefetchMessage")) {
 					prefetchDatabase.deletePrefetch(dataItems[i].name, dataItems[i].priority);
 				} else if (type.equals("CacheImportMessage")) {
-					cacheImportDatabase.deleteCacheImport(dataItems[i].name, dataItems[i].priority);
+					cacheImportDatabase.delete(dataItems[i].name, dataItems[i].priority);
 				} else if (type.equals("PreviewMessage")) {
 					previewDatabase.deletePreview(dataItems[i].name, dataItems[i].priority);
 				} else if (type.equals("RelationMessage")) {
@@ -172,11 +172,11 @@ public final class ContentManager {
 			final List<ReferenceRequest> references = prefetchDatabase.popBySeqId
 				(dataItems[i].sequenceId);
 			for (ReferenceRequest reference : references) {
-				contentDatabase.deleteContent(reference.id, reference.code);
+				contentDatabase.deleteContent(reference.id, reference.requestType);
 
 				final DefaultDataItem delete = new DefaultDataItem();
-				delete.uniqueId = reference.id;
-				delete.code = reference.code;
+				delete.name = reference.id;
+				delete.priority = reference.requestType;
 				historyDatabaseHelper.deleteEntries(delete);
 			}
 
@@ -184,11 +184,11 @@ public final class ContentManager {
 				(dataItems[i].name, dataItems[i].priority);
 
 			for (ReferenceItem relation : relations) {
-				contentDatabase.deleteContent(relation.id, relation.code);
+				contentDatabase.deleteContent(relation.id, relation.requestType);
 
 				final DefaultDataItem delete = new DefaultDataItem();
-				delete.uniqueId = relation.id;
-				delete.code = relation.code;
+				delete.name = relation.id;
+				delete.priority = relation.requestType;
 				historyDatabaseHelper.deleteEntries(delete);
 			}
 		}
@@ -230,7 +230,7 @@ public final class ContentManager {
 
 			String type = null;
 			if (contentRequest.resolveData != null) {
-				type = contentRequest.resolveData.type;
+				type = contentRequest.resolveData.extraInfo;
 			}
 
 			if (type != null) {
@@ -241,26 +241,26 @@ public final class ContentManager {
 					// extensionType, set by UrlInfoParser, chooses between the broadcaster table
 					// and the content info table.
 					if ("BroadcastersExtension".equals(
-							((ExtensionInfo)contentRequest.resolveData.payload).extensionType)){
+							((ExtensionInfo)contentRequest.resolveData.contentData).extensionType)){
 						// BroadcastersExtension の場合は、AssociationDataを永続化します.
 						contentInfoDatabase.saveBroadcaster(
-								(AssociationData)contentRequest.resolveData.payload);
+								(AssociationData)contentRequest.resolveData.contentData);
 					}else{
-						contentInfoDatabase.saveContentInfo((ExtensionInfo) contentRequest.resolveData.payload);
+						contentInfoDatabase.saveContentInfo((ExtensionInfo) contentRequest.resolveData.contentData);
 					}
 				} else if (type.equals("GiftMessage")) {
 					final CouponDatabase couponDatabase =
 						CouponDatabase.getInstance(context);
 
-					couponDatabase.save((GiftData) contentRequest.resolveData.payload);
+					couponDatabase.save((GiftData) contentRequest.resolveData.contentData);
 				} else if (type.equals("StampMessage") ||
 					type.equals("StampBookMessage")) {
 					final StampRallyDatabase stampRallyDatabase =
 						StampRallyDatabase.getInstance(context);
 
-					stampRallyDatabase.saveStampMessage((StampInfo) contentRequest.resolveData.payload);
+					stampRallyDatabase.saveStampMessage((StampInfo) contentRequest.resolveData.contentData);
 				} else if (type.equals("StampElement")) {
-					final StampData data = (StampData) contentRequest.resolveData.payload;
+					final StampData data = (StampData) contentRequest.resolveData.contentData;
 
 					// ensureRecord runs before saveStampElement, so the saved element already
 					// carries the post-query sequence id.
@@ -274,14 +274,14 @@ public final class ContentManager {
 					final StampRallyDatabase stampRallyDatabase =
 						StampRallyDatabase.getInstance(context);
 
-					stampRallyDatabase.saveStampElement((StampData) contentRequest.resolveData.payload);
+					stampRallyDatabase.saveStampElement((StampData) contentRequest.resolveData.contentData);
 				} else if (type.equals("MounterElement")) {
 					final StampRallyDatabase stampRallyDatabase =
 						StampRallyDatabase.getInstance(context);
 
-					stampRallyDatabase.saveMounterElement((MounterStampData) contentRequest.resolveData.payload);
+					stampRallyDatabase.saveMounterElement((MounterStampData) contentRequest.resolveData.contentData);
 				} else if (type.equals("PrefetchMessage")) {
-					final ReferenceRequest prefetch = (ReferenceRequest) contentRequest.resolveData.payload;
+					final ReferenceRequest prefetch = (ReferenceRequest) contentRequest.resolveData.contentData;
 
 					final ContentRequest referenceReq = new ContentRequest(
 						prefetch.referenceRawId, null, null, false);
@@ -298,17 +298,17 @@ public final class ContentManager {
 					final CacheImportDatabase cacheImportDatabase =
 						CacheImportDatabase.getInstance(context);
 
-					cacheImportDatabase.save((CacheEntryData) contentRequest.resolveData.payload);
+					cacheImportDatabase.save((CacheEntryData) contentRequest.resolveData.contentData);
 				} else if (type.equals("PreviewMessage")) {
 					final PreviewDatabase previewDatabase =
 						PreviewDatabase.getInstance(context);
 
-					previewDatabase.savePreview((ImageInfo) contentRequest.resolveData.payload);
+					previewDatabase.savePreview((ImageInfo) contentRequest.resolveData.contentData);
 				} else if (type.equals("RelationMessage")) {
 					final RelationDatabase relationDatabase =
 						RelationDatabase.getInstance(context);
 
-					relationDatabase.saveRelation((ReferenceItem) contentRequest.resolveData.payload);
+					relationDatabase.saveRelation((ReferenceItem) contentRequest.resolveData.contentData);
 				}
 			}
 
@@ -321,8 +321,8 @@ public final class ContentManager {
 			}
 
 			final DefaultDataItem exampleDataItem = new DefaultDataItem();
-			exampleDataItem.uniqueId = contentRequest.contentKey;
-			exampleDataItem.code = contentRequest.mediaType;
+			exampleDataItem.name = contentRequest.contentKey;
+			exampleDataItem.priority = contentRequest.mediaType;
 
 			final HistoryDatabaseHelper historyDatabaseHelper =
 				HistoryDatabaseHelper.getInstance(context);
@@ -398,7 +398,7 @@ public final class ContentManager {
 	public synchronized List getIdsByGroup(final String name)
 	{
 		final DefaultDataItem dataItem = new DefaultDataItem();
-		dataItem.group = name;
+		dataItem.description = name;
 		final HistoryDatabaseHelper historyDatabaseHelper =
 			HistoryDatabaseHelper.getInstance(context);
 		final DataItem[] dataItems = historyDatabaseHelper.queryEntries(dataItem);
@@ -413,7 +413,7 @@ public final class ContentManager {
 			intList.add(Integer.valueOf(dataItems[i].sequenceId));
 
 			final DefaultDataItem one = new DefaultDataItem();
-			one.uniqueId = dataItems[i].name;
+			one.name = dataItems[i].name;
 
 			// A second pass queries by name alone for each deleted entry, with no group or code.
 			deleteRelated(one);
@@ -440,7 +440,7 @@ public final class ContentManager {
 
 		String type = null;
 		if (request.resolveData != null) {
-			type = request.resolveData.type;
+			type = request.resolveData.extraInfo;
 		}
 
 		if (type == null) {
@@ -456,15 +456,15 @@ public final class ContentManager {
 					final AssociationData data =
 						contentInfoDatabase.loadBroadcaster(uniqueId, code);
 					if (data != null) {
-						request.resolveData.payload = data;
+						request.resolveData.contentData = data;
 					}else{
 						// AssociationData を取得できなかったため、
 						// ExtensionInfo のままにします.
 
-						request.resolveData.payload = info;
+						request.resolveData.contentData = info;
 					}
 				} else {
-					request.resolveData.payload = info;
+					request.resolveData.contentData = info;
 				}
 			}
 			contentRequestList.add(request);
@@ -474,7 +474,7 @@ public final class ContentManager {
 			final GiftData couponData =
 				couponDatabase.find(uniqueId, code);
 			if (couponData != null) {
-				request.resolveData.payload = couponData;
+				request.resolveData.contentData = couponData;
 			}
 			contentRequestList.add(request);
 		} else if (type.equals("StampMessage") ||
@@ -491,15 +491,15 @@ public final class ContentManager {
 				// The cast follows the stamp-rally record's own type, not the request's type.
 				if (stampRallyRecord.type.equals("StampMessage") ||
 					stampRallyRecord.type.equals("StampBookMessage")) {
-					request.resolveData.payload =
-						(StampInfo)stampRallyRecord.payload;
+					request.resolveData.contentData =
+						(StampInfo)stampRallyRecord.data;
 				}
 				else if (stampRallyRecord.type.equals("StampElement")) {
-					request.resolveData.payload =
-						(StampData)stampRallyRecord.payload;
+					request.resolveData.contentData =
+						(StampData)stampRallyRecord.data;
 				}else if (stampRallyRecord.type.equals("MounterElement")) {
-					request.resolveData.payload =
-						(MounterStampData)stampRallyRecord.payload;
+					request.resolveData.contentData =
+						(MounterStampData)stampRallyRecord.data;
 				}
 			}
 
@@ -509,56 +509,56 @@ public final class ContentManager {
 			if (stampRallyRecord != null && type.equals("StampMessage")) {
 				// STAMP のときは、関連した stamp を取り出します.
 				final com.dalratix.android.infosound.service.data.ContentRequest stampRequest =
-					contentDatabase.getContent(((StampInfo) stampRallyRecord.payload).stampId,
-											   ((StampInfo) stampRallyRecord.payload).priority);
+					contentDatabase.getContent(((StampInfo) stampRallyRecord.data).stampId,
+											   ((StampInfo) stampRallyRecord.data).requestType);
 				final StampRallyRecord stampRallyRecord2 =
-					stampRallyDatabase.findRecord(((StampInfo) stampRallyRecord.payload).stampId,
-												 ((StampInfo) stampRallyRecord.payload).priority);
+					stampRallyDatabase.findRecord(((StampInfo) stampRallyRecord.data).stampId,
+												 ((StampInfo) stampRallyRecord.data).requestType);
 
 				if (stampRequest != null && stampRequest.resolveData != null &&
 					stampRallyRecord2 != null) {
-					stampRequest.resolveData.payload = (StampData)stampRallyRecord2.payload;
+					stampRequest.resolveData.contentData = (StampData)stampRallyRecord2.data;
 					contentRequestList.add(stampRequest);
 				}
 
 				final com.dalratix.android.infosound.service.data.ContentRequest mounterRequest =
-					contentDatabase.getContent(((StampInfo) stampRallyRecord.payload).mounterId,
-											   ((StampInfo) stampRallyRecord.payload).priority);
+					contentDatabase.getContent(((StampInfo) stampRallyRecord.data).mounterId,
+											   ((StampInfo) stampRallyRecord.data).requestType);
 				final StampRallyRecord stampRallyRecord3 =
-					stampRallyDatabase.findRecord(((StampInfo) stampRallyRecord.payload).mounterId,
-												 ((StampInfo) stampRallyRecord.payload).priority);
+					stampRallyDatabase.findRecord(((StampInfo) stampRallyRecord.data).mounterId,
+												 ((StampInfo) stampRallyRecord.data).requestType);
 
 				if (mounterRequest != null && mounterRequest.resolveData != null &&
 					stampRallyRecord3 != null) {
-					mounterRequest.resolveData.payload = (MounterStampData)stampRallyRecord3.payload;
+					mounterRequest.resolveData.contentData = (MounterStampData)stampRallyRecord3.data;
 					contentRequestList.add(mounterRequest);
 				}
 			} else if (stampRallyRecord != null && type.equals("StampBookMessage")) {
 				// STAMP_BOOK のときは、関連した stamp のリストを取り出します.
 
-				for (String stamp : ((StampInfo) stampRallyRecord.payload).stampIdList) {
+				for (String stamp : (List<String>) ((StampInfo) stampRallyRecord.data).stampIdList) {
 					final com.dalratix.android.infosound.service.data.ContentRequest stampRequest =
-						contentDatabase.getContent(stamp, ((StampInfo) stampRallyRecord.payload).priority);
+						contentDatabase.getContent(stamp, ((StampInfo) stampRallyRecord.data).requestType);
 					final StampRallyRecord stampRallyRecord2 =
-						stampRallyDatabase.findRecord(stamp, ((StampInfo) stampRallyRecord.payload).priority);
+						stampRallyDatabase.findRecord(stamp, ((StampInfo) stampRallyRecord.data).requestType);
 
 					if (stampRequest != null && stampRequest.resolveData != null &&
 						stampRallyRecord2 != null) {
-						stampRequest.resolveData.payload = (StampData)stampRallyRecord2.payload;
+						stampRequest.resolveData.contentData = (StampData)stampRallyRecord2.data;
 						contentRequestList.add(stampRequest);
 					}
 				}
 
 				final com.dalratix.android.infosound.service.data.ContentRequest stampRequest =
-					contentDatabase.getContent(((StampInfo) stampRallyRecord.payload).mounterId,
-											   ((StampInfo) stampRallyRecord.payload).priority);
+					contentDatabase.getContent(((StampInfo) stampRallyRecord.data).mounterId,
+											   ((StampInfo) stampRallyRecord.data).requestType);
 				final StampRallyRecord stampRallyRecord2 =
-					stampRallyDatabase.findRecord(((StampInfo) stampRallyRecord.payload).mounterId,
-												 ((StampInfo) stampRallyRecord.payload).priority);
+					stampRallyDatabase.findRecord(((StampInfo) stampRallyRecord.data).mounterId,
+												 ((StampInfo) stampRallyRecord.data).requestType);
 
 				if (stampRequest != null && stampRequest.resolveData != null &&
 					stampRallyRecord2 != null) {
-					stampRequest.resolveData.payload = (MounterStampData)stampRallyRecord2.payload;
+					stampRequest.resolveData.contentData = (MounterStampData)stampRallyRecord2.data;
 					contentRequestList.add(stampRequest);
 				}
 			}
@@ -568,7 +568,7 @@ public final class ContentManager {
 			final ReferenceRequest prefetch =
 				prefetchDatabase.loadPrefetch(uniqueId, code);
 			if (prefetch != null) {
-				request.resolveData.payload = prefetch;
+				request.resolveData.contentData = prefetch;
 			}
 			contentRequestList.add(request);
 		} else if (type.equals("CacheImportMessage")) {
@@ -577,7 +577,7 @@ public final class ContentManager {
 			final CacheEntryData entry =
 				cacheImportDatabase.find(uniqueId, code);
 			if (entry != null) {
-				request.resolveData.payload = entry;
+				request.resolveData.contentData = entry;
 			}
 			contentRequestList.add(request);
 		} else if (type.equals("PreviewMessage")) {
@@ -586,7 +586,7 @@ public final class ContentManager {
 			final ImageInfo imageInfo =
 				previewDatabase.loadPreview(uniqueId, code);
 			if (imageInfo != null) {
-				request.resolveData.payload = imageInfo;
+				request.resolveData.contentData = imageInfo;
 			}
 			contentRequestList.add(request);
 		} else if (type.equals("RelationMessage")) {
@@ -595,7 +595,7 @@ public final class ContentManager {
 			final ReferenceItem relationItem =
 				relationDatabase.findRelation(uniqueId, code);
 			if (relationItem != null) {
-				request.resolveData.payload = relationItem;
+				request.resolveData.contentData = relationItem;
 			}
 			contentRequestList.add(request);
 

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.dalratix.android.infosound.service.data.ContentEntry;
+import com.dalratix.android.infosound.service.data.ContentRequest;
 import com.dalratix.android.infosound.service.data.DataItem;
 import com.dalratix.android.infosound.service.data.DefaultDataItem;
 
@@ -130,59 +130,59 @@ public final class HistoryDatabaseHelper extends SQLiteOpenHelper {
 		int count = 0;
 
 		if (item != null) {
-			// A negative historyId, a modified value of zero or less, and a negative type each
-			// mean "not set" and add no condition. For example, historyId 5 and id "a" give:
+			// A negative sequenceId, a timestamp of zero or less, and a negative priority each
+			// mean "not set" and add no condition. For example, sequenceId 5 and name "a" give:
 			// history_id = '5' and id = 'a'.
-			if (item.historyId >= 0) {
-				result += COLUMN_SEQ_ID + " = '" + item.historyId + "'";
+			if (item.sequenceId >= 0) {
+				result += COLUMN_SEQ_ID + " = '" + item.sequenceId + "'";
 				count++;
 			}
 
 			// Text values go through sqlEscapeString, so quotes inside them cannot break out of
 			// the clause.
-			if (item.id != null && item.id.length() > 0) {
+			if (item.name != null && item.name.length() > 0) {
 				if (count > 0) {
 					result += " and ";
 				}
 
-				result += COLUMN_ID + " = " + DatabaseUtils.sqlEscapeString(item.id);
+				result += COLUMN_ID + " = " + DatabaseUtils.sqlEscapeString(item.name);
 				count++;
 			}
 
-			if (item.detailType != null && item.detailType.length() > 0) {
+			if (item.value != null && item.value.length() > 0) {
 				if (count > 0) {
 					result += " and ";
 				}
 
-				result += COLUMN_DETAIL_TYPE + " = " + DatabaseUtils.sqlEscapeString(item.detailType);
+				result += COLUMN_DETAIL_TYPE + " = " + DatabaseUtils.sqlEscapeString(item.value);
 				count++;
 			}
 
-			if (item.packageName != null && item.packageName.length() > 0) {
+			if (item.description != null && item.description.length() > 0) {
 				if (count > 0) {
 					result += " and ";
 				}
 
-				result += COLUMN_PACKAGE_NAME + " = " + DatabaseUtils.sqlEscapeString(item.packageName);
+				result += COLUMN_PACKAGE_NAME + " = " + DatabaseUtils.sqlEscapeString(item.description);
 				count++;
 			}
 
-			if (item.modified > 0) {
+			if (item.timestamp > 0) {
 				if (count > 0) {
 					result += " and ";
 				}
 
-				result += COLUMN_MODIFIED + " = " + item.modified;
+				result += COLUMN_MODIFIED + " = " + item.timestamp;
 				count++;
 			}
 
 			// This is the last condition, so the count is not incremented.
-			if (item.type >= 0) {
+			if (item.priority >= 0) {
 				if (count > 0) {
 					result += " and ";
 				}
 
-				result += COLUMN_TYPE + " = " + item.type;
+				result += COLUMN_TYPE + " = " + item.priority;
 			}
 		}
 
@@ -218,7 +218,7 @@ public final class HistoryDatabaseHelper extends SQLiteOpenHelper {
 		values.put(COLUMN_TYPE, item.priority);
 
 		DefaultDataItem dataWhere = new DefaultDataItem();
-		dataWhere.historyId = item.sequenceId;
+		dataWhere.sequenceId = item.sequenceId;
 		// queryEntries returns null, not an empty array, when nothing matches. So any non-null
 		// result means a row with this sequence id exists.
 		DataItem[] existItems = queryEntries(dataWhere);
@@ -555,13 +555,13 @@ public final class HistoryDatabaseHelper extends SQLiteOpenHelper {
 			// The new type column is filled from the content database, matching history id against
 			// contentKey. Rows with no matching entry keep -1.
 			ContentDatabase contentDatabase = ContentDatabase.getInstance(context);
-			List<ContentEntry> conRequests = contentDatabase.getByDetailTypes(null);
+			List<ContentRequest> conRequests = contentDatabase.getByDetailTypes(null);
 
 			db.beginTransaction();
 
 			try {
 				// fill the new type column from the content database
-				for (ContentEntry request : conRequests) {
+				for (ContentRequest request : conRequests) {
 					ContentValues values = new ContentValues();
 					values.put(COLUMN_TYPE, request.mediaType);
 					db.update(TABLENAME, values, COLUMN_ID + " = ?", new String[] { String.valueOf(request.contentKey) });

@@ -76,19 +76,19 @@ public final class PrefetchDatabase extends SQLiteOpenHelper {
     public final int savePrefetch(ReferenceRequest entry) {
         int result = 1;
         ContentValues values = new ContentValues();
-        values.put("id", entry.mId);
-        values.put("type", entry.mType);
+        values.put("id", entry.id);
+        values.put("type", entry.type);
         // Stored as given, unlike the URL columns of the other content tables, which are
         // encrypted.
-        values.put("reference_raw_id", entry.m_referenceRawId);
-        values.put("request_delay", Integer.valueOf(entry.m_requestDelay));
-        values.put("reference_seq_id", Integer.valueOf(entry.m_referenceSeqId));
-        values.put("custom_property", entry.m_customProperty);
+        values.put("reference_raw_id", entry.referenceRawId);
+        values.put("request_delay", Integer.valueOf(entry.requestDelay));
+        values.put("reference_seq_id", Integer.valueOf(entry.referenceSeqId));
+        values.put("custom_property", entry.customProperty);
         values.put("request_type", Integer.valueOf(entry.requestType));
-        ReferenceRequest infoEntry = loadPrefetch(entry.mId, entry.requestType);
+        ReferenceRequest infoEntry = loadPrefetch(entry.id, entry.requestType);
         SQLiteDatabase database = openWritable();
         if (infoEntry != null) {
-            database.update("content_prefetch", values, "id = ? AND request_type = ?", new String[]{entry.mId, String.valueOf(entry.requestType)});
+            database.update("content_prefetch", values, "id = ? AND request_type = ?", new String[]{entry.id, String.valueOf(entry.requestType)});
         } else {
             long insertId = database.insert("content_prefetch", null, values);
             if (insertId < 0) {
@@ -114,12 +114,12 @@ public final class PrefetchDatabase extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             ReferenceRequest entry = new ReferenceRequest();
             c.moveToFirst();
-            entry.mId = c.getString(c.getColumnIndex("id"));
-            entry.mType = c.getString(c.getColumnIndex("type"));
-            entry.m_referenceRawId = c.getBlob(c.getColumnIndex("reference_raw_id"));
-            entry.m_requestDelay = c.getInt(c.getColumnIndex("request_delay"));
-            entry.m_referenceSeqId = c.getInt(c.getColumnIndex("reference_seq_id"));
-            entry.m_customProperty = c.getString(c.getColumnIndex("custom_property"));
+            entry.id = c.getString(c.getColumnIndex("id"));
+            entry.type = c.getString(c.getColumnIndex("type"));
+            entry.referenceRawId = c.getBlob(c.getColumnIndex("reference_raw_id"));
+            entry.requestDelay = c.getInt(c.getColumnIndex("request_delay"));
+            entry.referenceSeqId = c.getInt(c.getColumnIndex("reference_seq_id"));
+            entry.customProperty = c.getString(c.getColumnIndex("custom_property"));
             entry.requestType = c.getInt(c.getColumnIndex("request_type"));
             closeCursor(c);
             return entry;
@@ -140,7 +140,7 @@ public final class PrefetchDatabase extends SQLiteOpenHelper {
         if (c != null && c.moveToFirst()) {
             do {
                 ReferenceRequest entry = new ReferenceRequest();
-                entry.mId = c.getString(0);
+                entry.id = c.getString(0);
                 entry.requestType = c.getInt(1);
                 resultList.add(entry);
             } while (c.moveToNext());

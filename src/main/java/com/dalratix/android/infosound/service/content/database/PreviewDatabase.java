@@ -58,18 +58,18 @@ final class PreviewDatabase extends SQLiteOpenHelper {
     public final int savePreview(ImageInfo entry) {
         int result = 1;
         ContentValues values = new ContentValues();
-        values.put("id", entry.mId);
-        values.put("type", entry.mType);
+        values.put("id", entry.id);
+        values.put("type", entry.type);
         // Both URL columns are stored encrypted as BLOBs; loadPreview decrypts them with the same
         // context.
-        values.put("image_url", CryptUtil.encryptDeviceString(this.m_context, entry.mImageUrl));
-        values.put("image_size", Integer.valueOf(entry.mImageSize));
-        values.put("content_type", entry.mContentType);
-        values.put("image_exportable", Boolean.valueOf(entry.mImageExportable));
-        values.put("description_url", CryptUtil.encryptDeviceString(this.m_context, entry.mDescriptionUrl));
-        values.put("custom_property", entry.m_customProperty);
+        values.put("image_url", CryptUtil.encryptDeviceString(this.m_context, entry.imageUrl));
+        values.put("image_size", Integer.valueOf(entry.imageSize));
+        values.put("content_type", entry.contentType);
+        values.put("image_exportable", Boolean.valueOf(entry.imageExportable));
+        values.put("description_url", CryptUtil.encryptDeviceString(this.m_context, entry.descriptionUrl));
+        values.put("custom_property", entry.customProperty);
         values.put("request_type", Integer.valueOf(entry.requestType));
-        ImageInfo infoEntry = loadPreview(entry.mId, entry.requestType);
+        ImageInfo infoEntry = loadPreview(entry.id, entry.requestType);
         // loadPreview may have cached a read-only handle just above. That handle is closed and
         // replaced with a writable one before the write.
         if (this.m_database == null || !this.m_database.isOpen()) {
@@ -80,7 +80,7 @@ final class PreviewDatabase extends SQLiteOpenHelper {
         }
         SQLiteDatabase database = this.m_database;
         if (infoEntry != null) {
-            database.update("content_preview", values, "id = ? AND request_type = ?", new String[]{entry.mId, String.valueOf(entry.requestType)});
+            database.update("content_preview", values, "id = ? AND request_type = ?", new String[]{entry.id, String.valueOf(entry.requestType)});
         } else {
             long insertId = database.insert("content_preview", null, values);
             if (insertId < 0) {
@@ -106,15 +106,15 @@ final class PreviewDatabase extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             ImageInfo entry = new ImageInfo();
             c.moveToFirst();
-            entry.mId = c.getString(c.getColumnIndex("id"));
-            entry.mType = c.getString(c.getColumnIndex("type"));
-            entry.mImageUrl = CryptUtil.decryptDeviceString(this.m_context, c.getBlob(c.getColumnIndex("image_url")));
-            entry.mImageSize = c.getInt(c.getColumnIndex("image_size"));
-            entry.mContentType = c.getString(c.getColumnIndex("content_type"));
+            entry.id = c.getString(c.getColumnIndex("id"));
+            entry.type = c.getString(c.getColumnIndex("type"));
+            entry.imageUrl = CryptUtil.decryptDeviceString(this.m_context, c.getBlob(c.getColumnIndex("image_url")));
+            entry.imageSize = c.getInt(c.getColumnIndex("image_size"));
+            entry.contentType = c.getString(c.getColumnIndex("content_type"));
             // Stored as 1 or 0; only 1 reads as true.
-            entry.mImageExportable = c.getInt(c.getColumnIndex("image_exportable")) == 1;
-            entry.mDescriptionUrl = CryptUtil.decryptDeviceString(this.m_context, c.getBlob(c.getColumnIndex("description_url")));
-            entry.m_customProperty = c.getString(c.getColumnIndex("custom_property"));
+            entry.imageExportable = c.getInt(c.getColumnIndex("image_exportable")) == 1;
+            entry.descriptionUrl = CryptUtil.decryptDeviceString(this.m_context, c.getBlob(c.getColumnIndex("description_url")));
+            entry.customProperty = c.getString(c.getColumnIndex("custom_property"));
             entry.requestType = c.getInt(c.getColumnIndex("request_type"));
             if (c != null && !c.isClosed()) {
                 c.close();

@@ -70,10 +70,10 @@ public final class RelationDatabase extends SQLiteOpenHelper {
         contentValues.put("id", referenceRelation.id);
         contentValues.put("type", referenceRelation.type);
         contentValues.put("reference_raw_id", referenceRelation.referenceRawId);
-        contentValues.put("reference_id", referenceRelation.referenceId);
+        contentValues.put("reference_id", referenceRelation.referenceName);
         contentValues.put("custom_property", referenceRelation.customProperty);
         contentValues.put("request_type", referenceRelation.requestType);
-        contentValues.put("reference_type", referenceRelation.referenceType);
+        contentValues.put("reference_type", referenceRelation.referenceSeqId);
         new StringBuilder("ID:").append(referenceRelation.id);
         boolean failed;
         // The lookup runs before openWritable because findRelation opens the cached handle, and
@@ -115,10 +115,10 @@ public final class RelationDatabase extends SQLiteOpenHelper {
             referenceRelation.id = cursor.getString(cursor.getColumnIndex("id"));
             referenceRelation.type = cursor.getString(cursor.getColumnIndex("type"));
             referenceRelation.referenceRawId = cursor.getBlob(cursor.getColumnIndex("reference_raw_id"));
-            referenceRelation.referenceId = cursor.getString(cursor.getColumnIndex("reference_id"));
+            referenceRelation.referenceName = cursor.getString(cursor.getColumnIndex("reference_id"));
             referenceRelation.customProperty = cursor.getString(cursor.getColumnIndex("custom_property"));
             referenceRelation.requestType = cursor.getInt(cursor.getColumnIndex("request_type"));
-            referenceRelation.referenceType = cursor.getInt(cursor.getColumnIndex("reference_type"));
+            referenceRelation.referenceSeqId = cursor.getInt(cursor.getColumnIndex("reference_type"));
         }
         closeCursor(cursor);
         return referenceRelation;
@@ -205,12 +205,12 @@ public final class RelationDatabase extends SQLiteOpenHelper {
             try {
                 for (ContentRequest contentRequest : (List<ContentRequest>) byDetailType) {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("request_type", contentRequest.type);
+                    contentValues.put("request_type", contentRequest.mediaType);
                     // Both new columns take the same value from the request's type.
-                    contentValues.put("reference_type", contentRequest.type);
+                    contentValues.put("reference_type", contentRequest.mediaType);
                     // Matching is by id alone, so every row with this id gets this type.
-                    int update = db.update("content_relation", contentValues, "id = ?", new String[]{contentRequest.id});
-                    new StringBuilder("upgradeToVersion2: id=").append(contentRequest.id).append(", type=").append(contentRequest.type).append(", result=").append(update);
+                    int update = db.update("content_relation", contentValues, "id = ?", new String[]{contentRequest.contentKey});
+                    new StringBuilder("upgradeToVersion2: id=").append(contentRequest.contentKey).append(", type=").append(contentRequest.mediaType).append(", result=").append(update);
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e2) {

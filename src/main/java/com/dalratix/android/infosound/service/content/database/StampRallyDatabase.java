@@ -138,19 +138,19 @@ public final class StampRallyDatabase
   public final int saveStampElement(StampData paramStampData)
   {
     ContentValues localContentValues = new ContentValues();
-    localContentValues.put("id", paramStampData.id);
+    localContentValues.put("id", paramStampData.stampId);
     localContentValues.put("type", paramStampData.type);
     // URL columns are stored as BLOBs through CryptUtil.encryptDeviceString. findRecord reads them
     // back with decryptDeviceString, so both sides must keep using this pair.
-    localContentValues.put("stamp_url", CryptUtil.encryptDeviceString(this.context, paramStampData.stampUrl));
-    localContentValues.put("stamp_size", Integer.valueOf(paramStampData.stampSize));
-    localContentValues.put("stamp_width", Integer.valueOf(paramStampData.stampWidth));
-    localContentValues.put("stamp_height", Integer.valueOf(paramStampData.stampHeight));
+    localContentValues.put("stamp_url", CryptUtil.encryptDeviceString(this.context, paramStampData.stampImageUrl));
+    localContentValues.put("stamp_size", Integer.valueOf(paramStampData.stampImageSize));
+    localContentValues.put("stamp_width", Integer.valueOf(paramStampData.stampImageWidth));
+    localContentValues.put("stamp_height", Integer.valueOf(paramStampData.stampImageHeight));
     // The column names stamp_coodinate_x and stamp_coodinate_y must match onCreate, the version 3
     // rebuild and findRecord character for character.
-    localContentValues.put("stamp_coodinate_x", Integer.valueOf(paramStampData.stampCoordinateX));
-    localContentValues.put("stamp_coodinate_y", Integer.valueOf(paramStampData.stampCoordinateY));
-    localContentValues.put("completion", Boolean.valueOf(paramStampData.completion));
+    localContentValues.put("stamp_coodinate_x", Integer.valueOf(paramStampData.stampImageX));
+    localContentValues.put("stamp_coodinate_y", Integer.valueOf(paramStampData.stampImageY));
+    localContentValues.put("completion", Boolean.valueOf(paramStampData.expire));
     localContentValues.put("fade_in_effect", paramStampData.fadeInEffect);
     localContentValues.put("touch_rect_x", Integer.valueOf(paramStampData.touchRectX));
     localContentValues.put("touch_rect_y", Integer.valueOf(paramStampData.touchRectY));
@@ -163,13 +163,13 @@ public final class StampRallyDatabase
     localContentValues.put("placement_index", Integer.valueOf(paramStampData.placementIndex));
     localContentValues.put("custom_property", paramStampData.customProperty);
     localContentValues.put("request_type", Integer.valueOf(paramStampData.requestType));
-    new StringBuilder("ID  :").append(paramStampData.id);
+    new StringBuilder("ID  :").append(paramStampData.stampId);
     new StringBuilder("TYPE:").append(paramStampData.type);
     // This existence check decides between update and insert. It keeps one row per id and request
     // type as long as every write goes through these save methods.
-    if (findRecord(paramStampData.id, paramStampData.requestType) != null)
+    if (findRecord(paramStampData.stampId, paramStampData.requestType) != null)
     {
-      openWritableDatabase().update("content_stamp_rally", localContentValues, "id = ? AND request_type = ?", new String[] { paramStampData.id, String.valueOf(paramStampData.requestType) });
+      openWritableDatabase().update("content_stamp_rally", localContentValues, "id = ? AND request_type = ?", new String[] { paramStampData.stampId, String.valueOf(paramStampData.requestType) });
       return 1;
     }
     return openWritableDatabase().insert("content_stamp_rally", null, localContentValues) < 0L ? -100 : 1;
@@ -181,13 +181,13 @@ public final class StampRallyDatabase
   public final int saveMounterElement(MounterStampData paramMounterStampData)
   {
     ContentValues localContentValues = new ContentValues();
-    localContentValues.put("id", paramMounterStampData.id);
+    localContentValues.put("id", paramMounterStampData.stampId);
     localContentValues.put("type", paramMounterStampData.type);
     localContentValues.put("description_url", CryptUtil.encryptDeviceString(this.context, paramMounterStampData.descriptionUrl));
     localContentValues.put("completion_url", CryptUtil.encryptDeviceString(this.context, paramMounterStampData.completionUrl));
-    localContentValues.put("mounter_url", CryptUtil.encryptDeviceString(this.context, paramMounterStampData.mounterUrl));
-    localContentValues.put("mounter_size", Integer.valueOf(paramMounterStampData.mounterSize));
-    localContentValues.put("completion_count", Integer.valueOf(paramMounterStampData.completionCount));
+    localContentValues.put("mounter_url", CryptUtil.encryptDeviceString(this.context, paramMounterStampData.mounterBgImageUrl));
+    localContentValues.put("mounter_size", Integer.valueOf(paramMounterStampData.mounterImageSize));
+    localContentValues.put("completion_count", Integer.valueOf(paramMounterStampData.completionStamps));
     localContentValues.put("completion_image_url", CryptUtil.encryptDeviceString(this.context, paramMounterStampData.completionImageUrl));
     localContentValues.put("completion_image_size", Integer.valueOf(paramMounterStampData.completionImageSize));
     localContentValues.put("completion_image_x", Integer.valueOf(paramMounterStampData.completionImageX));
@@ -201,11 +201,11 @@ public final class StampRallyDatabase
     putSerialized(localContentValues, paramMounterStampData.placementList, "placement_list");
     localContentValues.put("custom_property", paramMounterStampData.customProperty);
     localContentValues.put("request_type", Integer.valueOf(paramMounterStampData.requestType));
-    new StringBuilder("ID  :").append(paramMounterStampData.id);
+    new StringBuilder("ID  :").append(paramMounterStampData.stampId);
     new StringBuilder("TYPE:").append(paramMounterStampData.type);
-    if (findRecord(paramMounterStampData.id, paramMounterStampData.requestType) != null)
+    if (findRecord(paramMounterStampData.stampId, paramMounterStampData.requestType) != null)
     {
-      openWritableDatabase().update("content_stamp_rally", localContentValues, "id = ? AND request_type = ?", new String[] { paramMounterStampData.id, String.valueOf(paramMounterStampData.requestType) });
+      openWritableDatabase().update("content_stamp_rally", localContentValues, "id = ? AND request_type = ?", new String[] { paramMounterStampData.stampId, String.valueOf(paramMounterStampData.requestType) });
       return 1;
     }
     return openWritableDatabase().insert("content_stamp_rally", null, localContentValues) < 0L ? -100 : 1;
@@ -224,7 +224,7 @@ public final class StampRallyDatabase
     localContentValues.put("mounter_id", paramStampInfo.mounterId);
     // Stored serialized. Only StampBookMessage rows read it back, and the version 4 upgrade
     // iterates it to reach the book's stamps.
-    putSerialized(localContentValues, paramStampInfo.stampIdArray, "stamp_id_array");
+    putSerialized(localContentValues, paramStampInfo.stampIdList, "stamp_id_array");
     localContentValues.put("custom_property", paramStampInfo.customProperty);
     localContentValues.put("request_type", Integer.valueOf(paramStampInfo.requestType));
     new StringBuilder("ID  :").append(paramStampInfo.id);
@@ -297,7 +297,7 @@ public final class StampRallyDatabase
         localStampInfo.id = getStringColumn(localCursor, "id");
         localStampInfo.requestType = getIntColumn(localCursor, "request_type");
         localStampInfo.type = getStringColumn(localCursor, "type");
-        localStampInfo.stampIdArray = ((List)getDeserializedColumn(localCursor, "stamp_id_array"));
+        localStampInfo.stampIdList = ((List)getDeserializedColumn(localCursor, "stamp_id_array"));
         localStampInfo.mounterId = getStringColumn(localCursor, "mounter_id");
         localStampInfo.customProperty = str2;
         localRecord = new StampRallyRecord(this);
@@ -307,16 +307,16 @@ public final class StampRallyDatabase
       else if (str1.equals("StampElement"))
       {
         StampData localStampData = new StampData();
-        localStampData.id = getStringColumn(localCursor, "id");
+        localStampData.stampId = getStringColumn(localCursor, "id");
         localStampData.requestType = getIntColumn(localCursor, "request_type");
         localStampData.type = getStringColumn(localCursor, "type");
-        localStampData.stampUrl = CryptUtil.decryptDeviceString(this.context, getBlobColumn(localCursor, "stamp_url"));
-        localStampData.stampSize = getIntColumn(localCursor, "stamp_size");
-        localStampData.stampWidth = getIntColumn(localCursor, "stamp_width");
-        localStampData.stampHeight = getIntColumn(localCursor, "stamp_height");
-        localStampData.stampCoordinateX = getIntColumn(localCursor, "stamp_coodinate_x");
-        localStampData.stampCoordinateY = getIntColumn(localCursor, "stamp_coodinate_y");
-        localStampData.completion = getBooleanColumn(localCursor, "completion");
+        localStampData.stampImageUrl = CryptUtil.decryptDeviceString(this.context, getBlobColumn(localCursor, "stamp_url"));
+        localStampData.stampImageSize = getIntColumn(localCursor, "stamp_size");
+        localStampData.stampImageWidth = getIntColumn(localCursor, "stamp_width");
+        localStampData.stampImageHeight = getIntColumn(localCursor, "stamp_height");
+        localStampData.stampImageX = getIntColumn(localCursor, "stamp_coodinate_x");
+        localStampData.stampImageY = getIntColumn(localCursor, "stamp_coodinate_y");
+        localStampData.expire = getBooleanColumn(localCursor, "completion");
         localStampData.fadeInEffect = getStringColumn(localCursor, "fade_in_effect");
         localStampData.touchRectX = getIntColumn(localCursor, "touch_rect_x");
         localStampData.touchRectY = getIntColumn(localCursor, "touch_rect_y");
@@ -335,14 +335,14 @@ public final class StampRallyDatabase
       else if (str1.equals("MounterElement"))
       {
         MounterStampData localMounterStampData = new MounterStampData();
-        localMounterStampData.id = getStringColumn(localCursor, "id");
+        localMounterStampData.stampId = getStringColumn(localCursor, "id");
         localMounterStampData.requestType = getIntColumn(localCursor, "request_type");
         localMounterStampData.type = getStringColumn(localCursor, "type");
         localMounterStampData.descriptionUrl = CryptUtil.decryptDeviceString(this.context, getBlobColumn(localCursor, "description_url"));
         localMounterStampData.completionUrl = CryptUtil.decryptDeviceString(this.context, getBlobColumn(localCursor, "completion_url"));
-        localMounterStampData.mounterUrl = CryptUtil.decryptDeviceString(this.context, getBlobColumn(localCursor, "mounter_url"));
-        localMounterStampData.mounterSize = getIntColumn(localCursor, "mounter_size");
-        localMounterStampData.completionCount = getIntColumn(localCursor, "completion_count");
+        localMounterStampData.mounterBgImageUrl = CryptUtil.decryptDeviceString(this.context, getBlobColumn(localCursor, "mounter_url"));
+        localMounterStampData.mounterImageSize = getIntColumn(localCursor, "mounter_size");
+        localMounterStampData.completionStamps = getIntColumn(localCursor, "completion_count");
         localMounterStampData.completionImageUrl = CryptUtil.decryptDeviceString(this.context, getBlobColumn(localCursor, "completion_image_url"));
         localMounterStampData.completionImageSize = getIntColumn(localCursor, "completion_image_size");
         localMounterStampData.completionImageX = getIntColumn(localCursor, "completion_image_x");
@@ -510,10 +510,10 @@ public final class StampRallyDatabase
         {
           ContentRequest localContentRequest = (ContentRequest)localIterator.next();
           localContentValues.clear();
-          localContentValues.put("request_type", Integer.valueOf(localContentRequest.requestType));
+          localContentValues.put("request_type", Integer.valueOf(localContentRequest.mediaType));
           // Matched by id alone, because every row still carries -1 at this point.
-          int updated = paramSQLiteDatabase.update("content_stamp_rally", localContentValues, "id = ?", new String[] { localContentRequest.id });
-          new StringBuilder("upgradeToVersion4: id=").append(localContentRequest.id).append(", type=").append(localContentRequest.requestType).append(", result=").append(updated);
+          int updated = paramSQLiteDatabase.update("content_stamp_rally", localContentValues, "id = ?", new String[] { localContentRequest.contentKey });
+          new StringBuilder("upgradeToVersion4: id=").append(localContentRequest.contentKey).append(", type=").append(localContentRequest.mediaType).append(", result=").append(updated);
         }
         paramSQLiteDatabase.setTransactionSuccessful();
       }
