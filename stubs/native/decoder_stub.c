@@ -14,7 +14,8 @@
  *     1 when the mean absolute sample value over it is at least THRESHOLD (1000), else 0. A 1 is
  *     any loud waveform (e.g. a sine of amplitude 8000 at the carrier), a 0 is silence.
  *   - Sync: while idle the decoder waits for the first sample with |x| >= THRESHOLD; the first
- *     symbol starts at that sample, and the following symbols follow back to back from it.
+ *     symbol starts at that sample, and the following symbols follow back to back from it (a tone
+ *     that starts at phase 0 crosses the threshold a sample or two late, which does no harm).
  *   - Frame: at least 8 symbols 1 (preamble), one symbol 0, a length byte L, then L payload
  *     bytes; every byte is 8 symbols, most significant bit first. A frame with L = 0 is dropped.
  *     After the last payload bit the decoder is idle again (silence of any length may follow).

@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -76,6 +77,7 @@ public final class StubServer {
     private static final DateTimeFormatter HTTP_DATE = DateTimeFormatter.RFC_1123_DATE_TIME;
 
     private final HttpServer http;
+    private final ExecutorService executor;
     private final Map<String, Object> data;
     private final long lastModified;
     private final int port;
@@ -88,7 +90,12 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         this.port = http.getAddress().getPort();
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool());
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
         http.start();
     }
 
@@ -108,6 +115,7 @@ public final class StubServer {
         StubServer server = RUNNING.remove(port);
         if (server != null) {
             server.http.stop(0);
+            server.executor.shutdown();
         }
     }
 

@@ -229,7 +229,7 @@ public class ActivationTask2 extends ServiceTask {
 
         // The callback gets the list result even when that result aborts activation.
         if (taskManager.callback != null) {
-            taskManager.callback.onServerListResult(listResult, getCommandName());
+            taskManager.callback.onMessage(listResult, getCommandName());
         }
 
         // Returning here means onKeyResolved is never called for this command.
@@ -240,7 +240,7 @@ public class ActivationTask2 extends ServiceTask {
         }
 
         if (taskManager.callback != null) {
-            taskManager.callback.onKeyResolved(key, getCommandName());
+            taskManager.callback.onKeyReceived(key, getCommandName());
         }
 
         // Both imports always run. A failure in the first doesn't skip the second.

@@ -177,9 +177,9 @@ public abstract class BaseDecoder {
      * @param samplingFilterType サンプリングアルゴリズムを指定
      * @param array サンプリング周波数補正を行うときの係数テーブル
      */
-    public abstract void setFilterTable(final int samplingFilterType, final int[] array);
+    public void setFilterTable(final int samplingFilterType, final int[] array) { }
 
-    public abstract void setFilterTableWithCount(int samplingFilterType, int[] array,int s);
+    public void setFilterTableWithCount(int samplingFilterType, int[] array,int s) { }
 
     /**
      * 信号強度の取得を有効／無効にする
@@ -197,27 +197,27 @@ public abstract class BaseDecoder {
      * リサンプリング周波数を設定する
      * @param freq リサンプリング周波数
      */
-    public abstract void setResampleFreq(int freq);
+    public void setResampleFreq(int freq) { }
 
     /**
      * DSP補正データを設定する
      * @param type 補正データの種類
      * @param buff 補正データ
      */
-    public abstract void setDspTable(int type, int[] buff);
+    public void setDspTable(int type, int[] buff) { }
 
-    public abstract void setDspTableWithCount(int type, int[] buff,int off);
+    public void setDspTableWithCount(int type, int[] buff,int off) { }
 
     /**
      * デバック用ログの有効／無効を設定する
      * @param debug true：logが有効 / false：logが無効
      */
-    public abstract void setDebugEnabled(boolean debug);
+    public void setDebugEnabled(boolean debug) { }
 
     /**
      * チャンネル別のフィルータイプを設定する
      */
-    public abstract void setFilterTypes(int[] pageChOrder, int array);
+    public void setFilterTypes(int[] pageChOrder, int array) { }
 
     public abstract int getFilterType();
 
@@ -233,6 +233,24 @@ public abstract class BaseDecoder {
      * @return リサンプリング周波数
      */
     public abstract float getResampleFreq();
+
+    /**
+     * The members below are set or read only on decoders that support them (OOK); the others
+     * ignore them.
+     */
+    public void useSignalLevel(boolean levelEnable) { }
+
+    public void setSegmentSize(int segmentSize) { }
+
+    public void setSignalFreqBins(int segment, int[] freq, int length) { }
+
+    public void getSignalFreqBins(int segment, int[] freq) { }
+
+    public void setNoiseFreqBins(int segment, int[] freq, int length) { }
+
+    public void getNoiseFreqBins(int segment, int[] freq) { }
+
+    public void setCarrierFreqBins(int[] freqs, int length) { }
 
     /**
      * 内部変数を初期化する

@@ -194,8 +194,8 @@ final class ContentInfoFetcher
 
         ThreadLogUtil.formatWithThreadName(logTag);
         ContentRequest finalRequest = null;
-        String packageName = this.taskManager.appManagerWrapper.getPackageName(clientKey);
-        String clientInfo = this.taskManager.appManagerWrapper.getClientInfo(clientKey);
+        String packageName = this.taskManager.appManagerWrapper.getApplicationValue(clientKey);
+        String clientInfo = this.taskManager.appManagerWrapper.getServerTokenId(clientKey);
         String userAgent = UserAgent.buildUserAgent(
                 DeviceIdUtil.getDeviceId2(this.taskManager.context),
                 packageName,
@@ -225,7 +225,7 @@ final class ContentInfoFetcher
 
         // Whether registration added the request decides the connection status string sent with
         // it.
-        boolean added = this.taskManager.appManagerWrapper.registerRequest(clientKey, finalRequest);
+        boolean added = this.taskManager.appManagerWrapper.isForceSsl(clientKey, finalRequest);
         String connectionStatus = InfosoundServiceTaskManager.getClientStatusHandler(this.taskManager, clientKey).getStatus(added, true);
         FetchResult fetched = this.taskManager.sessionState.execute(
                 finalRequest, userAgent, connectionStatus, clientInfo, requestMode);

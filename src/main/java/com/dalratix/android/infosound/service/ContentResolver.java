@@ -2,7 +2,7 @@ package com.dalratix.android.infosound.service;
 
 import com.dalratix.android.infosound.service.content.ContentCache;
 import com.dalratix.android.infosound.service.content.ContentResult;
-import com.dalratix.android.infosound.service.content.conductor.ContentConductor$CacheReferenceParams;
+import com.dalratix.android.infosound.service.content.conductor.ContentConductor.CacheReferenceParams;
 import com.dalratix.android.infosound.service.data.ContentResolveData;
 import com.dalratix.android.infosound.service.data.ReferenceItem;
 import com.dalratix.android.infosound.service.data.StampInfo;
@@ -57,7 +57,7 @@ public final class ContentResolver
      * otherwise the main item followed by its related items. Element results return an empty
      * FetchResult().
      */
-    public final FetchResult execute(final ContentRequest contentRequest, final String query, final String name, final String sourceUrl, final ContentConductor$CacheReferenceParams cacheParams) {
+    public final FetchResult execute(final ContentRequest contentRequest, final String query, final String name, final String sourceUrl, final CacheReferenceParams cacheParams) {
         ThreadLogUtil.formatWithThreadName(this.logTag);
         new StringBuilder("execute : ").append(contentRequest).append(" / ").append(query).append(" / ").append(cacheParams);
         synchronized (this.resultLock) {

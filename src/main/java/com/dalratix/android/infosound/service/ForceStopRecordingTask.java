@@ -39,7 +39,7 @@ public final class ForceStopRecordingTask extends ServiceTask {
 		boolean ret = false;
 		if (manager.recordManager != null) {
 			ThreadLogUtil.formatWithThreadName(this.tag);
-			manager.recordManager.forceStop();
+			manager.recordManager.abortRecording();
 			ret = true;
 		}
 		ThreadLogUtil.formatWithThreadName(this.tag);

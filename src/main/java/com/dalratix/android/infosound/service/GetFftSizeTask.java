@@ -27,10 +27,10 @@ public final class GetFftSizeTask extends ServiceTask {
         if (state != null) {
             switch (state.getStateType()) {
                 case 2:
-                    i = this.taskManager.recordManager.getFftSize();
+                    i = this.taskManager.recordManager.getReferenceId();
                     break;
                 case 3:
-                    i = this.taskManager.decodeManager.getFftSize();
+                    i = this.taskManager.decodeManager.getReferenceId();
                     break;
                 default:
                     i = InfosoundServiceTaskManager.getFftSizeForPackage(this.taskManager, getCommandName());

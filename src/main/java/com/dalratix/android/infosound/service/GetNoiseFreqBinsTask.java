@@ -32,7 +32,7 @@ public final class GetNoiseFreqBinsTask extends ServiceTask {
      */
     private int[] findNoiseFreqBins() {
         int fftSize = InfosoundServiceTaskManager.getFftSizeForPackage(this.taskManager, getCommandName());
-        for (AnalysisConfig config : (List<AnalysisConfig>) ContentAcceptConfig.findConfigsByFftSize(this.taskManager.appManagerWrapper.getAnalysisConfigs(getCommandName()), fftSize)) {
+        for (AnalysisConfig config : (List<AnalysisConfig>) ContentAcceptConfig.getAnalysisConfigs(this.taskManager.appManagerWrapper.getDecoderSpecifier(getCommandName()), fftSize)) {
             if ((config instanceof SegmentConfig)
                     && ((SegmentConfig) config).segments.size() > this.binIndex) {
                 int[] noiseBins = ((SegmentBins) ((SegmentConfig) config).segments.get(this.binIndex)).noiseBins;
@@ -53,10 +53,10 @@ public final class GetNoiseFreqBinsTask extends ServiceTask {
         if (state != null) {
             switch (state.getStateType()) {
                 case 2:
-                    bins = this.taskManager.recordManager.getNoiseFreqBins(this.binIndex);
+                    bins = this.taskManager.recordManager.getBinValues(this.binIndex);
                     break;
                 case 3:
-                    bins = this.taskManager.decodeManager.getNoiseFreqBins(this.binIndex);
+                    bins = this.taskManager.decodeManager.getBinValues(this.binIndex);
                     break;
                 default:
                     bins = findNoiseFreqBins();

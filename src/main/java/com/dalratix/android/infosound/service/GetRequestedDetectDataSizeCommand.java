@@ -43,7 +43,7 @@ public final class GetRequestedDetectDataSizeCommand extends ServiceTask {
         }
 
         // Read from the decode manager only after both checks have passed.
-        int i = taskManager.decodeManager.getRequestedDetectDataSize();
+        int i = taskManager.decodeManager.getQueueSize();
 
         ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager");
         return i;

@@ -39,16 +39,16 @@ public final class GetSegmentSizeCommand extends ServiceTask {
 	        switch (state.getStateId()) {
 	        // While recording or decoding, the active manager reports the live segment size.
 	        case 2: // recording
-	            ret = taskManager.recordManager.getSegmentSize();
+	            ret = taskManager.recordManager.getDecodedLength();
 	            break;
 	        case 3: // decoding
-	            ret = taskManager.decodeManager.getSegmentSize();
+	            ret = taskManager.decodeManager.getDecodedLength();
 	            break;
 	        // Otherwise the size comes from the segment count of the first SegmentConfig among the
 	        // active configs for the current FFT size. If there is none, the size stays 0.
 	        default: {
                 int fftSize = taskManager.getFftSize(getCommandName());
-	            List<AnalysisConfig> configs = ContentAcceptConfig.findConfigsByFftSize(taskManager.appManagerWrapper.getActiveConfigIds(getCommandName()), fftSize);
+	            List<AnalysisConfig> configs = ContentAcceptConfig.getAnalysisConfigs(taskManager.appManagerWrapper.getDecoderSpecifier(getCommandName()), fftSize);
 	            for (AnalysisConfig config : configs) {
 	                if (config instanceof SegmentConfig) {
 	                    ret = ((SegmentConfig)config).segments.size();

@@ -19,7 +19,7 @@ public final class GetServerTokenSerialNumberCommand extends ServiceTask {
     	ThreadLogUtil.formatWithThreadName(logTag);
     	
     	long ret;
-    	ret = taskManager.appManagerWrapper.getServerTokenSerialNumber(getCommandName());
+    	ret = taskManager.appManagerWrapper.getServerTokenLastUpdate(getCommandName());
     	
     	ThreadLogUtil.formatWithThreadName(logTag);
     	return ret;

@@ -42,7 +42,7 @@ public final class GetServiceStatusCommand extends ServiceTask {
         // is returned.
         String ret = null;
 
-        ContentAcceptConfig contentAcceptConfig = taskManager.appManagerWrapper.getAcceptConfig(getCommandName());
+        ContentAcceptConfig contentAcceptConfig = taskManager.appManagerWrapper.getApplicationData(getCommandName());
 
         ServiceStatusReporter reporter;
         JSONObject environment;
@@ -56,7 +56,7 @@ public final class GetServiceStatusCommand extends ServiceTask {
             reporter = new ServiceStatusReporter(taskManager.context, getCommandName(), taskManager.listener, taskManager.contentCache.getHistory());
             environment = reporter.getDeviceInfo();
 
-            int decodeCarrierFrequency = taskManager.recordManager.getDecoderCarrierFrequency();
+            int decodeCarrierFrequency = taskManager.recordManager.getCarrierHz();
 	        int serviceQueryCacheSize = taskManager.sessionState.getServiceQueryCacheSize();
             int contentsQueryCacheSize = taskManager.sessionState.getContentsQueryCacheSize();
             int decoderType = taskManager.recordManager.getDecoderType();
@@ -69,7 +69,7 @@ public final class GetServiceStatusCommand extends ServiceTask {
             settings.put("ServiceQueryCacheCount", serviceQueryCacheSize);
             settings.put("ContentsQueryCacheCount", contentsQueryCacheSize);
             settings.put("DecoderType", decoderType);
-            activation = reporter.getActivationInfo(contentAcceptConfig, taskManager.appManagerWrapper.getActivation(getCommandName()));
+            activation = reporter.getActivationInfo(contentAcceptConfig, taskManager.appManagerWrapper.getActivationError(getCommandName()));
             state = reporter.getRecordingStatus();
             received = reporter.getLastEvents();
             history = reporter.getCacheEntries();

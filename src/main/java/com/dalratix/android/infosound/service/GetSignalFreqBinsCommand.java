@@ -34,7 +34,7 @@ public final class GetSignalFreqBinsCommand extends ServiceTask {
 	 */
 	private int[] findFreqBins() {
 		int fftSize = taskManager.getFftSize(getCommandName());
-		List<AnalysisConfig> configs = ContentAcceptConfig.findConfigsByFftSize(taskManager.appManagerWrapper.getActiveConfigIds(getCommandName()), fftSize);
+		List<AnalysisConfig> configs = ContentAcceptConfig.getAnalysisConfigs(taskManager.appManagerWrapper.getDecoderSpecifier(getCommandName()), fftSize);
 		for (AnalysisConfig config : configs) {
 			if (config instanceof SegmentConfig) {
 				List<SegmentBins> segmentBins = ((SegmentConfig)config).segments;
@@ -59,10 +59,10 @@ public final class GetSignalFreqBinsCommand extends ServiceTask {
 		if (state != null) {
 			switch (state.getStateId()) {
 			case 2: // recording
-				ret = taskManager.recordManager.getSignalFreqBins(channelIndex);
+				ret = taskManager.recordManager.getSpectrum(channelIndex);
 				break;
 			case 3: // decoding
-				ret = taskManager.decodeManager.getSignalFreqBins(channelIndex);
+				ret = taskManager.decodeManager.getSpectrum(channelIndex);
 				break;
 			// Outside recording and decoding, the bins come from configuration rather than live
 			// data.

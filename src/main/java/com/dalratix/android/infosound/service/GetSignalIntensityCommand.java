@@ -26,10 +26,10 @@ public final class GetSignalIntensityCommand extends ServiceTask {
         if (state != null) {
 			switch (state.getStateId()) {
 			case 2: // recording
-				ret = taskManager.recordManager.getSignalIntensity();
+				ret = taskManager.recordManager.getDecoderState();
 				break;
 			case 3: // decoding
-				ret = taskManager.decodeManager.getSignalIntensity();
+				ret = taskManager.decodeManager.getDecoderState();
 				break;
 			default:
 				break;

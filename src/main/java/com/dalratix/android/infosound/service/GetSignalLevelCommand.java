@@ -31,10 +31,10 @@ public final class GetSignalLevelCommand extends ServiceTask {
         if (state != null) {
             switch (state.getStateId()) {
                 case 2: // recording
-                    ret = taskManager.recordManager.getSignalLevel();
+                    ret = taskManager.recordManager.getSignalQuality();
                     break;
                 case 3: // decoding
-                    ret = taskManager.decodeManager.getSignalLevel();
+                    ret = taskManager.decodeManager.getSignalQuality();
                     break;
                 default:
                     break;

@@ -23,7 +23,7 @@ final class RecordStateListener implements RecordEventListener {
 	public final void onValue(int arg) {
 		ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager.RecordStateListener");
 		if (taskManager.callback != null) {
-			taskManager.callback.onValue(arg);
+			taskManager.callback.onCompleted(arg);
 		}
 	}
 
@@ -58,8 +58,8 @@ final class RecordStateListener implements RecordEventListener {
 				// Recording stops only when stop-on-detect is set and the copied data is accepted
 				// for the bound name.
 				if ((recordingSetting != null ? recordingSetting.isStopOnDetect() : false)
-						&& taskManager.appManagerWrapper.acceptDetectedData(recordingSetting.getBindName(), tdataPall)) {
-					taskManager.recordManager.stopRecording();
+						&& taskManager.appManagerWrapper.isEnable(recordingSetting.getBindName(), tdataPall)) {
+					taskManager.recordManager.stop();
 				}
 			}
 		}
@@ -107,7 +107,7 @@ final class RecordStateListener implements RecordEventListener {
 			taskManager.listener.setCurrentState(new StopRecordingEvent(), resultCode, recordingError);
 		} else if (resultCode == 2) {
 			if (taskManager.callback != null) {
-				taskManager.callback.onRecordingError(recordingError);
+				taskManager.callback.onError(recordingError);
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.dalratix.android.infosound.service;
 
 import com.dalratix.android.infosound.service.content.ContentCache;
 import com.dalratix.android.infosound.service.content.conductor.ContentConductor;
-import com.dalratix.android.infosound.service.content.conductor.ContentConductor$CacheReferenceParams;
+import com.dalratix.android.infosound.service.content.conductor.ContentConductor.CacheReferenceParams;
 import com.dalratix.android.infosound.service.utility.ThreadLogUtil;
 
 /**
@@ -16,7 +16,7 @@ final class RelationResolveTask extends ResolveTask
     private final ContentRequest request;
     private String name;
     
-    public RelationResolveTask(final ContentResolver resolver, final String query, final String name, final ContentRequest request, final String sourceUrl, final ContentConductor$CacheReferenceParams cacheParams, final ContentCache contentCache) {
+    public RelationResolveTask(final ContentResolver resolver, final String query, final String name, final ContentRequest request, final String sourceUrl, final CacheReferenceParams cacheParams, final ContentCache contentCache) {
         super(resolver, query, sourceUrl, cacheParams, contentCache);
         this.taskTag = String.valueOf(new StringBuilder(String.valueOf(this.getClass().getSimpleName())).append("@").append(Integer.toHexString(this.hashCode()))
                 .toString());

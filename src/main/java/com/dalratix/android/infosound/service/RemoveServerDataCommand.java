@@ -52,24 +52,24 @@ public final class RemoveServerDataCommand extends ServiceTask {
         // clears nothing but still returns true.
         if ( (flags & 1) != 0 ) {
         	taskManager.serverListManager.clearServerList();
-        	taskManager.appManagerWrapper.setSettingDataInfo(getCommandName(), longValue, intValue);
+        	taskManager.appManagerWrapper.updateServerListLastUpdateInfo(getCommandName(), longValue, intValue);
         }
 
         if ( (flags & 2) != 0 ) {
-        	String serverAddress = taskManager.appManagerWrapper.getServerAddress(getCommandName());
+        	String serverAddress = taskManager.appManagerWrapper.getServerTokenId(getCommandName());
         	// The server is removed only when its address is non-empty. Authentication is reset
         	// regardless.
         	if(!TextUtils.isEmpty(serverAddress)) {
         		taskManager.serverListManager.clearServerToken(serverAddress);
         	}
 
-        	taskManager.appManagerWrapper.setAuthentication(getCommandName(), (String) null, (String) null, (byte[]) null);
-        	taskManager.appManagerWrapper.setAuthenticationDataInfo(getCommandName(), longValue, intValue);
+        	taskManager.appManagerWrapper.updateServerToken(getCommandName(), (String) null, (String) null, (byte[]) null);
+        	taskManager.appManagerWrapper.updateServerTokenLastUpdateInfo(getCommandName(), longValue, intValue);
         }
 
         if ( (flags & 4) != 0 ) {
         	taskManager.serverListManager.clearClientList();
-            taskManager.appManagerWrapper.setMatchingDataInfo(getCommandName(), longValue, intValue);
+            taskManager.appManagerWrapper.updateClientListLastUpdateInfo(getCommandName(), longValue, intValue);
         }
 
         bReturn = true;

@@ -1,7 +1,7 @@
 package com.dalratix.android.infosound.service;
 
 import com.dalratix.android.infosound.service.content.ContentCache;
-import com.dalratix.android.infosound.service.content.conductor.ContentConductor$CacheReferenceParams;
+import com.dalratix.android.infosound.service.content.conductor.ContentConductor.CacheReferenceParams;
 import com.dalratix.android.infosound.service.status.ContentBase;
 import com.dalratix.android.infosound.service.utility.ThreadLogUtil;
 
@@ -24,10 +24,10 @@ abstract class ResolveTask implements Callable
     protected ResolveTaskCallback callback;
     protected final String query;
     protected final String sourceUrl;
-    protected final ContentConductor$CacheReferenceParams cacheParams;
+    protected final CacheReferenceParams cacheParams;
     protected ContentCache cache;
     
-    protected ResolveTask(final ContentResolver owner, final String query, final String sourceUrl, final ContentConductor$CacheReferenceParams cacheParams, final ContentCache cache) {
+    protected ResolveTask(final ContentResolver owner, final String query, final String sourceUrl, final CacheReferenceParams cacheParams, final ContentCache cache) {
         this.owner = owner;
         this.logTag = String.valueOf(new StringBuilder(String.valueOf(this.getClass().getSimpleName())).append("@").append(Integer.toHexString(this.hashCode()))
                 .toString());

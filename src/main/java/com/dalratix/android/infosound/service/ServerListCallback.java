@@ -66,10 +66,10 @@ final class ServerListCallback implements ServerListListener {
 
 		if( this.owner.taskManager.callback != null ) {
 
-			this.owner.taskManager.callback.onServerListUpdated(state);
+			this.owner.taskManager.callback.onFailed(state);
 		}
 
-		this.owner.taskManager.appManagerWrapper.setServerListState(this.owner.getCommandName(), this.owner.getCommandTime(), state );
+		this.owner.taskManager.appManagerWrapper.updateServerListLastUpdateInfo(this.owner.getCommandName(), this.owner.getCommandTime(), state );
 
 
 		this.owner.removeFromManager();
@@ -134,10 +134,10 @@ final class ServerListCallback implements ServerListListener {
 		}
 
 		if( this.owner.taskManager.callback != null) {
-			this.owner.taskManager.callback.onServerListUpdated(state);
+			this.owner.taskManager.callback.onFailed(state);
 		}
 
-		this.owner.taskManager.appManagerWrapper.setServerListState(this.owner.getCommandName(), this.owner.getCommandTime(), state );
+		this.owner.taskManager.appManagerWrapper.updateServerListLastUpdateInfo(this.owner.getCommandName(), this.owner.getCommandTime(), state );
 
 		// The success time is stored for every success code, including no-need-update.
 		InfoSoundPreferences.setServerListLastUpdateSuccessTime(this.owner.taskManager.context, System.currentTimeMillis());

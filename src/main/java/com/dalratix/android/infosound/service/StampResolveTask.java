@@ -2,7 +2,7 @@ package com.dalratix.android.infosound.service;
 
 import com.dalratix.android.infosound.service.content.ContentCache;
 import com.dalratix.android.infosound.service.content.conductor.ContentConductor;
-import com.dalratix.android.infosound.service.content.conductor.ContentConductor$CacheReferenceParams;
+import com.dalratix.android.infosound.service.content.conductor.ContentConductor.CacheReferenceParams;
 import com.dalratix.android.infosound.service.utility.ThreadLogUtil;
 
 /**
@@ -17,7 +17,7 @@ final class StampResolveTask extends ResolveTask
     private final String extra;
     private final ContentRequest request;
     
-    StampResolveTask(final ContentResolver resolver, final String query, final String term, final String sourceUrl, final String extra, final ContentConductor$CacheReferenceParams cacheParams, final ContentCache contentCache, final ContentRequest request) {
+    StampResolveTask(final ContentResolver resolver, final String query, final String term, final String sourceUrl, final String extra, final CacheReferenceParams cacheParams, final ContentCache contentCache, final ContentRequest request) {
         super(resolver, query, sourceUrl, cacheParams, contentCache);
         this.taskTag = String.valueOf(new StringBuilder(String.valueOf(this.getClass().getSimpleName())).append("@").append(Integer.toHexString(this.hashCode()))
                 .toString());

@@ -186,7 +186,7 @@ public final class StartImportCacheTask extends ServiceTask {
         if (requests == null || requests.isEmpty()) {
 
             if( this.taskManager.callback != null ) {
-                this.taskManager.callback.onImportCacheResult(this.commandId, 1, 0, this.getCommandName());
+                this.taskManager.callback.onActivated(this.commandId, 1, 0, this.getCommandName());
             }
             this.removeFromManager();
             return null;
@@ -200,7 +200,7 @@ public final class StartImportCacheTask extends ServiceTask {
 
 
             if( this.taskManager.callback != null) {
-                this.taskManager.callback.onImportCacheResult(this.commandId, 1, 0, this.getCommandName());
+                this.taskManager.callback.onActivated(this.commandId, 1, 0, this.getCommandName());
             }
             this.removeFromManager();
             return null;
@@ -234,7 +234,7 @@ public final class StartImportCacheTask extends ServiceTask {
 
             // Report the cancellation to the caller.
 
-            this.taskManager.callback.onImportCacheResult(this.commandId, 8, 0, this.getCommandName());
+            this.taskManager.callback.onActivated(this.commandId, 8, 0, this.getCommandName());
 
         } else {
 
@@ -264,12 +264,12 @@ public final class StartImportCacheTask extends ServiceTask {
                         final int errorCode = error.getErrorCode();
 
                         if( this.taskManager.callback != null ) {
-                            this.taskManager.callback.onImportCacheResult(this.commandId, 5, errorCode, getCommandName());
+                            this.taskManager.callback.onActivated(this.commandId, 5, errorCode, getCommandName());
                         }
                     } else {
 
                         if( this.taskManager.callback != null ) {
-                            this.taskManager.callback.onImportCacheResult(this.commandId, errorParcel.getType(), 0, this.getCommandName());
+                            this.taskManager.callback.onActivated(this.commandId, errorParcel.getType(), 0, this.getCommandName());
                         }
                     }
 
@@ -286,7 +286,7 @@ public final class StartImportCacheTask extends ServiceTask {
 
             // Now import the cached data that we obtained from the cache or from the server.
 
-            connectedDevices = this.taskManager.appManagerWrapper.getDeviceIdList(this.getCommandName());
+            connectedDevices = this.taskManager.appManagerWrapper.getAcceptRangeAssignCodes(this.getCommandName());
             cacheEntry = cacheData.cacheEntry;
             // The import covers only the devices currently listed for this app.
             importRequests = this.importCache(cacheEntry, connectedDevices, this.getCommandName());
@@ -296,13 +296,13 @@ public final class StartImportCacheTask extends ServiceTask {
             if (importRequests == null || importRequests.isEmpty()) {
 
                 if( this.taskManager.callback != null ) {
-                    this.taskManager.callback.onImportCacheResult(this.commandId, 6, 0, this.getCommandName());
+                    this.taskManager.callback.onActivated(this.commandId, 6, 0, this.getCommandName());
                 }
 
             } else {
 
                 if( this.taskManager.callback != null ) {
-                    this.taskManager.callback.onImportCacheResult(this.commandId, 0, 0, this.getCommandName());
+                    this.taskManager.callback.onActivated(this.commandId, 0, 0, this.getCommandName());
                 }
            }
         }

@@ -103,7 +103,7 @@ public final class StartRecordingTask extends ServiceTask {
 
 
             boolean checkResult = true;
-            final boolean isNetworkConfiguration = this.taskManager.appManagerWrapper.isNetworkConfiguration(this.getCommandName());
+            final boolean isNetworkConfiguration = this.taskManager.appManagerWrapper.isNetworkConfigurationEnabled(this.getCommandName());
 
             long minServerRequestPeriod = this.taskManager.appManagerWrapper.getMinServerRequestPeriod(this.getCommandName()); //最低限のサーバリクエストの更新間隔
             new StringBuilder().append("updateServerData: minServerRequestPeriod=").append(minServerRequestPeriod).append("isNetworkConfiguration=").append(isNetworkConfiguration);
@@ -132,7 +132,7 @@ public final class StartRecordingTask extends ServiceTask {
 				if (needUpdate(serverTokenLastUpdateSuccessTime, minServerRequestPeriod)) {
 
 					final int serverTokenState = this.taskManager.updateServerToken(this.getCommandName(), true, -1);
-					this.taskManager.appManagerWrapper.setServerTokenState(this.getCommandName(), this.getCommandTime(), serverTokenState);
+					this.taskManager.appManagerWrapper.updateServerTokenLastUpdateInfo(this.getCommandName(), this.getCommandTime(), serverTokenState);
 				}
 
 
@@ -145,7 +145,7 @@ public final class StartRecordingTask extends ServiceTask {
 					final int state = this.taskManager.updateClientList(this.getCommandName(), -1);
 
 					if( this.taskManager.callback != null) {
-						this.taskManager.callback.onClientListUpdated(state, this.getCommandName());
+						this.taskManager.callback.onDetail(state, this.getCommandName());
 					}
 
 					// A client list state of 1 aborts the start. Server list and token results
@@ -167,9 +167,9 @@ public final class StartRecordingTask extends ServiceTask {
 
 			if( !isCancel ) {
 
-                this.taskManager.recordManager.setRecordSettings(this.taskManager.appManagerWrapper.getRecordSettings(this.getCommandName()));
+                this.taskManager.recordManager.setPayload(this.taskManager.appManagerWrapper.getDecoderSpecifier(this.getCommandName()));
 
-                this.taskManager.recordManager.setDecodeSettings(this.taskManager.appManagerWrapper.getDecodeSettings(this.getCommandName()));
+                this.taskManager.recordManager.setConfigs(this.taskManager.appManagerWrapper.getDecoderSpecifierList(this.getCommandName()));
 
 				final SharedPreferences p = this.taskManager.context.getSharedPreferences("info_sound_preferences", Context.MODE_PRIVATE);
 

@@ -50,7 +50,7 @@ public final class StopDetectDataTask extends ServiceTask {
 
 				ThreadLogUtil.formatWithThreadName( this.logTag );
 
-				this.taskManager.decodeManager.stopDecoding();
+				this.taskManager.decodeManager.stop();
 				result = true;
 			} else {
 

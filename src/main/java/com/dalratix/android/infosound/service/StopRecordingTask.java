@@ -50,7 +50,7 @@ public final class StopRecordingTask extends ServiceTask {
 
 				ThreadLogUtil.formatWithThreadName( this.logTag );
 
-				this.taskManager.recordManager.stopRecording();
+				this.taskManager.recordManager.stop();
 				result = true;
 			} else {
 

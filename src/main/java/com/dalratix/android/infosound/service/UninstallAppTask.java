@@ -76,7 +76,7 @@ public final class UninstallAppTask extends ServiceTask {
 		// delete finish
 		// Call Back
 		if( this.taskManager.callback != null) {
-			this.taskManager.callback.onAppUninstalled(appId);
+			this.taskManager.callback.onProgress(appId);
 		}
 
 		result = null;

@@ -75,10 +75,10 @@ public final class UpdateServerListTask extends ServiceTask {
 				ThreadLogUtil.formatWithThreadName( this.logTag );
 
 				if( this.taskManager.callback != null) {
-                    this.taskManager.callback.onServerListUpdated(2);
+                    this.taskManager.callback.onFailed(2);
 				}
 
-				this.taskManager.appManagerWrapper.setServerListState(this.getCommandName(), this.getCommandTime(), 2 );
+				this.taskManager.appManagerWrapper.updateServerListLastUpdateInfo(this.getCommandName(), this.getCommandTime(), 2 );
 
 				result = true;
 				this.removeFromManager();
@@ -109,8 +109,8 @@ public final class UpdateServerListTask extends ServiceTask {
 			ThreadLogUtil.formatWithThreadName( this.logTag );
 
 
-			final String appId = this.taskManager.appManagerWrapper.getAppId(this.getCommandName()); // AppIDの取得
-			final String Developer = this.taskManager.appManagerWrapper.getDeveloper(this.getCommandName());
+			final String appId = this.taskManager.appManagerWrapper.getApplicationValue(this.getCommandName()); // AppIDの取得
+			final String Developer = this.taskManager.appManagerWrapper.getServerTokenId(this.getCommandName());
 
 			final String userAgent = UserAgent.buildUserAgent(DeviceIdUtil.getDeviceId2(this.taskManager.context), appId, Developer);
 
@@ -153,8 +153,8 @@ public final class UpdateServerListTask extends ServiceTask {
 
 			// call once and wait
 
-			final String appId = this.taskManager.appManagerWrapper.getAppId(this.getCommandName()); // AppIDの取得
-			final String Developer = this.taskManager.appManagerWrapper.getDeveloper(this.getCommandName());
+			final String appId = this.taskManager.appManagerWrapper.getApplicationValue(this.getCommandName()); // AppIDの取得
+			final String Developer = this.taskManager.appManagerWrapper.getServerTokenId(this.getCommandName());
 
 			final String userAgent = UserAgent.buildUserAgent(DeviceIdUtil.getDeviceId2(this.taskManager.context), appId, Developer);
 

@@ -75,10 +75,10 @@ public final class UpdateServerTokenTask extends ServiceTask {
 		if( this.cancelled ) {
 
 			if( this.taskManager.callback != null) {
-				this.taskManager.callback.onServerTokenUpdated(2, this.getCommandName());
+				this.taskManager.callback.onNotice(2, this.getCommandName());
 			}
 
-			this.taskManager.appManagerWrapper.setServerTokenState(this.getCommandName(), this.getCommandTime(), 2 );
+			this.taskManager.appManagerWrapper.updateServerTokenLastUpdateInfo(this.getCommandName(), this.getCommandTime(), 2 );
 
 			this.removeFromManager();
 
@@ -90,10 +90,10 @@ public final class UpdateServerTokenTask extends ServiceTask {
 			if( this.cancelled ) {
 
 				if( this.taskManager.callback != null ) {
-					this.taskManager.callback.onServerTokenUpdated(2, this.getCommandName());
+					this.taskManager.callback.onNotice(2, this.getCommandName());
 				}
 
-				this.taskManager.appManagerWrapper.setServerTokenState(this.getCommandName(), this.getCommandTime(), 2 );
+				this.taskManager.appManagerWrapper.updateServerTokenLastUpdateInfo(this.getCommandName(), this.getCommandTime(), 2 );
 
 				this.removeFromManager();
 
@@ -101,10 +101,10 @@ public final class UpdateServerTokenTask extends ServiceTask {
 			} else {
 
 				if( this.taskManager.callback != null ) {
-					this.taskManager.callback.onServerTokenUpdated(ret, this.getCommandName());
+					this.taskManager.callback.onNotice(ret, this.getCommandName());
 				}
 
-				this.taskManager.appManagerWrapper.setServerTokenState(this.getCommandName(), this.getCommandTime(), ret );
+				this.taskManager.appManagerWrapper.updateServerTokenLastUpdateInfo(this.getCommandName(), this.getCommandTime(), ret );
 
 				this.removeFromManager();
 

@@ -56,7 +56,7 @@ public final class UseSignalIntensityTask extends ServiceTask {
 				case 2:
 
 					// recording
-					this.taskManager.recordManager.setRecorderSignalIntensity(this.useIntensity);
+					this.taskManager.recordManager.setSignalDetect(this.useIntensity);
 
 					break;
 

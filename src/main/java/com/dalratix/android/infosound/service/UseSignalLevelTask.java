@@ -49,8 +49,8 @@ public final class UseSignalLevelTask extends ServiceTask {
 		new StringBuilder().append("onCall : ").append(this.useLevel);
 
         // Both managers are set without a state check or taskLock.
-        this.taskManager.recordManager.setRecorderSignalLevel(this.useLevel);
-        this.taskManager.decodeManager.setDecoderSignalLevel(this.useLevel);
+        this.taskManager.recordManager.setReversed(this.useLevel);
+        this.taskManager.decodeManager.setReversed(this.useLevel);
 
         result = null;
 

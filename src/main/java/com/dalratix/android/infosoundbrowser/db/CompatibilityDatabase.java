@@ -178,7 +178,7 @@ public final class CompatibilityDatabase extends SQLiteOpenHelper
 	 *
 	 * @return result
 	 */
-	public final boolean saveData(CompatibilityData cd) {
+	public final boolean insert(CompatibilityData cd) {
 
 		boolean result = false;
 		SQLiteDatabase db;

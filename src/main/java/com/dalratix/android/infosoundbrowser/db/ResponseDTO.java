@@ -78,7 +78,7 @@ public class ResponseDTO implements Serializable {
 		mHub = hub;
 	}
 
-	public final int getType() {
+	public final int getQueryType() {
 		return mType;
 	}
 

@@ -56,21 +56,21 @@ public class ExtensionStampRallyListActivity extends HistoryListBaseActivity {
                 // All six mounter image files are deleted before the cache row, while their paths
                 // are still readable.
                 CacheEntry mounter = imageDatabase.read(targetId);
-                FileUtil.deleteFile(mounter.path);
-                FileUtil.deleteFile(mounter.pathSd);
-                FileUtil.deleteFile(mounter.composedPath);
-                FileUtil.deleteFile(mounter.composedPathSd);
-                FileUtil.deleteFile(mounter.completionPath);
-                FileUtil.deleteFile(mounter.completionPathSd);
+                FileUtil.deleteFile(mounter.localPath);
+                FileUtil.deleteFile(mounter.sdPath);
+                FileUtil.deleteFile(mounter.composedLocalPath);
+                FileUtil.deleteFile(mounter.composedSdPath);
+                FileUtil.deleteFile(mounter.completeImageLocalPath);
+                FileUtil.deleteFile(mounter.completeImageSdPath);
                 imageDatabase.delete(targetId);
                 // Each stamp of this mounter loses its two image files and its cache row, and then
                 // its id is passed to setMode.
-                Iterator it2 = StampRallyUtil.getStampList2(getApplicationContext(), items, targetId).iterator();
+                Iterator it2 = StampRallyUtil.getStampList(getApplicationContext(), items, targetId).iterator();
                 while (it2.hasNext()) {
                     StampElement element = (StampElement) it2.next();
                     CacheEntry stamp2 = imageDatabase.read(element.stampId);
-                    FileUtil.deleteFile(stamp2.path);
-                    FileUtil.deleteFile(stamp2.pathSd);
+                    FileUtil.deleteFile(stamp2.localPath);
+                    FileUtil.deleteFile(stamp2.sdPath);
                     imageDatabase.delete(element.stampId);
                     setMode(element.stampId);
                 }

@@ -30,12 +30,12 @@ final class BrowserBinder extends InfosoundBrowserServiceStub {
 
     @Override
     public final void setRepeat(boolean enabled) {
-        this.service.updateServerList2(enabled);
+        this.service.updateServerList(enabled);
     }
 
     @Override
     public final boolean isPlaying() {
-        return this.service.startRecording2();
+        return this.service.start();
     }
 
     @Override
@@ -50,12 +50,15 @@ final class BrowserBinder extends InfosoundBrowserServiceStub {
                 int status = this.getStatus();
                 if ((status & 0x10) > 0) {
                     this.service.notifyStateChanged(6);
-                } else if (this.service.isRecording2()) {
+                } else if (this.service.isRecording()) {
                     this.service.notifyStateChanged(2);
                 }
                 if (this.service.contentList != null) {
                     this.service.notifyStateChanged(4);
                 }
+            } else if (this.service.infosoundService == null) {
+                // After a failed activation the engine was unbound; binding again activates.
+                this.service.bindInfosoundService();
             } else {
                 this.service.activate();
             }
@@ -102,12 +105,12 @@ final class BrowserBinder extends InfosoundBrowserServiceStub {
 
     @Override
     public final void stop() {
-        this.service.stopBrowsing();
+        this.service.stop();
     }
 
     @Override
     public final void seek(int id) {
-        this.service.removeContent2(id);
+        this.service.removeContent(id);
     }
 
     @Override

@@ -15,12 +15,12 @@ final class CallStateListener extends PhoneStateListener {
     @Override
     public final void onCallStateChanged(int state, String incomingNumber) {
         super.onCallStateChanged(state, incomingNumber);
-        // Ringing or off-hook cancels timer 2. Idle rearms it only when bit 2 of pauseFlags is
-        // set.
+        // Ringing or off-hook pauses for reason 2. Idle resumes it only when bit 2 of pauseFlags
+        // is set.
         switch (state) {
         case TelephonyManager.CALL_STATE_OFFHOOK:
         case TelephonyManager.CALL_STATE_RINGING:
-            this.service.removeUiTimer(2);
+            InfosoundBrowserService.pause(this.service, 2);
             break;
         case TelephonyManager.CALL_STATE_IDLE:
             if ((this.service.pauseFlags & 2) == 2) {
@@ -29,7 +29,7 @@ final class CallStateListener extends PhoneStateListener {
                 if (this.service.audioManager.getMode() == AudioManager.MODE_IN_CALL) {
                     this.service.serviceHandler.sendEmptyMessageDelayed(100, 1000);
                 } else {
-                    this.service.setUiTimer(2);
+                    InfosoundBrowserService.resume(this.service, 2);
                 }
             }
             break;

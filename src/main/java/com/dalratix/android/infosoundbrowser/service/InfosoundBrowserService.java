@@ -1,6 +1,8 @@
 package com.dalratix.android.infosoundbrowser.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -12,6 +14,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
@@ -37,7 +40,7 @@ import com.dalratix.android.infosoundbrowser.control.InfosoundBrowserApp;
 import com.dalratix.android.infosoundbrowser.db.CacheEntry;
 import com.dalratix.android.infosoundbrowser.db.CompatibilityData;
 import com.dalratix.android.infosoundbrowser.db.CompatibilityDatabase;
-import com.dalratix.android.infosoundbrowser.db.ContentStat;
+import com.dalratix.android.infosoundbrowser.db.CompatibilityState;
 import com.dalratix.android.infosoundbrowser.db.ContentStatDatabase;
 import com.dalratix.android.infosoundbrowser.db.ImageCacheDatabase;
 import com.dalratix.android.infosoundbrowser.db.ResponseDTO;
@@ -104,7 +107,7 @@ public class InfosoundBrowserService extends Service {
      */
     List pendingRequests = null;
     /** list of contents */
-    List contentList = null;
+    List<HistoryInfo> contentList = null;
 
     /** sound at end of receive */
     MediaPlayer notificationSound = null;
@@ -140,7 +143,7 @@ public class InfosoundBrowserService extends Service {
      */
     public int refreshId = -1;
 
-    private BroadcastReceiver screenReceiver = new ServiceBroadcastReceiver(this);
+    private BroadcastReceiver screenReceiver = new WidgetReceiver(this);
 
     private PhoneStateListener phoneListener = new CallStateListener(this);
 
@@ -153,17 +156,26 @@ public class InfosoundBrowserService extends Service {
     Handler serviceHandler = new ModeCheckHandler(this);
 
     private Notification createNotification(int icon, int mic_start, int noti_string) {
-        Notification noti = new Notification(icon, getString(mic_start), System.currentTimeMillis());
-
         Intent intent = new Intent(getApplicationContext(), CustomizableMainActivity.class);
 
-        PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+        PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         String noti_title = "";
         // A resource id of 0 means no title.
         if (noti_string != 0) {
             noti_title = getString(noti_string);
         }
-        noti.setLatestEventInfo(this, noti_title, "", pi);
+        Notification.Builder builder;
+        // From API 26 a notification needs a channel; it is created (or kept) under the TAG id.
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            builder = new Notification.Builder(this, TAG);
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        Notification noti = builder.setSmallIcon(icon).setTicker(getString(mic_start))
+                .setWhen(System.currentTimeMillis()).setContentTitle(noti_title).setContentText("")
+                .setContentIntent(pi).build();
         // The LED blinks green, 300 ms on and 500 ms off.
         noti.ledARGB = Color.GREEN;
         noti.ledOnMS = 300;
@@ -336,14 +348,14 @@ public class InfosoundBrowserService extends Service {
             if (index >= 0) {
                 contentList.remove(index);
             }
-            ContentStat stat = ContentStatDatabase.getInstance(this).read(item.historyId);
+            CompatibilityState stat = ContentStatDatabase.getInstance(this).read(item.historyId);
             // A stored status from ContentStatDatabase overrides the status the item arrived with.
             if (stat != null) {
-                item.status = stat.status;
+                item.status = stat.hasRecord;
             }
             contentList.add(item);
             // A full sort after every insert keeps the list in HistoryComparator order.
-            Collections.sort(contentList, new HistoryComparator(this));
+            Collections.sort(contentList, new ItemOrderComparator(this));
         }
     }
 
@@ -592,7 +604,7 @@ public class InfosoundBrowserService extends Service {
      * @param state
      *            status of infosound browser service
      */
-    private void notifyStateChanged(int state) {
+    void notifyStateChanged(int state) {
         // Broadcast to registered callback
         final RemoteCallbackList list = callbacks;
         // beginBroadcast must always be paired with finishBroadcast, or the next broadcast on this
@@ -715,8 +727,8 @@ public class InfosoundBrowserService extends Service {
                 if (imageId != -1) {
                     ImageCacheDatabase db = ImageCacheDatabase.getInstance(this);
                     CacheEntry entry = db.read(imageId);
-                    FileUtil.deleteFile(entry.imagePath);
-                    FileUtil.deleteFile(entry.thumbnailPath);
+                    FileUtil.deleteFile(entry.localPath);
+                    FileUtil.deleteFile(entry.sdPath);
                     db.delete(imageId);
                 }
 
@@ -725,12 +737,12 @@ public class InfosoundBrowserService extends Service {
                     CacheEntry entry = db.read(mounterId);
                     // The mounter's overlay files are deleted on every stamp removal. Its own
                     // image files and cache row go only with the last stamp.
-                    FileUtil.deleteFile(entry.overlayImagePath);
-                    FileUtil.deleteFile(entry.overlayThumbnailPath);
+                    FileUtil.deleteFile(entry.composedLocalPath);
+                    FileUtil.deleteFile(entry.composedSdPath);
 
                     if (removeMounter) {
-                        FileUtil.deleteFile(entry.imagePath);
-                        FileUtil.deleteFile(entry.thumbnailPath);
+                        FileUtil.deleteFile(entry.localPath);
+                        FileUtil.deleteFile(entry.sdPath);
                         db.delete(mounterId);                	
                     }
                 }
@@ -792,22 +804,22 @@ public class InfosoundBrowserService extends Service {
         if (imageId > 0) {
             ImageCacheDatabase db = ImageCacheDatabase.getInstance(this);
             CacheEntry entry = db.read(imageId);
-            FileUtil.deleteFile(entry.imagePath);
-            FileUtil.deleteFile(entry.thumbnailPath);
+            FileUtil.deleteFile(entry.localPath);
+            FileUtil.deleteFile(entry.sdPath);
             db.delete(imageId);
         }
 
         if (mounterId > 0) {
             ImageCacheDatabase db = ImageCacheDatabase.getInstance(this);
             CacheEntry entry = db.read(mounterId);
-            FileUtil.deleteFile(entry.overlayImagePath);
-            FileUtil.deleteFile(entry.overlayThumbnailPath);
+            FileUtil.deleteFile(entry.composedLocalPath);
+            FileUtil.deleteFile(entry.composedSdPath);
             if (removeMounter) {
-                FileUtil.deleteFile(entry.imagePath);
-                FileUtil.deleteFile(entry.thumbnailPath);
+                FileUtil.deleteFile(entry.localPath);
+                FileUtil.deleteFile(entry.sdPath);
                 // Unlike the migrated branch, the mounter's background images are removed as well.
-                FileUtil.deleteFile(entry.backgroundImagePath);
-                FileUtil.deleteFile(entry.backgroundThumbnailPath);
+                FileUtil.deleteFile(entry.completeImageLocalPath);
+                FileUtil.deleteFile(entry.completeImageSdPath);
                 db.delete(mounterId);
             }
         }
@@ -900,8 +912,8 @@ public class InfosoundBrowserService extends Service {
 
     final void bindInfosoundService() {
         Intent intent = InfosoundServiceUtil.getBindInfosoundServiceIntent(getApplicationContext());
-        // The connection is created once and reused, so unbindService in onDestroy refers to the
-        // same object.
+        // The connection is created once and reused until ServiceHandler unbinds it, so
+        // unbindService in onDestroy refers to the bound object.
         if (serviceConnection == null) {
             serviceConnection = new ServiceConnectionCallback(this, getApplicationContext());
         }
@@ -972,7 +984,7 @@ public class InfosoundBrowserService extends Service {
             if (!compatDb.insert(data)) {
                 return;
             }
-            ContentStat stat = statDb.read(id);
+            CompatibilityState stat = statDb.read(id);
             stat.id = id;
             if (!statDb.insert(stat)) {
                 return;
@@ -983,9 +995,9 @@ public class InfosoundBrowserService extends Service {
                 // When no coupon is found, the entry read for this id is stored unchanged.
                 if (coupon != null) {
                     entry.id = id;
-                    entry.url = coupon.getImageUrl();
-                    entry.imagePath = coupon.getImagePath();
-                    entry.thumbnailPath = coupon.getThumbnailPath();
+                    entry.imageUrl = coupon.getImageUrl();
+                    entry.localPath = coupon.getImagePath();
+                    entry.sdPath = coupon.getThumbnailPath();
                 }
                 if (!imageDb.insert(entry)) {
                     return;
@@ -995,9 +1007,9 @@ public class InfosoundBrowserService extends Service {
                 StampRallyEntry stamp = stampDb.getStamp(dto.getId(), dto.getQueryType());
                 if (stamp != null) {
                     entry.id = id;
-                    entry.url = stamp.getImageUrl();
-                    entry.imagePath = stamp.getImagePath();
-                    entry.thumbnailPath = stamp.getThumbnailPath();
+                    entry.imageUrl = stamp.getImageUrl();
+                    entry.localPath = stamp.getImagePath();
+                    entry.sdPath = stamp.getThumbnailPath();
                 }
                 if (!imageDb.insert(entry)) {
                     return;
@@ -1016,11 +1028,11 @@ public class InfosoundBrowserService extends Service {
             compatDb.insert(data);
             CacheEntry entry = imageDb.read(id);
             entry.id = id;
-            entry.url = stamp.getMounterUrl();
-            entry.imagePath = stamp.getMounterImagePath();
-            entry.thumbnailPath = stamp.getMounterThumbnailPath();
-            entry.overlayImagePath = stamp.getOverlayImagePath();
-            entry.overlayThumbnailPath = stamp.getOverlayThumbnailPath();
+            entry.imageUrl = stamp.getMounterUrl();
+            entry.localPath = stamp.getMounterImagePath();
+            entry.sdPath = stamp.getMounterThumbnailPath();
+            entry.composedLocalPath = stamp.getOverlayImagePath();
+            entry.composedSdPath = stamp.getOverlayThumbnailPath();
             if (!imageDb.insert(entry)) {
                 return;
             }
@@ -1085,20 +1097,11 @@ public class InfosoundBrowserService extends Service {
     public final void activate() {
         boolean result = false;
         try {
-            byte[] token = BinaryData.TOKEN;
+            byte[] token = BinaryData.bytes;
             LogUtil.debug(TAG, "token:" + token.length);
             InfosoundService service = this.infosoundService;
-            InfosoundBrowserApp application = (InfosoundBrowserApp) getApplication();
-            int retryCount;
-            if (application != null && application.configLoaded) {
-                retryCount = application.config.activationRetryCount;
-                // A configured count of 0 or less falls back to 3.
-                if (retryCount <= 0) {
-                    retryCount = 3;
-                }
-            } else {
-                retryCount = 3;
-            }
+            // The app holds no activation config, so the default count of 3 applies.
+            int retryCount = 3;
             // The count passed is one less than configured but never below 1: 3 gives 2, and both
             // 2 and 1 give 1.
             result = service.activation(token, --retryCount <= 0 ? 1 : retryCount);
@@ -1372,9 +1375,15 @@ public class InfosoundBrowserService extends Service {
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction(WIDGET_REFRESH_ACTION);
         intentfilter.addAction(WIDGET_DISABLE_ACTION);
+        intentfilter.addAction(TOGGLE_ACTION);
+        intentfilter.addAction(START_BROWSER_ACTION);
         intentfilter.addAction(Intent.ACTION_SCREEN_ON);
         intentfilter.addAction(Intent.ACTION_SCREEN_OFF);
-        registerReceiver(screenReceiver, intentfilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(screenReceiver, intentfilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(screenReceiver, intentfilter);
+        }
 
         telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -1430,8 +1439,11 @@ public class InfosoundBrowserService extends Service {
 
         stopRecording();
         notificationSound.release();
-        // serviceConnection is the single instance created in bindInfosoundService.
-        unbindService(serviceConnection);
+        // serviceConnection is the instance created in bindInfosoundService; ServiceHandler clears
+        // it when it has already unbound.
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
+        }
         super.onDestroy();
     }
 

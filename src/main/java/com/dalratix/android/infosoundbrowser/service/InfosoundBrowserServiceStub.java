@@ -77,13 +77,13 @@ public abstract class InfosoundBrowserServiceStub extends Binder implements Info
             case 5:
                 data.enforceInterface("com.dalratix.android.infosoundbrowser.service.IInfosoundBrowserService");
                 // A null binder from the caller arrives here as a null callback.
-                boolean _result4 = registerCallback(InfosoundBrowserCallbackStub.asInterface(data.readStrongBinder()));
+                boolean _result4 = registerCallback(StateCallbackStub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 reply.writeInt(_result4 ? 1 : 0);
                 return true;
             case 6:
                 data.enforceInterface("com.dalratix.android.infosoundbrowser.service.IInfosoundBrowserService");
-                boolean _result5 = unregisterCallback(InfosoundBrowserCallbackStub.asInterface(data.readStrongBinder()));
+                boolean _result5 = unregisterCallback(StateCallbackStub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 reply.writeInt(_result5 ? 1 : 0);
                 return true;

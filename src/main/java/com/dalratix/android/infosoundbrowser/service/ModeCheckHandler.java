@@ -6,7 +6,7 @@ import android.os.Message;
 
 /**
  * Any message triggers the check: while MODE_IN_CALL, message 100 is reposted after 1000 ms. Once
- * the mode changes, timer 2 is armed.
+ * the mode changes, the pause for reason 2 ends.
  */
 final class ModeCheckHandler extends Handler{
     
@@ -21,7 +21,7 @@ final class ModeCheckHandler extends Handler{
         if (this.service.audioManager.getMode() == AudioManager.MODE_IN_CALL) {
             this.service.serviceHandler.sendEmptyMessageDelayed(100, 1000);
         } else {
-            this.service.setUiTimer(2);
+            InfosoundBrowserService.resume(this.service, 2);
         }
     }
     

@@ -50,7 +50,7 @@ final class ServiceConnectionCallback extends AbstractInfosoundServiceConnection
         // service. If a RemoteException occurs, the start thread is never launched.
         try {
             // InfosoundServiceインターフェース：コールバック2の設定
-            service.setCallback2(service.serviceCallback);
+            service.setCallback(service.infosoundCallback);
 
             LogUtil.debug("InfosoundBrowserService", "isActivated:" + service.infosoundService.isActivated());
 
@@ -84,10 +84,10 @@ final class ServiceConnectionCallback extends AbstractInfosoundServiceConnection
         /** 階層ブラウザキャッシュ */
         service.cachedList = null;
         /** ブラウジング情報履歴 */
-        service.removeAllHistory();
+        InfosoundBrowserService.clearActivated(service);
 
         // クライアントへ通知
-        service.fireCallback(4);
+        InfosoundBrowserService.changeStatus(service, 4);
 
         // All cached state is cleared and clients are notified before deciding whether to
         // reconnect.
@@ -100,7 +100,7 @@ final class ServiceConnectionCallback extends AbstractInfosoundServiceConnection
             service.callbacks.finishBroadcast();
 
             // クライアントへ通知
-            service.fireCallback(1);
+            InfosoundBrowserService.changeStatus(service, 1);
 
             // Rebinds only while at least one client is registered; with none, the service stays
             // disconnected.

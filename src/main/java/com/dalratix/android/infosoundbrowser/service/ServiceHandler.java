@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Applies service events on this handler's thread. Codes 1 to 11 and 14 to 16 are posted by
- * ServiceCallback. Codes without a case are ignored.
+ * ServiceCallback, 0 and 17 by activate, 18 here. Codes without a case are ignored.
  */
 final class ServiceHandler extends Handler {
 
@@ -39,17 +39,17 @@ final class ServiceHandler extends Handler {
         	// Recorded before storing so that a later update for the same id (case 3) does not
         	// relaunch it.
         	this.service.setLastReceivedId(msg.arg1);
-            this.service.putContent2(this.service.convert2(this.service.getContentInfo2(msg.arg1, 1)));
-            this.service.notifyStateChanged(4);
+            InfosoundBrowserService.notifyDecodeCompleted(this.service, InfosoundBrowserService.historyInfoOf(this.service, this.service.getContentInfo(msg.arg1, 1)));
+            InfosoundBrowserService.changeStatus(this.service, 4);
             // Follow-up request for the same id in mode 2, without refresh.
             this.service.requestContentInfoNoRefresh(msg.arg1, 2);
-            this.service.requestUiMount();
+            InfosoundBrowserService.trimContents(this.service);
             break;
         // content deleted
         case 2:
             // msg.obj is the id array from onContentDeleted, passed on even when null.
-            this.service.removeContents((int[]) msg.obj);
-            this.service.notifyStateChanged(5);
+            InfosoundBrowserService.removeContents(this.service, (int[]) msg.obj);
+            InfosoundBrowserService.changeStatus(this.service, 5);
             break;
         // content updated
         case 3: {
@@ -64,30 +64,31 @@ final class ServiceHandler extends Handler {
                     LogUtil.debug("InfosoundBrowserService", "Aleady Requesting id:" + contentId);
                 }
             } else {
-                final HistoryInfo info = this.service.convert2(this.service.getContentInfo2(msg.arg1, 1));
-                final boolean isToggled = this.service.putContent2(info);
-                // Acts only when putContent2 reports a toggle and the id differs from the last one
+                final HistoryInfo info = InfosoundBrowserService.historyInfoOf(this.service, this.service.getContentInfo(msg.arg1, 1));
+                final boolean isToggled = InfosoundBrowserService.notifyDecodeCompleted(this.service, info);
+                // Acts only when notifyDecodeCompleted reports a toggle and the id differs from the last one
                 // acted on. Repeated updates for the same id only refresh the list.
                 if (isToggled && (this.service.lastReceivedId != msg.arg1)) {
                 	this.service.setLastReceivedId(msg.arg1);
                     // With auto connect the content is opened directly. Otherwise browsing stops
                     // and an alert is shown for the history id.
                     if(SettingUtility.isAutoConnectEnabled(service.getApplicationContext())){
-                        this.service.startActivity(info);
+                        InfosoundBrowserService.openBrowser(this.service, info);
                     }else {
-                        this.service.stopBrowsing();
+                        this.service.stop();
                         AlertActivity.startForId(this.service, info.historyId);
                     }
-                    this.service.notifyListChanged(msg.arg1);
+                    InfosoundBrowserService.notifyRetry(this.service, msg.arg1);
                 }
-                this.service.notifyStateChanged(4);
-                this.service.requestUiMount();
+                InfosoundBrowserService.changeStatus(this.service, 4);
+                InfosoundBrowserService.trimContents(this.service);
             }
             break;
         }
 
-        // decode error
+        // decode error, detecting (decoder start) error
         case 4:
+        case 5:
             AlertActivity.startForError(this.service, Error.ofType(Error.TYPE.DECODE_ERROR));
             break;
         case 0: {
@@ -95,28 +96,28 @@ final class ServiceHandler extends Handler {
             // start, then rebuild the content list.
             SettingUtility.saveServerListFileUpdate(service.getApplicationContext(),
                     InfosoundBrowserService.formatTime(service.getLastServerUpdateTime()));
-            this.service.notifyStateChanged(0);
-            if (this.service.isRecording2()) {
-                this.service.notifyStateChanged(2);
+            InfosoundBrowserService.changeStatus(this.service, 0);
+            if (this.service.isRecording()) {
+                InfosoundBrowserService.changeStatus(this.service, 2);
             }
             if (this.service.toggleStarting) {
-                this.service.startRecording2();
-                this.service.setPauseTimer();
+                this.service.start();
+                InfosoundBrowserService.clearToggleStarting(this.service);
             }
             // cachedList keeps every id, including prefetch ones; getStamps returns it. Only ids
             // not in the prefetch list are added as content. A null prefetch list adds all.
-            this.service.cachedList = this.service.getContentIDList2(null);
-            List<Integer> prefetchValue = this.service.getContentIDList2("PrefetchMessage");
+            this.service.cachedList = this.service.getContentIDList(null);
+            List<Integer> prefetchValue = this.service.getContentIDList("PrefetchMessage");
             for (int index = 0; index < this.service.cachedList.size(); index++) {
-                Integer value = this.service.cachedList.get(index);
+                Integer value = (Integer) this.service.cachedList.get(index);
                 if(prefetchValue != null && prefetchValue.contains(value)) {
                     LogUtil.debug("", "Content Id["+value+"] is prefetch");
                 } else {
-                    this.service.addContent(this.service.convert2(this.service.getContentInfo2(this.service.cachedList.get(index), 1)));
+                    InfosoundBrowserService.addContent(this.service, InfosoundBrowserService.historyInfoOf(this.service, this.service.getContentInfo((Integer) this.service.cachedList.get(index), 1)));
                 }
             }
-            this.service.notifyStateChanged(4);
-            this.service.requestUiMount();
+            InfosoundBrowserService.changeStatus(this.service, 4);
+            InfosoundBrowserService.trimContents(this.service);
             break;
         }
         // recording error
@@ -125,26 +126,26 @@ final class ServiceHandler extends Handler {
             AlertActivity.startForError(this.service, Error.ofType(Error.TYPE.RECORD_ERROR));
             break;
         case 10:
-            this.service.notifyStateChanged(2);
+            InfosoundBrowserService.changeStatus(this.service, 2);
             break;
         case 11:
             // arg1 carries the reason from onServiceStateChanged. Reason 1 is reported as a
             // recording timeout.
             if (msg.arg1 == 1) {
                 AlertActivity.startForError(this.service, Error.ofType(Error.TYPE.RECORD_TIMEOUT_ERROR));
-                this.service.notifyStateChanged(9);
+                InfosoundBrowserService.changeStatus(this.service, 9);
             } else {
-                this.service.notifyStateChanged(3);
+                InfosoundBrowserService.changeStatus(this.service, 3);
             }
             break;
         // resolved
         case 7:
             // The server list is refreshed on resolve only when a toggle was requested.
             if (this.service.toggleRequested) {
-                this.service.updateServerList2(false);
-                this.service.requestServerList();
+                this.service.updateServerList(false);
+                InfosoundBrowserService.clearToggleRequested(this.service);
             }
-            this.service.notifyStateChanged(6);
+            InfosoundBrowserService.changeStatus(this.service, 6);
             break;
         // unresolved
         case 8:
@@ -165,14 +166,14 @@ final class ServiceHandler extends Handler {
                         }
                     }
                 }
-                if(this.service.isRecording2()){
-                    this.service.stopRecording2();
+                if(this.service.isRecording()){
+                    this.service.stopRecording();
                 }
-                this.service.notifyStateChanged(10);
+                InfosoundBrowserService.changeStatus(this.service, 10);
             } else {
-                this.service.notifyStateChanged(7);
-                if(this.service.isRecording2()){
-                    this.service.notifyStateChanged(2);
+                InfosoundBrowserService.changeStatus(this.service, 7);
+                if(this.service.isRecording()){
+                    InfosoundBrowserService.changeStatus(this.service, 2);
                 }
             }
             break;
@@ -183,7 +184,7 @@ final class ServiceHandler extends Handler {
                 // Removes only the first matching id. The break avoids reading past the shifted
                 // index.
                 for(int i=0;i < this.service.pendingRequests.size();i++) {
-                    if (this.service.pendingRequests.get(i) == result.getId()) {
+                    if (((Integer) this.service.pendingRequests.get(i)).intValue() == result.getId()) {
                         this.service.pendingRequests.remove(i);
                         break;
                     }
@@ -191,41 +192,41 @@ final class ServiceHandler extends Handler {
                 ContentInfo info = result.getContentInfo();
                 // Prefetch content goes to PrefetchManager and is dropped from the local list,
                 // announced as a delete (5) and then a list change (4).
-                if (info != null && this.service.isPreFetchMode(info.getId(), info)) {
-                    PrefetchManager.getOrCreate(this.service).prefetchFor(info).getInstance();
+                if (info != null && InfosoundBrowserService.isPrefetchContent(this.service, info.getId(), info)) {
+                    PrefetchManager.getOrCreate(this.service).prefetchFor(info).startPrefetch();
                     this.service.removeContentLocal(info.getId());
-                    this.service.notifyStateChanged(5);
-                    this.service.notifyStateChanged(4);
+                    InfosoundBrowserService.changeStatus(this.service, 5);
+                    InfosoundBrowserService.changeStatus(this.service, 4);
                 } else {
-                    final HistoryInfo historyInfo = this.service.convert2(result);
-                    this.service.putContent2(historyInfo);
+                    final HistoryInfo historyInfo = InfosoundBrowserService.historyInfoOf(this.service, result);
+                    InfosoundBrowserService.notifyDecodeCompleted(this.service, historyInfo);
                     // Any error stops here, which also skips the refresh check below, so no code
                     // 18 is posted. Error type 7 additionally removes the content locally.
                     if (result.getError() != null) {
                         if (result.getError().getType() == 7) {
                             this.service.removeContentLocal(result.getId());
-                            this.service.notifyStateChanged(5);
+                            InfosoundBrowserService.changeStatus(this.service, 5);
                             LogUtil.debug("InfosoundBrowserService", "***** POST_DELETE_CONTENT *****");
                         }
                         break;
                     }
-                    this.service.notifyListChanged(historyInfo.historyId);
-                    this.service.notifyStateChanged(4);
+                    InfosoundBrowserService.notifyRetry(this.service, historyInfo.historyId);
+                    InfosoundBrowserService.changeStatus(this.service, 4);
                     if(SettingUtility.isAutoConnectEnabled(this.service.getApplicationContext())){
                         // msg.obj is the same result object already converted above.
-                        this.service.startActivity(this.service.convert2((ContentInfoResult) msg.obj));
+                        InfosoundBrowserService.openBrowser(this.service, InfosoundBrowserService.historyInfoOf(this.service, (ContentInfoResult) msg.obj));
                     } else{ 
-                        this.service.stopBrowsing();
+                        this.service.stop();
                         AlertActivity.startForId(this.service, historyInfo.historyId); 
                     }
                 }
-                LogUtil.debug("InfosoundBrowserService", "mRefreshRequestId :" + this.service.mRefreshRequestId);
+                LogUtil.debug("InfosoundBrowserService", "mRefreshRequestId :" + this.service.refreshId);
                 // Posts refresh finished (18) once for the matching id, then resets to -1 so it
                 // cannot fire again.
-                if (this.service.mRefreshRequestId != -1 && this.service.mRefreshRequestId == result.getId()) {
-                    Message mes = this.service.handler.obtainMessage(18,this.service.mRefreshRequestId, -1);
+                if (this.service.refreshId != -1 && this.service.refreshId == result.getId()) {
+                    Message mes = this.service.handler.obtainMessage(18,this.service.refreshId, -1);
                     mes.sendToTarget();
-                    this.service.mRefreshRequestId = -1;
+                    this.service.refreshId = -1;
                 }
             }
             break;
@@ -236,8 +237,9 @@ final class ServiceHandler extends Handler {
             SettingUtility.saveServerListFileUpdate(service.getApplicationContext(),
                     InfosoundBrowserService.formatTime(service.getLastServerUpdateTime()));
             break;
-        // server list update failed
+        // server list update failed or cancelled
         case 15:
+        case 16:
             Toast.makeText(this.service.getApplicationContext(), R.string.server_list_update_ng, Toast.LENGTH_LONG).show();
             break;
         case 17:
@@ -248,7 +250,7 @@ final class ServiceHandler extends Handler {
                         Error.ofTypeAndObject(Error.TYPE.ACTIVATE_ERROR, this.service.getActivationError()));
             }
             // The null check keeps a repeated 17 from unbinding twice. Clearing ready makes the
-            // next registerCallback call activate again.
+            // next registerCallback bind the engine again, which then activates.
             if (this.service.infosoundService != null) {
                 try {
                     this.service.infosoundService.unSetCallback();
@@ -258,6 +260,8 @@ final class ServiceHandler extends Handler {
                 this.service.infosoundService = null;
                 this.service.ready = false;
                 this.service.unbindService(this.service.serviceConnection);
+                // Unbound once: onDestroy skips it and a rebind makes a new connection.
+                this.service.serviceConnection = null;
             }
             break;
         // refresh finished

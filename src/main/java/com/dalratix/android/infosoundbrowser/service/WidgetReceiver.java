@@ -26,23 +26,23 @@ final class WidgetReceiver extends BroadcastReceiver {
             int[] appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
             this.service.widget.updateWidgets(this.service, appWidgetIds);
         } else if ("com.dalratix.android.infosoundbrowser.service.widgetdisableaction".equals(action)) {
-            this.service.stopBrowsing();
+            this.service.stop();
         } else if ("com.dalratix.android.infosoundbrowser.service.toggleaction".equals(action)) {
             // Toggle: status 0 starts recording, and any other status stops browsing.
             if (this.service.getStatus() == 0) {
-                this.service.startRecording2();
+                this.service.start();
             } else {
-                this.service.stopBrowsing();
+                this.service.stop();
             }
         } else if ("com.dalratix.android.infosoundbrowser.service.start_browser".equals(action)){
         	// When the extra is missing, -1 is passed on unchanged.
         	int histoyId = intent.getIntExtra("extras_id", -1);
         	this.service.startBrowserById(histoyId);
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
-            // Timer id 1 follows screen state. CallStateListener uses id 2 for calls.
-            this.service.setUiTimer(1);
+            // Pause reason 1 follows screen state. CallStateListener uses reason 2 for calls.
+            InfosoundBrowserService.resume(this.service, 1);
         } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-            this.service.removeUiTimer(1);
+            InfosoundBrowserService.pause(this.service, 1);
         }
     }
 }

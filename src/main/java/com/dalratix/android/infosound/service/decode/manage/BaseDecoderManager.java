@@ -70,10 +70,10 @@ abstract class BaseDecoderManager
                 // First looks for configs matching the current referenceSeqId. If none match, the
                 // FFT size read from the payload replaces referenceSeqId, which getReferenceId
                 // then returns while no decoder exists.
-                List<AnalysisConfig> configList = ContentAcceptConfig.findConfigsByFftSize(payload, referenceSeqId);
+                List<AnalysisConfig> configList = ContentAcceptConfig.getAnalysisConfigs(payload, referenceSeqId);
                 if (configList.isEmpty()) {
                     referenceSeqId = ContentAcceptConfig.getFftSize(payload);
-                    configList = ContentAcceptConfig.findConfigsByFftSize(payload, referenceSeqId);
+                    configList = ContentAcceptConfig.getAnalysisConfigs(payload, referenceSeqId);
                 }
                 for (Iterator itr = configList.iterator(); itr.hasNext();) {
                     AnalysisConfig config = (AnalysisConfig) itr.next();
