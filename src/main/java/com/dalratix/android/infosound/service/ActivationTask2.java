@@ -80,7 +80,7 @@ public class ActivationTask2 extends ServiceTask {
             final ContentResolveData resolveData = new ContentResolveData();
             resolveData.contentId = contentKey;
             resolveData.extraInfo = "CacheImportMessage";
-            resolveData.contentData = msg.data;
+            resolveData.contentData = msg.cacheEntryData;
             request.resolveData = resolveData;
 
             final List<ContentRequest> requests = new ArrayList<ContentRequest>();
@@ -93,19 +93,19 @@ public class ActivationTask2 extends ServiceTask {
             final boolean dirty = (history != null);
 
             // Succeeds only when exactly one row was registered.
-            result = (taskManager.contentCache.registerContents(requests, getCommandName(),
+            result = (taskManager.contentCache.setContent(requests, getCommandName(),
                     !(dirty), (-1)) == 1);
 
             if (result) {
                 // キャッシュから再読み込み
-                final List<ContentRequest> cache = taskManager.contentCache.getContents(contentKey,
+                final List<ContentRequest> cache = taskManager.contentCache.getContentFilteredId(contentKey,
                         request.mediaType);
                 // Zero or several rows read back count as a failure even though registration
                 // succeeded.
                 if (cache.size() == 1) {
                     final ContentRequest req = cache.get(0);
-                    final ContentInfoResult result2 = InfosoundServiceTaskManager.access$1400(
-                            taskManager, req.priority, getCommandName(), cache);
+                    final ContentInfoResult result2 = taskManager.convertToContentInfoResult(
+                            req.priority, getCommandName(), cache);
                     // The result is posted through the task manager's handler, not delivered
                     // inline.
                     taskManager.handler.post(new ContentInfoDispatcher(this, result2));
@@ -151,7 +151,7 @@ public class ActivationTask2 extends ServiceTask {
         final String json = getCachedKey();
         if (json == null) {
             taskManager.appManagerWrapper.setActivationError(getCommandName(), 1);
-            InfosoundServiceTaskManager.access$2300(taskManager, getCommandName());
+            taskManager.removeApplication(getCommandName());
             ThreadLogUtil.formatWithThreadName(logTag);
             ThreadLogUtil.formatWithThreadName(logTag);
             return null;
@@ -159,7 +159,7 @@ public class ActivationTask2 extends ServiceTask {
 
         if (!isPackageAllowed(json)) {
             taskManager.appManagerWrapper.setActivationError(getCommandName(), 3);
-            InfosoundServiceTaskManager.access$2300(taskManager, getCommandName());
+            taskManager.removeApplication(getCommandName());
             ThreadLogUtil.formatWithThreadName(logTag);
             ThreadLogUtil.formatWithThreadName(logTag);
             return null;
@@ -167,7 +167,7 @@ public class ActivationTask2 extends ServiceTask {
 
         // An absent NetworkConfiguration means networking is allowed.
         final boolean network = JsonUtil.getBoolean(json, "NetworkConfiguration", true);
-        boolean needAccept = taskManager.appManagerWrapper.isServerTokenAcquired(getCommandName());
+        boolean needAccept = taskManager.appManagerWrapper.isEnabledForApplication(getCommandName());
 
         final String endpoint = JsonUtil.getString(json, "PostNotifyURL", null);
         // A server token is requested only when networking is allowed, none is held yet and an
@@ -176,7 +176,7 @@ public class ActivationTask2 extends ServiceTask {
             final String providerCode = JsonUtil.getString(json, "ProviderCode", null);
             if (TextUtils.isEmpty(providerCode)) {
                 taskManager.appManagerWrapper.setActivationError(getCommandName(), 0);
-                InfosoundServiceTaskManager.access$2300(taskManager, getCommandName());
+                taskManager.removeApplication(getCommandName());
                 ThreadLogUtil.formatWithThreadName(logTag);
                 ThreadLogUtil.formatWithThreadName(logTag);
                 return null;
@@ -189,13 +189,13 @@ public class ActivationTask2 extends ServiceTask {
         // Derived before saving because its encoded bytes are stored with the activation.
         final Key key = CryptUtil.deriveDeviceKey(getContext(), getCommandName());
 
-        taskManager.appManagerWrapper.saveActivation(getCommandName(), getCommandTime(), key.getEncoded(),
+        taskManager.appManagerWrapper.setApplicationData(getCommandName(), getCommandTime(), key.getEncoded(),
                 json, needAccept, this.seed);
 
         // Checked after saving, so a save that didn't take effect is caught here.
-        if (!taskManager.appManagerWrapper.isActivated(getCommandName())) {
+        if (!taskManager.appManagerWrapper.isRegistered(getCommandName())) {
             taskManager.appManagerWrapper.setActivationError(getCommandName(), 1);
-            InfosoundServiceTaskManager.access$2300(taskManager, getCommandName());
+            taskManager.removeApplication(getCommandName());
             ThreadLogUtil.formatWithThreadName(logTag);
             ThreadLogUtil.formatWithThreadName(logTag);
             return null;
@@ -206,9 +206,9 @@ public class ActivationTask2 extends ServiceTask {
         }
 
         if (network) {
-            final int code = InfosoundServiceTaskManager.access$1100(taskManager,
+            final int code = taskManager.updateServerToken(
                     getCommandName(), true, cacheTtl);
-            taskManager.appManagerWrapper.saveRequestResult(getCommandName(),
+            taskManager.appManagerWrapper.updateServerTokenLastUpdateInfo(getCommandName(),
                     getCommandTime(), code);
 
         }
@@ -221,7 +221,7 @@ public class ActivationTask2 extends ServiceTask {
             listResult = ServerListManeger.parseClientListJson(
                     taskManager.context, preferredServer);
         } else if (network) {
-            listResult = InfosoundServiceTaskManager.access$800(taskManager, getCommandName(),
+            listResult = taskManager.updateClientList(getCommandName(),
                     cacheTtl);
         } else {
             listResult = ServerListManeger.loadClientListStatus(taskManager.context);
@@ -232,10 +232,10 @@ public class ActivationTask2 extends ServiceTask {
             taskManager.callback.onMessage(listResult, getCommandName());
         }
 
-        // Returning here means onKeyResolved is never called for this command.
+        // Returning here means onKeyReceived is never called for this command.
         if (listResult == 1) {
             taskManager.appManagerWrapper.setActivationError(getCommandName(), 5);
-            InfosoundServiceTaskManager.access$2300(taskManager, getCommandName());
+            taskManager.removeApplication(getCommandName());
             return null;
         }
 
@@ -275,12 +275,12 @@ public class ActivationTask2 extends ServiceTask {
             if (TextUtils.isEmpty(data)) {
                 ret = false;
             } else {
-                msg.data.id = key;
-                msg.data.entry = data;
-                msg.data.customProperty = customProperty;
-                msg.data.messageName = "CacheImportMessage";
+                msg.cacheEntryData.contentId = key;
+                msg.cacheEntryData.cacheEntry = data;
+                msg.cacheEntryData.customProperty = customProperty;
+                msg.cacheEntryData.contentType = "CacheImportMessage";
                 // Payload type 0 marks a local entry. Sync entries use 1.
-                msg.data.payloadType = 0;
+                msg.cacheEntryData.source = 0;
             }
 
             if (ret) {
@@ -298,7 +298,7 @@ public class ActivationTask2 extends ServiceTask {
     }
 
     protected final String getCachedKey() {
-        return InfosoundServiceTaskManager.access$1700(AppContext.getInstance(), seed);
+        return InfosoundServiceTaskManager.decodeSeed(AppContext.getInstance(), seed);
     }
 
     /**
@@ -318,11 +318,11 @@ public class ActivationTask2 extends ServiceTask {
             ContentRequest request = null;
 
             if (!TextUtils.isEmpty(id) && syncType != -1) {
-                msg.data.id = id;
-                msg.data.customProperty = customProperty;
-                msg.data.messageName = "CacheImportMessage";
-                msg.data.payloadType = 1;
-                msg.data.syncType = syncType;
+                msg.cacheEntryData.contentId = id;
+                msg.cacheEntryData.customProperty = customProperty;
+                msg.cacheEntryData.contentType = "CacheImportMessage";
+                msg.cacheEntryData.source = 1;
+                msg.cacheEntryData.contentType = String.valueOf(syncType);
 
                 request = new ContentRequest();
                 request.contentKey = id;

@@ -20,6 +20,6 @@ final class ContentInfoDispatcher implements Runnable {
     // スレッド実行処理
     @Override
     public final void run() {
-        InfosoundServiceTaskManager.access$2100(task.taskManager, result);
+        task.taskManager.notifyContentInfoResult(result);
     }
 }

@@ -77,11 +77,11 @@ final class ContentInfoFetcher
      */
     private void waitForPrefetch(com.dalratix.android.infosound.service.data.ContentRequest contentRequest) {
         // wait for prefetch
-        if (contentRequest != null && contentRequest.resolveData != null && "PrefetchMessage".equals(contentRequest.resolveData.lastModified)) {
-            ReferenceRequest referenceRequest = (ReferenceRequest) contentRequest.resolveData.extra;
+        if (contentRequest != null && contentRequest.resolveData != null && "PrefetchMessage".equals(contentRequest.resolveData.extraInfo)) {
+            ReferenceRequest referenceRequest = (ReferenceRequest) contentRequest.resolveData.contentData;
             ThreadLogUtil.formatWithThreadName(logTag);
             new StringBuilder("wait : ").append(referenceRequest.requestDelay).append(" sec");
-            InfosoundServiceTaskManager.notifyPrefetchWait(taskManager, contentRequest.priority, referenceRequest.requestDelay, contentRequest.resolveData.lastModified);
+            taskManager.notifyContentInfoWaitTime(contentRequest.priority, referenceRequest.requestDelay, contentRequest.resolveData.extraInfo);
             try {
                 // An interrupt only shortens the wait; the fetch carries on.
                 Thread.sleep(referenceRequest.requestDelay * 1000);
@@ -111,7 +111,7 @@ final class ContentInfoFetcher
         ContentInfoResult result = null;
         com.dalratix.android.infosound.service.data.ContentRequest contentRequest = null;
         if (usesUniqueId) {
-            cacheEntry = InfosoundServiceTaskManager.getContentsByUniqueId(taskManager, uniqueId, uniqueName);
+            cacheEntry = taskManager.getContentList(uniqueId, uniqueName);
             // Mode 1 serves from cache only, so an empty lookup is final. Modes 2 and 3 continue
             // with no cached entry and build the request from id and name alone.
             if (mode == 1 && (cacheEntry == null || cacheEntry.isEmpty())) {
@@ -123,14 +123,14 @@ final class ContentInfoFetcher
             if (cacheEntry != null && !cacheEntry.isEmpty()) {
                 // The first entry's priority serves as the index for the conversion.
                 int priority = ((com.dalratix.android.infosound.service.data.ContentRequest) cacheEntry.get(0)).priority;
-                result = InfosoundServiceTaskManager.convertToContentInfoResult(
-                        taskManager, priority, uniqueId, uniqueName, clientKey, cacheEntry);
+                result = taskManager.convertToContentInfoResult(
+                        priority, uniqueId, uniqueName, clientKey, cacheEntry);
             }
         } else {
-            cacheEntry = InfosoundServiceTaskManager.getContentsByIndex(taskManager, contentIndex);
+            cacheEntry = taskManager.getContentList(contentIndex);
             if (cacheEntry != null && !cacheEntry.isEmpty()) {
-                result = InfosoundServiceTaskManager.convertContentListToResult(
-                        taskManager, contentIndex, clientKey, cacheEntry);
+                result = taskManager.convertToContentInfoResult(
+                        contentIndex, clientKey, cacheEntry);
             } else {
                 // On the index path, an empty cache is final in every mode.
                 result = InfosoundServiceTaskManager.createErrorResult(contentIndex, uniqueId, uniqueName, clientKey);
@@ -209,24 +209,24 @@ final class ContentInfoFetcher
         } else if (contentRequest.payload != null) {
             finalRequest = new ContentRequest(contentRequest.payload, uniqueId, uniqueName, contentRequest.cacheEnabled);
             if (contentRequest.completed) {
-                finalRequest.setExtraKey(contentRequest.retryCount);
+                finalRequest.encrypt(contentRequest.retryCount);
             }
-        } else if (uniqueId != null || contentRequest.resolveData == null || contentRequest.resolveData.fallbackConfig == null) {
+        } else if (uniqueId != null || contentRequest.resolveData == null || contentRequest.resolveData.iconUrl == null) {
             finalRequest = new ContentRequest(
                     contentRequest.mediaType, contentRequest.contentKey, uniqueId, uniqueName, contentRequest.cacheEnabled);
         } else {
             finalRequest = new ContentRequest(
                     contentRequest.mediaType,
                     contentRequest.contentKey,
-                    contentRequest.resolveData.fallbackConfig,
-                    contentRequest.resolveData.secondaryConfig,
+                    contentRequest.resolveData.iconUrl,
+                    contentRequest.resolveData.cacheKey,
                     contentRequest.cacheEnabled);
         }
 
         // Whether registration added the request decides the connection status string sent with
         // it.
         boolean added = this.taskManager.appManagerWrapper.isForceSsl(clientKey, finalRequest);
-        String connectionStatus = InfosoundServiceTaskManager.getClientStatusHandler(this.taskManager, clientKey).getStatus(added, true);
+        String connectionStatus = this.taskManager.findServerInfo(clientKey).buildBaseUrl(added, true);
         FetchResult fetched = this.taskManager.sessionState.execute(
                 finalRequest, userAgent, connectionStatus, clientInfo, requestMode);
 
@@ -242,7 +242,7 @@ final class ContentInfoFetcher
         // New contents are saved and summarised. The summaries are merged into the cache entries
         // reread below.
         if (fetched.contents != null) {
-            InfosoundServiceTaskManager.saveContentData(this.taskManager, fetched.contents, true, this.contentIndex);
+            this.taskManager.saveContentData(fetched.contents, true, this.contentIndex);
             summaries = InfosoundServiceTaskManager.toContentSummaries(fetched.contents);
         } else if (fetched.error != null) {
             // a result that already carries content details keeps its cache entry untouched
@@ -263,7 +263,7 @@ final class ContentInfoFetcher
                 if (httpStatus != 200 && contentRequest != null) {
                     contentRequest.source = httpStatus;
                     cacheEntry.set(0, contentRequest);
-                    InfosoundServiceTaskManager.saveContentData(this.taskManager, cacheEntry, false, this.contentIndex);
+                    this.taskManager.saveContentData(cacheEntry, false, this.contentIndex);
                 }
             }
             errorParcel = InfosoundServiceTaskManager.convertToErrorParcel(fetched.error);
@@ -283,6 +283,12 @@ final class ContentInfoFetcher
             switch (errorParcel.getType()) {
                 case 5:
                 case 8:
+                    // A cancelled fetch carries no connection status.
+                    if (fetched.error == null) {
+                        i = 2;
+                        notifiedError = errorParcel;
+                        break;
+                    }
                     switch (fetched.error.content.errorType) {
                         case ERROR_TYPE_COMMUNICATE:
                             switch (fetched.error.content.connectionStatusCode) {
@@ -311,9 +317,9 @@ final class ContentInfoFetcher
         // before the request.
         List newCacheEntry = null;
         if (this.usesUniqueId) {
-            newCacheEntry = InfosoundServiceTaskManager.getContentsByUniqueId(this.taskManager, this.uniqueId, this.uniqueName);
+            newCacheEntry = this.taskManager.getContentList(this.uniqueId, this.uniqueName);
         } else {
-            newCacheEntry = InfosoundServiceTaskManager.getContentsByIndex(this.taskManager, this.contentIndex);
+            newCacheEntry = this.taskManager.getContentList(this.contentIndex);
         }
 
         if (newCacheEntry == null || newCacheEntry.isEmpty()) {
@@ -333,8 +339,8 @@ final class ContentInfoFetcher
             } else {
                 cacheKeyIndex = this.contentIndex;
             }
-            result = InfosoundServiceTaskManager.convertToContentInfoResult(
-                    this.taskManager, cacheKeyIndex, this.uniqueId, this.uniqueName, this.clientKey, newCacheEntry);
+            result = this.taskManager.convertToContentInfoResult(
+                    cacheKeyIndex, this.uniqueId, this.uniqueName, this.clientKey, newCacheEntry);
 
             if (result == null) {
                 result = InfosoundServiceTaskManager.createErrorResult(this.contentIndex, this.uniqueId, this.uniqueName, this.clientKey);

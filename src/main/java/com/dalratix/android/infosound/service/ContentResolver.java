@@ -175,10 +175,10 @@ public final class ContentResolver
                 // allow.
                 fetchResult = this.execute(list2.get(0), query, name, sourceUrl, cacheParams);
                 // A nested failure or cancel is returned as is, without the main item.
-                if (fetchResult.items == null || fetchResult.cancelled) {
+                if (fetchResult.contents == null || fetchResult.aborted) {
                     return fetchResult;
                 }
-                resultList.addAll(fetchResult.items);
+                resultList.addAll(fetchResult.contents);
             }
             // The loop stops after the first failed step, because i is then above 0.
             for (int j = 0; j < list.size() && i <= 0; ++j) {

@@ -62,7 +62,7 @@ final class DecodeStatusListener implements DecodeEventListener {
 				return;
 			}
 
-			taskManager.notifyContentDetected(
+			taskManager.onDecodeCommon(
 					requestNumber,
 					decodedData,
 					detectSetting.getName(),

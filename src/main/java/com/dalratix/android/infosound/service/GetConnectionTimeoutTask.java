@@ -24,7 +24,7 @@ public final class GetConnectionTimeoutTask extends ServiceTask {
     @Override
     public final Object runCommand() {
         ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager");
-        double timeout = this.taskManager.sessionState.getConnectionTimeout();
+        double timeout = this.taskManager.sessionState.getTimeout();
         ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager");
         // Boxed to Double to fit the generic Object return.
         return Double.valueOf(timeout);

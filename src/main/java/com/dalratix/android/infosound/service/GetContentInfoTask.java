@@ -51,13 +51,13 @@ public final class GetContentInfoTask extends ServiceTask {
         if (this.hasUniqueId) {
             result = new ContentInfoFetcher(this.taskManager, this.uniqueId, this.uniqueName, this.mode, getCommandName()).execute();
         } else {
-            result = InfosoundServiceTaskManager.fetchContentInfoResult(this.taskManager, this.contentIndex, this.mode, getCommandName());
+            result = this.taskManager.fetchContentInfoResult(this.contentIndex, this.mode, getCommandName());
         }
         List packageNames = this.taskManager.getBindOrAssignablePackageNames(result.getId());
         // The result becomes an error when the calling package is not among the bound or
         // assignable packages. The one exception is the unique-id path when the content is absent
         // from the cache.
-        if ((!InfosoundServiceTaskManager.matchesPackageList(getCommandName(), packageNames)) && ((!this.hasUniqueId) || (this.taskManager.contentCache.getContent(result.getId()) != null)))
+        if ((!InfosoundServiceTaskManager.isStringContains(getCommandName(), packageNames)) && ((!this.hasUniqueId) || (this.taskManager.contentCache.getHistoryById(result.getId()) != null)))
             result = InfosoundServiceTaskManager.createErrorResultFrom(result);
         // The listener is notified before returning, so it sees the same result as the caller,
         // including any error replacement.

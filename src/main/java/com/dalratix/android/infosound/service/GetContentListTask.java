@@ -41,7 +41,7 @@ public final class GetContentListTask extends ServiceTask {
     protected final Object execute() {
         ThreadLogUtil.formatWithThreadName(this.logTag);
         new StringBuilder("onCall : ").append(this.contentTypes);
-        List contents = this.taskManager.contentCache.getContentList(getCommandName(), this.contentTypes);
+        List contents = this.taskManager.contentCache.getHistoryIdList(getCommandName(), this.contentTypes);
         ThreadLogUtil.formatWithThreadName(this.logTag);
         new StringBuilder("onCall ret : ").append(InfosoundServiceTaskManager.joinListToString(contents));
         return contents;

@@ -24,7 +24,7 @@ public final class GetContentQueryCacheSizeTask extends ServiceTask {
     @Override
     public final Object runCommand() {
         ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager");
-        int cacheSize = this.taskManager.sessionState.getContentQueryCacheSize();
+        int cacheSize = this.taskManager.sessionState.getCacheLevel();
         ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager");
         return Integer.valueOf(cacheSize);
     }

@@ -33,7 +33,7 @@ public final class GetFftSizeTask extends ServiceTask {
                     i = this.taskManager.decodeManager.getReferenceId();
                     break;
                 default:
-                    i = InfosoundServiceTaskManager.getFftSizeForPackage(this.taskManager, getCommandName());
+                    i = this.taskManager.getFftSize(getCommandName());
                     break;
             }
         }

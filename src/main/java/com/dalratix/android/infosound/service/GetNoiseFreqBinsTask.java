@@ -31,7 +31,7 @@ public final class GetNoiseFreqBinsTask extends ServiceTask {
      * null when no config qualifies.
      */
     private int[] findNoiseFreqBins() {
-        int fftSize = InfosoundServiceTaskManager.getFftSizeForPackage(this.taskManager, getCommandName());
+        int fftSize = this.taskManager.getFftSize(getCommandName());
         for (AnalysisConfig config : (List<AnalysisConfig>) ContentAcceptConfig.getAnalysisConfigs(this.taskManager.appManagerWrapper.getDecoderSpecifier(getCommandName()), fftSize)) {
             if ((config instanceof SegmentConfig)
                     && ((SegmentConfig) config).segments.size() > this.binIndex) {

@@ -25,7 +25,7 @@ public final class GetScrambleTypeCommand extends ServiceTask {
 		// 3 is returned when no request is queued for sourceId. Otherwise the first queued
 		// request's retryCount is reported.
 		int ret = 3;
-		List<ContentRequest> list = taskManager.contentCache.getRequests(sourceId);
+		List<ContentRequest> list = taskManager.contentCache.getContentFilteredHistoryId(sourceId);
 		if ( list != null && !list.isEmpty() ) {
 			ret = list.get(0).retryCount;
 		}

@@ -16,7 +16,7 @@ public final class GetServiceQueryCacheSizeCommand extends ServiceTask {
     public final Object runCommand() {
     	ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager");
     	int ret;
-    	ret = taskManager.sessionState.getServiceQueryCacheSize();
+    	ret = taskManager.sessionState.getCacheLimit();
     	ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager");
     	return ret;
     }

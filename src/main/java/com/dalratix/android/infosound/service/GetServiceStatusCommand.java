@@ -53,12 +53,12 @@ public final class GetServiceStatusCommand extends ServiceTask {
         try {
             // The reporter reads the current listener state and the content cache history at
             // construction time.
-            reporter = new ServiceStatusReporter(taskManager.context, getCommandName(), taskManager.listener, taskManager.contentCache.getHistory());
+            reporter = new ServiceStatusReporter(taskManager.context, getCommandName(), taskManager.listener, taskManager.contentCache.getContentManager());
             environment = reporter.getDeviceInfo();
 
             int decodeCarrierFrequency = taskManager.recordManager.getCarrierHz();
-	        int serviceQueryCacheSize = taskManager.sessionState.getServiceQueryCacheSize();
-            int contentsQueryCacheSize = taskManager.sessionState.getContentsQueryCacheSize();
+	        int serviceQueryCacheSize = taskManager.sessionState.getCacheLimit();
+            int contentsQueryCacheSize = taskManager.sessionState.getCacheLevel();
             int decoderType = taskManager.recordManager.getDecoderType();
             // Current decoder and cache settings are gathered fresh on each call.
             JSONObject settings = new JSONObject();

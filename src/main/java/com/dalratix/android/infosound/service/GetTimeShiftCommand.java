@@ -25,7 +25,7 @@ public final class GetTimeShiftCommand extends ServiceTask {
 		// True only when the first queued request for channelId has a retryCount of exactly 2. A
 		// missing or empty list gives false.
 		boolean ret = false;
-		List<ContentRequest> list = taskManager.contentCache.getRequests(channelId);
+		List<ContentRequest> list = taskManager.contentCache.getContentFilteredHistoryId(channelId);
 		if ( list != null && !list.isEmpty() ) {
 			ret = list.get(0).retryCount == 2;
 		}

@@ -48,6 +48,7 @@ import com.dalratix.android.infosound.service.utility.DeviceIdUtil;
 import com.dalratix.android.infosound.service.utility.InfoSoundPreferences;
 import com.dalratix.android.infosound.service.utility.UserAgent;
 import com.dalratix.android.infosound.service.utility.ThreadLogUtil;
+import com.dalratix.dsp.table.AppContext;
 
 import java.io.UnsupportedEncodingException;
 import java.security.Key;
@@ -756,6 +757,13 @@ public final class InfosoundServiceTaskManager {
         return contentCache.getContentFilteredUniqueId(uniqueId, code);
     }
 
+    /**
+     * The package's default FFT size from its decoder specifier (1024 when it names none).
+     */
+    int getFftSize(String packageName) {
+        return ContentAcceptConfig.getFftSize(appManagerWrapper.getDecoderSpecifier(packageName));
+    }
+
     void removeApplication(String packageName) {
         ThreadLogUtil.formatWithThreadName(TAG);
         appManagerWrapper.hasApplicationData(packageName);
@@ -1074,7 +1082,7 @@ public final class InfosoundServiceTaskManager {
      * or, without a payload, from the content key and cache key; if neither is available the
      * package stays null. Returns true only when setContent returns 1; a null list returns false.
      */
-    private boolean saveContentData(List requests, boolean update, int contentId) {
+    boolean saveContentData(List requests, boolean update, int contentId) {
         String packageName = null;
         boolean saved = false;
 
@@ -1151,7 +1159,7 @@ public final class InfosoundServiceTaskManager {
         return saveContentData(requests, true, -1);
     }
 
-    private ContentInfoResult fetchContentInfoResult(int contentId, int requestType, String packageName) {
+    ContentInfoResult fetchContentInfoResult(int contentId, int requestType, String packageName) {
         return new ContentInfoFetcher(this, contentId, requestType, packageName).execute();
     }
 
@@ -1434,7 +1442,16 @@ public final class InfosoundServiceTaskManager {
         return result;
     }
 
-    private ServerConfig findServerInfo(String packageName) {
+    /**
+     * Decodes an activation seed with the activation key the app context holds. The app context
+     * holds no activation key (only the keys of the device-id cache files), so no seed decodes
+     * and the result is null.
+     */
+    static String decodeSeed(AppContext appContext, byte[] seed) {
+        return null;
+    }
+
+    ServerConfig findServerInfo(String packageName) {
         List serverList = appManagerWrapper.getSolutionServerList(packageName);
         return serverListManager.selectServerData(serverList);
     }
@@ -1560,7 +1577,7 @@ public final class InfosoundServiceTaskManager {
         return ret;
     }
 
-    private ContentInfoResult convertToContentInfoResult(int mediaType, String extraInfo, String extraKey, String value, List requests) {
+    ContentInfoResult convertToContentInfoResult(int mediaType, String extraInfo, String extraKey, String value, List requests) {
         ThreadLogUtil.formatWithThreadName(TAG);
         new StringBuilder().append("convertToContentInfoResult : ").append(mediaType).append(" / ").append(value).append(" / ").append(joinListToString(requests));
 

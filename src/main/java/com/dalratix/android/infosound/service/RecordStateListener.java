@@ -42,7 +42,7 @@ final class RecordStateListener implements RecordEventListener {
 				return;
 			}
 
-			if (taskManager.scrambleType(type, data, recordingSetting.getBindName(), recordingSetting.getParam())) {
+			if (taskManager.onDecodeCommon(type, data, recordingSetting.getBindName(), recordingSetting.getParam())) {
 				int length = data.length;
 				// For type 1, the last 2 bytes are dropped before acceptance. For example, 10
 				// bytes of data give an 8-byte copy.

@@ -35,10 +35,10 @@ public final class RemoveAllContentCommand extends ServiceTask {
 
 		// Removes every cached content item of the caller's package, with that package as the only
 		// name passed.
-		List infoSoundContents = taskManager.contentCache.getContentsByPackage(getCommandName());
+		List infoSoundContents = taskManager.contentCache.deleteHistoryByKey(getCommandName());
 		List<String> packageNames = new ArrayList<String>();
 		packageNames.add(getCommandName());
-		boolean ret = taskManager.removeContents(infoSoundContents, packageNames);
+		boolean ret = taskManager.notifyContentDeleted(infoSoundContents, packageNames);
 
 		// Runs after removeContents whatever its result.
 		removeFromManager();

@@ -17,7 +17,7 @@ public final class RemoveAllQueryCacheCommand extends ServiceTask {
     	// Clears the query cache synchronously on the calling thread. Always returns null, so the
     	// caller gets no success indication.
     	ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager");
-    	taskManager.sessionState.removeAllQueryCache();
+    	taskManager.sessionState.clearCache();
     	ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager");
     	return null;
     }

@@ -36,8 +36,8 @@ public final class RemoveContentCommand extends ServiceTask {
 		// Package names come from the content id's bound or assignable packages, not from the
 		// caller.
 		List packageNames = taskManager.getBindOrAssignablePackageNames(contentId);
-		List infoSoundContents = taskManager.contentCache.getContentsById(contentId);
-		boolean ret = taskManager.removeContents(infoSoundContents, packageNames);
+		List infoSoundContents = taskManager.contentCache.deleteHistoryById(contentId);
+		boolean ret = taskManager.notifyContentDeleted(infoSoundContents, packageNames);
 
 		// Runs after removeContents whatever its result.
 		removeFromManager();

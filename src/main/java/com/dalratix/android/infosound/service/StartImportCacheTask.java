@@ -93,7 +93,7 @@ public final class StartImportCacheTask extends ServiceTask {
                             contentRequest.resolveData = resolver.resolveData;
                             resolveList.add(contentRequest);
 
-                            this.taskManager.sessionState.putContent(contentRequest.contentKey, contentRequest.mediaType, resultValue);
+                            this.taskManager.sessionState.addToCache(contentRequest.contentKey, contentRequest.mediaType, resultValue);
                             updateRecorIndex = true;
                         }
                     }
@@ -101,7 +101,7 @@ public final class StartImportCacheTask extends ServiceTask {
                     // ServiceInfo is stored only for devices that contributed at least one content
                     // item.
                     if (updateRecorIndex) {
-                        this.taskManager.sessionState.putServiceInfo(deviceId, serviceInfo);
+                        this.taskManager.sessionState.addToCache(deviceId, serviceInfo);
                     }
                 }
             }
@@ -113,7 +113,7 @@ public final class StartImportCacheTask extends ServiceTask {
                 final ContentRequest request = (ContentRequest)iterator.next();
                 List<ContentRequest> requests = new ArrayList<>();
                 requests.add(request);
-                if( !this.taskManager.saveContentRequests(requests) ) {
+                if( !this.taskManager.saveContentData(requests) ) {
                     success = false;
                 }
             }
@@ -181,7 +181,7 @@ public final class StartImportCacheTask extends ServiceTask {
         new StringBuilder().append("onCall : ").append(commandId);
 
         // With no stored requests there is nothing to import, and result code 1 is reported.
-        final List requests = this.taskManager.getContentRequests(commandId);
+        final List requests = this.taskManager.getContentList(commandId);
 
         if (requests == null || requests.isEmpty()) {
 
@@ -196,7 +196,7 @@ public final class StartImportCacheTask extends ServiceTask {
 
         // Only a first request whose message type is "CacheImportMessage" is handled. Anything
         // else reports code 1.
-        if (request.resolveData == null || !request.resolveData.messageType.equals("CacheImportMessage") ) {
+        if (request.resolveData == null || !"CacheImportMessage".equals(request.resolveData.extraInfo) ) {
 
 
             if( this.taskManager.callback != null) {
@@ -206,13 +206,13 @@ public final class StartImportCacheTask extends ServiceTask {
             return null;
         }
 
-        // For this message type, extraInfo must be a CacheEntryData.
-        cacheData = (CacheEntryData) request.resolveData.extraInfo;
+        // For this message type, contentData must be a CacheEntryData.
+        cacheData = (CacheEntryData) request.resolveData.contentData;
 
         // Type 0 never expires. Types 1 and 2 compare expireTime, in seconds, with the clock in
         // milliseconds, e.g. 1000 becomes 1000000 ms. They also need a cache entry. Unknown types
         // always fetch from the server.
-        switch (cacheData.cacheType) {
+        switch (cacheData.source) {
 
             case 0:
                 cacheValid = true;
@@ -279,9 +279,9 @@ public final class StartImportCacheTask extends ServiceTask {
                 }
                 // After a successful fetch, the cache data is read again from the first stored
                 // request.
-                List tempRequests = this.taskManager.getContentRequests(this.commandId);
+                List tempRequests = this.taskManager.getContentList(this.commandId);
 
-                cacheData = (CacheEntryData) ((ContentRequest) tempRequests.get(0)).resolveData.extraInfo;
+                cacheData = (CacheEntryData) ((ContentRequest) tempRequests.get(0)).resolveData.contentData;
             }
 
             // Now import the cached data that we obtained from the cache or from the server.

@@ -62,7 +62,7 @@ public final class StartRecordingTask extends ServiceTask {
 	public Object runCommand() {
 
 		// A null result from executeSync is reported as false.
-		final Boolean ret = this.executeSync();
+		final Boolean ret = (Boolean) this.executeSync();
 
 		return ret == null ? Boolean.FALSE : ret;
 	}
@@ -160,7 +160,7 @@ public final class StartRecordingTask extends ServiceTask {
             }
 
             // 盗聴開始
-			this.taskManager.recordCallback.onRecordingStart(this.getCommandName(),this.recordingFlag,recordingMode);
+			this.taskManager.recordCallback.setRecordingSetting(this.getCommandName(),this.recordingFlag,recordingMode);
 
 			// A task cancelled after onRecordingStart skips the recorder setup and reports false.
 			final boolean isCancel = this.isTaskCancelled();

@@ -71,7 +71,7 @@ public final class StopRecordingTask extends ServiceTask {
 	public Object runCommand() {
 
 		// A null result from executeSync is reported as false.
-		final Boolean ret = this.executeSync();
+		final Boolean ret = (Boolean) this.executeSync();
 
 		return ret == null ? Boolean.FALSE : ret;
 	}

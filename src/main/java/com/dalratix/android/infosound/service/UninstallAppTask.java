@@ -63,7 +63,7 @@ public final class UninstallAppTask extends ServiceTask {
 
 		// The content cache and the bound data are both deleted before the callback runs, so
 		// listeners are told only after the data is gone.
-		this.taskManager.contentCache.deleteAppData(this.getCommandName());
+		this.taskManager.contentCache.deleteHistoryByKey(this.getCommandName());
 
 
 		ThreadLogUtil.formatWithThreadName( this.logTag );
@@ -71,7 +71,7 @@ public final class UninstallAppTask extends ServiceTask {
 
 		new StringBuilder().append("onCall : Delete Data bind with Application : ").append(this.getCommandName());
 
-		this.taskManager.deleteAppBoundData(this.getCommandName());
+		this.taskManager.removeApplication(this.getCommandName());
 
 		// delete finish
 		// Call Back

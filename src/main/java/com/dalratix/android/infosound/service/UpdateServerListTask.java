@@ -114,7 +114,7 @@ public final class UpdateServerListTask extends ServiceTask {
 
 			final String userAgent = UserAgent.buildUserAgent(DeviceIdUtil.getDeviceId2(this.taskManager.context), appId, Developer);
 
-			this.taskManager.serverListManager.requestServerListAsync(userAgent, this.listener, this.taskManager.appManagerWrapper.getServerListOption(this.getCommandName()));
+			this.taskManager.serverListManager.requestServerListAsync(userAgent, this.listener, this.taskManager.appManagerWrapper.getSolutionServerList(this.getCommandName()));
 
 			this.requestInFlight = true;
 		}
@@ -160,7 +160,7 @@ public final class UpdateServerListTask extends ServiceTask {
 
 			this.requestInFlight = true;
 
-			this.taskManager.serverListManager.requestServerList(userAgent, this.listener, timeOut,this.taskManager.appManagerWrapper.getServerListOption(this.getCommandName()));
+			this.taskManager.serverListManager.requestServerList(userAgent, this.listener, timeOut,this.taskManager.appManagerWrapper.getSolutionServerList(this.getCommandName()));
 
 			this.requestInFlight = false;
 

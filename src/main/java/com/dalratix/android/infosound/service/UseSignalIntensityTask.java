@@ -2,7 +2,6 @@ package com.dalratix.android.infosound.service;
 
 import android.content.Context;
 
-import com.dalratix.android.infosound.service.decode.manage.BaseDecoderManager;
 import com.dalratix.android.infosound.service.utility.ThreadLogUtil;
 
 /**
@@ -63,7 +62,7 @@ public final class UseSignalIntensityTask extends ServiceTask {
 				case 3:
 
 					// detect
-					((BaseDecoderManager)this.taskManager.decodeManager).setSignalDetect(this.useIntensity);
+					this.taskManager.decodeManager.setSignalDetect(this.useIntensity);
 
 					break;
 

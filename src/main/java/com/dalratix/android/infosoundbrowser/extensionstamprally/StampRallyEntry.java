@@ -35,7 +35,7 @@ public final class StampRallyEntry {
     private String title;
     private int width;
     private int stampId;
-    // Legacy columns that no reader uses.
+    // Legacy columns, read only when InfosoundBrowserService migrates old rallies.
     private String stampKey;
     private String stampPath;
     private String stampPathSd;
@@ -122,6 +122,30 @@ public final class StampRallyEntry {
 
     public final void setComposedPathSd(String pathSd) {
         this.composedPathSd = pathSd;
+    }
+
+    public final String getStampPath() {
+        return this.stampPath;
+    }
+
+    public final String getStampPathSd() {
+        return this.stampPathSd;
+    }
+
+    public final String getMounterPath() {
+        return this.mounterPath;
+    }
+
+    public final String getMounterPathSd() {
+        return this.mounterPathSd;
+    }
+
+    public final String getComposedPath() {
+        return this.composedPath;
+    }
+
+    public final String getComposedPathSd() {
+        return this.composedPathSd;
     }
 
     public final void setAnswerQuestion(boolean answerQuestion) {

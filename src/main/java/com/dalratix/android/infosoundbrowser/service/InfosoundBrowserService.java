@@ -789,9 +789,9 @@ public class InfosoundBrowserService extends Service {
             } else if (item.type.equals("PreviewMessage")) {
                 imageId = (ContentInfoDetailPreviewMessage)item.payload != null ? item.historyId : -1;
             } else if (item.type.equals("StampMessage")) {
-                imageId = (new StampElement(item)).imageId;
+                imageId = (new StampElement(item)).stampId;
                 StampRallyInfo info = new StampRallyInfo(item);
-                mounterId = info.mounterCacheId;
+                mounterId = info.id;
 
                 ArrayList list = StampRallyUtil.getStampList(getApplicationContext(), contentList, mounterId);
                 if (list == null || list.size() <= 1) {
@@ -991,13 +991,13 @@ public class InfosoundBrowserService extends Service {
             }
             if ("GiftMessage".equals(dto.getDetailType())) {
                 CacheEntry entry = imageDb.read(id);
-                CouponEntry coupon = couponDao.getCoupon(dto.getId(), dto.getQueryType());
+                CouponEntry coupon = couponDao.findCoupon(dto.getId(), dto.getQueryType());
                 // When no coupon is found, the entry read for this id is stored unchanged.
                 if (coupon != null) {
                     entry.id = id;
-                    entry.imageUrl = coupon.getImageUrl();
-                    entry.localPath = coupon.getImagePath();
-                    entry.sdPath = coupon.getThumbnailPath();
+                    entry.imageUrl = coupon.getUrl();
+                    entry.localPath = coupon.getPath();
+                    entry.sdPath = coupon.getPathsd();
                 }
                 if (!imageDb.insert(entry)) {
                     return;
@@ -1007,9 +1007,9 @@ public class InfosoundBrowserService extends Service {
                 StampRallyEntry stamp = stampDb.getStamp(dto.getId(), dto.getQueryType());
                 if (stamp != null) {
                     entry.id = id;
-                    entry.imageUrl = stamp.getImageUrl();
-                    entry.localPath = stamp.getImagePath();
-                    entry.sdPath = stamp.getThumbnailPath();
+                    entry.imageUrl = stamp.getPathSd();
+                    entry.localPath = stamp.getStampPath();
+                    entry.sdPath = stamp.getStampPathSd();
                 }
                 if (!imageDb.insert(entry)) {
                     return;
@@ -1019,20 +1019,20 @@ public class InfosoundBrowserService extends Service {
         }
         // Stamp groups (mounters) continue the numbering after the responses. For example, 3
         // responses take -2 to -4 and the first mounter gets -5.
-        for (StampRallyEntry stamp : (ArrayList<StampRallyEntry>) StampRallyDatabase.getInstance(this).getAllStamps()) {
+        for (StampRallyEntry stamp : (ArrayList<StampRallyEntry>) StampRallyDatabase.getInstance(this).getMounters()) {
             CompatibilityData data = new CompatibilityData();
             data.setId(id);
-            data.setQueryType(stamp.getQueryType());
-            data.setQueryId(stamp.getGroupName());
+            data.setQueryType(stamp.getStampId());
+            data.setQueryId(stamp.getMounterId());
             // The insert result is not checked here, unlike in the response loop.
             compatDb.insert(data);
             CacheEntry entry = imageDb.read(id);
             entry.id = id;
-            entry.imageUrl = stamp.getMounterUrl();
-            entry.localPath = stamp.getMounterImagePath();
-            entry.sdPath = stamp.getMounterThumbnailPath();
-            entry.composedLocalPath = stamp.getOverlayImagePath();
-            entry.composedSdPath = stamp.getOverlayThumbnailPath();
+            entry.imageUrl = stamp.getMounterBgImageUrl();
+            entry.localPath = stamp.getMounterPath();
+            entry.sdPath = stamp.getMounterPathSd();
+            entry.composedLocalPath = stamp.getComposedPath();
+            entry.composedSdPath = stamp.getComposedPathSd();
             if (!imageDb.insert(entry)) {
                 return;
             }
