@@ -551,7 +551,7 @@ public final class InfosoundServiceTaskManager {
 
     /* internalな命令発行用 start ****************************************************************/
 
-    private void notifyContentInfoResult(ContentInfoResult result, boolean includeRequestPackage) {
+    void notifyContentInfoResult(ContentInfoResult result, boolean includeRequestPackage) {
         ThreadLogUtil.formatWithThreadName(TAG);
         new StringBuilder().append("notifyContentInfoResult : ").append(result);
 
