@@ -61,8 +61,9 @@ public final class Launcher {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
-        Element manifest = DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder()
-                .parse(new File("src/main/AndroidManifest.xml")).getDocumentElement();
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
+        factory.setNamespaceAware(true);
+        Element manifest = factory.newDocumentBuilder().parse(new File("src/main/AndroidManifest.xml")).getDocumentElement();
         NodeList declared = manifest.getElementsByTagName("service");
         for (int i = 0; i < declared.getLength(); i++) {
             Element service = (Element) declared.item(i);
