@@ -908,6 +908,7 @@ import java.util.List;
 
 					ThreadLogUtil.d(TAG, " sendContentResultIntent to not connected client");
 					sendContentResultIntent(targetClientPackageName, properResult.getId(), encrypted);						
+					alreadySentPackageName.add(targetClientPackageName);
 				}				
 			}	
 			

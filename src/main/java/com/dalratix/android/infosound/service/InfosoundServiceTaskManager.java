@@ -761,7 +761,8 @@ public final class InfosoundServiceTaskManager {
      * The package's default FFT size from its decoder specifier (1024 when it names none).
      */
     int getFftSize(String packageName) {
-        return ContentAcceptConfig.getFftSize(appManagerWrapper.getDecoderSpecifier(packageName));
+        String specifier = appManagerWrapper.getDecoderSpecifier(packageName);
+        return ContentAcceptConfig.getFftSize(TextUtils.isEmpty(specifier) ? "{}" : specifier);
     }
 
     void removeApplication(String packageName) {

@@ -14,7 +14,10 @@ public final class DecodeManager extends BaseDecoderManager
         NONE, INIT_ERR, STOP_COMMAND
     }
     
-    boolean stopRequested;
+    /**
+     * Volatile: the decode thread polls it in a loop without other synchronisation.
+     */
+    volatile boolean stopRequested;
     
     private Thread decodeThread;
     
