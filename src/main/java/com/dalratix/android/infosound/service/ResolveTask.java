@@ -18,8 +18,8 @@ abstract class ResolveTask implements Callable
     final ContentResolver owner;
     final String logTag;
     protected Future future;
-    protected Boolean resolving;
-    protected boolean cancelled;
+    protected volatile Boolean resolving;
+    protected volatile boolean cancelled;
     protected ContentBase result;
     protected ResolveTaskCallback callback;
     protected final String query;
