@@ -142,11 +142,8 @@ public final class StartRecordingTask extends ServiceTask {
 
 				if (needUpdate(clientListLastUpdateSuccessTime, minServerRequestPeriod)) {
 
+					// updateClientList tells the clients the outcome itself.
 					final int state = this.taskManager.updateClientList(this.getCommandName(), -1);
-
-					if( this.taskManager.callback != null) {
-						this.taskManager.callback.onDetail(state, this.getCommandName());
-					}
 
 					// A client list state of 1 aborts the start. Server list and token results
 					// never block it.
