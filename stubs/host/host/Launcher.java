@@ -62,6 +62,8 @@ public final class Launcher {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
+        // As on a device, unbinding does not report the connection as lost.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
         factory.setNamespaceAware(true);
         Element manifest = factory.newDocumentBuilder().parse(new File("src/main/AndroidManifest.xml")).getDocumentElement();
@@ -116,6 +118,24 @@ public final class Launcher {
             }
             left -= now;
         } while (left > 0);
+    }
+
+    /**
+     * Ends the app as the host ends its process: destroys the running activities and services (a later
+     * launcher in the same JVM then finds no recording or request of this one still running).
+     */
+    public void stop() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = activities.remove(i);
+            controller.pause().stop().destroy();
+        }
+        // the last created first: a client finishes its onCreate (and is recorded) after the service it binds
+        List<Service> running = new ArrayList<>(services.values());
+        for (int i = running.size() - 1; i >= 0; i--) {
+            running.get(i).onDestroy();
+        }
+        services.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Queues PCM (16-bit mono samples) for the microphone; silence follows once it is used up. */
@@ -248,7 +268,8 @@ public final class Launcher {
         Activity current = top();
         if (current != null && current.getClass().getName().equals(component.getClassName())
                 && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-            activities.get(activities.size() - 1).newIntent(intent);
+            // as on a device, the activity is paused before it receives the new intent and resumed after
+            activities.get(activities.size() - 1).pause().newIntent(intent).resume();
             return;
         }
         Class<? extends Activity> type;

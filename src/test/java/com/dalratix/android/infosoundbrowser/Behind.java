@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 
 import com.dalratix.android.infosound.service.api.AbstractInfosoundServiceConnection;
@@ -11,18 +12,27 @@ import com.dalratix.android.infosound.service.api.InfosoundService;
 import com.dalratix.android.infosound.service.api.InfosoundServiceUtil;
 import com.dalratix.android.infosound.service.data.ContentAcceptConfig;
 import com.dalratix.android.infosound.service.frame.ApplicationDataManager;
+import com.dalratix.android.infosound.service.server.ServerListCache;
 import com.dalratix.android.infosound.service.utility.CryptUtil;
 import com.dalratix.android.infosoundbrowser.error.AlertActivity;
 import com.dalratix.android.infosoundbrowser.service.InfosoundBrowserService;
 
 import host.Launcher;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.Key;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +49,8 @@ import stubserver.StubServer;
  * the client's session key (KeyStorage) and ready flag, and in the browser service what the engine connection
  * and activate() set before they post ServiceHandler message 0, then message 0 itself. Nothing in src/main
  * makes or skips a key.</li>
+ * <li>{@link #launch}: the app's start as a new process (static singletons of earlier tests dropped); end each
+ * test with {@code launcher.stop()} so that none of its recording or requests run on into the next.</li>
  * <li>{@link #toMain}: the same, then the main screen with the terms agreed to (which starts decoding when
  * "starting_decode" is on, its default); {@link #until} and {@link #click} run and press.</li>
  * <li>{@link #pcm(byte...)}: 44.1 kHz PCM carrying a payload in the format of stubs/native/decoder_stub.c;
@@ -74,13 +86,57 @@ public final class Behind {
     }
 
     /**
+     * Launches the app as a new process starts it: first the singletons and caches that an earlier test of the
+     * same Robolectric sandbox left in static fields (open databases, daos, managers, the session key) are dropped.
+     */
+    public static void launch(Launcher launcher) throws Exception {
+        freshProcess();
+        launcher.launch();
+    }
+
+    /** Drops the static singletons and caches an earlier test left (call it before touching the app's data). */
+    public static void freshProcess() throws Exception {
+        String anchor = "com/dalratix/android/infosoundbrowser/service/InfosoundBrowserService.class";
+        Path root = Paths.get(Behind.class.getClassLoader().getResource(anchor).toURI()).getParent()
+                .getParent().getParent().getParent().getParent().getParent();
+        List<Path> classes;
+        try (Stream<Path> walk = Files.walk(root)) {
+            classes = walk.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
+        }
+        for (Path file : classes) {
+            String name = root.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+            try {
+                Class<?> type = Class.forName(name, true, Behind.class.getClassLoader());
+                for (Field field : type.getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers) || field.getType().isPrimitive()) {
+                        continue;
+                    }
+                    field.setAccessible(true);
+                    Object value = field.get(null);
+                    if (value instanceof SQLiteOpenHelper) {
+                        ((SQLiteOpenHelper) value).close();
+                    }
+                    if (value instanceof SQLiteOpenHelper || value instanceof Key || field.getType() == type
+                            || field.getName().equals("cache")) {
+                        field.set(null, null);
+                    }
+                }
+            } catch (Throwable skipped) {
+                // a class that can't load here holds nothing
+            }
+        }
+        ServerListCache.clear();
+    }
+
+    /**
      * Launches the app when nothing runs yet, lets its activation refuse, makes the state of a successful
      * activation, runs the browser's message 0 path, then closes the refusal's alert (back).
      * Returns the browser service.
      */
     public static InfosoundBrowserService activate(Launcher launcher, int port) throws Exception {
         if (launcher.top() == null) {
-            launcher.launch();
+            launch(launcher);
         }
         until(launcher, () -> launcher.top() instanceof AlertActivity, 10000);
         // a second refusal (see below) may still be on its way: it would undo what follows

@@ -49,7 +49,7 @@ final class Screens {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("terms_and_conditions", true)
                 .putBoolean("mic_description", false).commit();
-        launcher.launch();
+        Behind.launch(launcher);
         for (int i = 0; i < 100 && !(launcher.top() instanceof CustomizableMainActivity); i++) {
             if (launcher.top() instanceof AlertActivity) {
                 launcher.top().finish();
@@ -66,6 +66,7 @@ final class Screens {
     }
 
     void stop() {
+        launcher.stop();
         StubServer.stop(port);
     }
 
