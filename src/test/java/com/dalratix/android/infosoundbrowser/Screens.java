@@ -29,9 +29,10 @@ import stubserver.StubServer;
 /**
  * Set-up of the content screen tests: the stub server with src/test/resources/stubserver/screens-data.json
  * (codes 1:0010 page, 0011 gift, 0012 expired gift, 0020/0021 stamps S1/S2 of mounter M1, 0030 album PNG,
- * 0031 album video, 0040 prefetch of 0011), the device (IMEI, a mounted SD card with free space), a user
- * who agreed to the terms earlier, the app started through the launcher and put behind activation
- * (Behind), recording on from the start. Content arrives as the app receives it: sound on the microphone.
+ * 0031 album video, 0040 prefetch of 0011, 0041 prefetch of 0010, 0013 gift expiring 2033, 0050 resolved but its content unknown),
+ * the device (IMEI, a mounted SD card with free space), a user who agreed to the terms earlier, the app
+ * started through the launcher and put behind activation (Behind), recording on from the start. Content
+ * arrives as the app receives it: sound on the microphone.
  */
 final class Screens {
     final Launcher launcher;
