@@ -53,6 +53,8 @@ public final class Launcher {
     private final Map<String, Service> services = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final ArrayDeque<short[]> microphone = new ArrayDeque<>();
+    /** Intents for other apps' activities, which this host does not run. */
+    public final List<Intent> external = new ArrayList<>();
     private int startId;
     private int boundSeen;
 
@@ -263,8 +265,14 @@ public final class Launcher {
     }
 
     private void startActivity(Intent intent) {
+        android.content.pm.ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
         ComponentName component = intent.getComponent() != null ? intent.getComponent()
-                : app.getPackageManager().resolveActivity(intent, 0).activityInfo.getComponentName();
+                : resolved == null ? null : resolved.activityInfo.getComponentName();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            // Another app's screen (a browser, the mailer, the dialer): not part of this device.
+            external.add(intent);
+            return;
+        }
         Activity current = top();
         if (current != null && current.getClass().getName().equals(component.getClassName())
                 && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
