@@ -175,18 +175,21 @@ static int clip(long v) {
     return v > 32767 ? 32767 : (v < -32768 ? -32768 : (int) v);
 }
 
+/* The block's intensity is known before its samples are decoded (and a frame is reported). */
 #define FEED_LOOP(EXPR)                                              \
     long sum = 0;                                                    \
     int i;                                                           \
     for (i = 0; i < size; i++) {                                     \
         int x = (EXPR);                                              \
         sum += x < 0 ? -x : x;                                       \
-        sample(env, thiz, d, x, trailer);                            \
+    }                                                                \
+    block_done(d, sum, size);                                        \
+    for (i = 0; i < size; i++) {                                     \
+        sample(env, thiz, d, (EXPR), trailer);                       \
         if ((*env)->ExceptionCheck(env)) {                           \
             break;                                                   \
         }                                                            \
-    }                                                                \
-    block_done(d, sum, size);
+    }
 
 static jint decode_shorts(JNIEnv *env, jobject thiz, decoder_t *d, jshortArray arr, jint size, int trailer) {
     jshort *s = (*env)->GetShortArrayElements(env, arr, NULL);

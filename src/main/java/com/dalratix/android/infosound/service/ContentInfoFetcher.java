@@ -42,7 +42,7 @@ final class ContentInfoFetcher
      * Checked once, before the request is registered. A cancel after that point reaches the
      * request through requestHandle instead.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private final String uniqueId;
     private final String uniqueName;
     private final boolean usesUniqueId;

@@ -13,6 +13,7 @@ import com.dalratix.android.infosound.service.utility.ThreadLogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,13 +26,13 @@ public final class ContentResolver
 {
     private final String logTag;
     ExecutorService executor;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private Object taskLock;
     private Object resultLock;
-    ArrayList listeners;
+    List listeners;
     private ContentCache cache;
-    double timeoutSeconds;
-    private ResolveTask currentTask;
+    volatile double timeoutSeconds;
+    private volatile ResolveTask currentTask;
     
     public ContentResolver() {
         this.logTag = String.valueOf(new StringBuilder(String.valueOf(this.getClass().getSimpleName())).append("@").append(Integer.toHexString(this.hashCode()))
@@ -42,7 +43,8 @@ public final class ContentResolver
         this.cancelled = false;
         this.taskLock = new Object();
         this.resultLock = new Object();
-        this.listeners = new ArrayList();
+        // Fetch threads add and remove while Communicator threads walk it.
+        this.listeners = new CopyOnWriteArrayList();
         this.cache = new ContentCache();
         // Default timeout of 20 seconds, passed to every ContentConductor.
         this.timeoutSeconds = 20.0;

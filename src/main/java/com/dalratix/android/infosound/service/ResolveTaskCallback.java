@@ -34,9 +34,10 @@ final class ResolveTaskCallback implements ConductorListener
     
     @Override
     public final void onLoadingChanged(final boolean loading) {
-        // Walks the owner's listener list by index and skips null entries.
-        for (int i = 0; i < this.task.owner.listeners.size(); ++i) {
-            final ResolveStateListener resolveStateListener = (ResolveStateListener)this.task.owner.listeners.get(i);
+        // Walks a snapshot of the owner's listener list, which fetch threads change meanwhile, and
+        // skips null entries.
+        for (final Object listener : this.task.owner.listeners) {
+            final ResolveStateListener resolveStateListener = (ResolveStateListener)listener;
             if (resolveStateListener != null) {
                 resolveStateListener.onStateChanged(loading);
             }

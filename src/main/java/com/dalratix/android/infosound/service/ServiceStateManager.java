@@ -5,6 +5,7 @@ import com.dalratix.android.infosound.service.api.error.ErrorParcel;
 import com.dalratix.android.infosound.service.utility.ThreadLogUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -17,14 +18,15 @@ public final class ServiceStateManager
     private List eventHistory;
     private ServiceState pendingState;
     private ServiceState activeState;
-    private ServiceState currentState;
-    private int stateCode;
+    private volatile ServiceState currentState;
+    private volatile int stateCode;
     private ContentInfoHolder contentInfo;
     private List listeners;
     
     public ServiceStateManager() {
-        this.stateHistory = new ArrayList();
-        this.eventHistory = new ArrayList();
+        // Recording, decode, fetch and Communicator threads all append to these.
+        this.stateHistory = Collections.synchronizedList(new ArrayList());
+        this.eventHistory = Collections.synchronizedList(new ArrayList());
         // Starts with code 0, so isReady() stays false until code 1 is set.
         this.currentState = new StopRecordingEvent();
         this.stateCode = 0;

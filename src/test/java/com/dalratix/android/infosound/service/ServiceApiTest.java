@@ -95,6 +95,7 @@ public class ServiceApiTest {
 
     @After
     public void tearDown() {
+        launcher.stop();
         StubServer.stop(port);
     }
 

@@ -57,8 +57,8 @@ public final class Communicator implements Runnable {
   private int                               type;
   private String                            timeStamp;
   private CommunicatorListener              listener;
-  private HttpPost                          postRequest            = null;
-  private HttpGet                           getRequest             = null;
+  private volatile HttpPost                 postRequest            = null;
+  private volatile HttpGet                  getRequest             = null;
   private HttpClient                        httpClient             = null;
   private ContentResolveData                resolveData;
   private String                            url;

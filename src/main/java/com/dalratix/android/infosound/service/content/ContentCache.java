@@ -12,7 +12,8 @@ import java.util.Iterator;
 
 /**
  * 内容缓存
- * 
+ * Shared by the resolver's worker, the Communicator threads and the cache commands, so each
+ * access holds the cache's lock.
  */
 public final class ContentCache {
 
@@ -94,7 +95,7 @@ public final class ContentCache {
      * @param keyWord 需要查询的关键字
      * @return 返回本地缓存Value
      */
-    public final String getValue(String keyWord) {
+    public final synchronized String getValue(String keyWord) {
         // Each stored map holds one key, so the first map in insertion order that has it wins.
         Iterator iterator = entries.iterator();
         do {
@@ -115,7 +116,7 @@ public final class ContentCache {
      * @param resType 资源类型
      * @return 本地缓存TimedValue
      */
-    public final String getTimedValue(String keyWord, int resType) {
+    public final synchronized String getTimedValue(String keyWord, int resType) {
         // A match needs both key and resType. The first match in insertion order wins.
         Iterator iterator = timedEntries.iterator();
         do {
@@ -137,7 +138,7 @@ public final class ContentCache {
      * @param symbol 符号
      * @return 字符串
      */
-    public final String findValueByBytes(byte[] bytes, boolean charset, int symbol) {
+    public final synchronized String findValueByBytes(byte[] bytes, boolean charset, int symbol) {
         Iterator optionHashMapItr = entries.iterator();
         do {
             if (!optionHashMapItr.hasNext()) {
@@ -162,7 +163,7 @@ public final class ContentCache {
     /**
      * 清除所有的数据
      */
-    public final void clear() {
+    public final synchronized void clear() {
         entries.clear();
         timedEntries.clear();
     }
@@ -174,7 +175,7 @@ public final class ContentCache {
      * @param resType 资源类型
      * @param value 数据，用做缓存
      */
-    public final void putTimedValue(String keyWord, int resType, String value) {
+    public final synchronized void putTimedValue(String keyWord, int resType, String value) {
         // An empty key or value is ignored.
         if (TextUtils.isEmpty(keyWord) || TextUtils.isEmpty(value)) {
             return;
@@ -212,7 +213,7 @@ public final class ContentCache {
      * @param keyWord 需要缓存的关键字
      * @param value 数据，用做缓存
      */
-    public final void putValue(String keyWord, String value) {
+    public final synchronized void putValue(String keyWord, String value) {
         if (value != null) {
             HashMap option = new HashMap();
             new StringBuilder("idlist size\u3000\uff1a").append(entries.size());
@@ -245,7 +246,7 @@ public final class ContentCache {
      * @param resType 资源类型
      * @return 缓存时间
      */
-    public final Date getTimestamp(String keyWord, int resType) {
+    public final synchronized Date getTimestamp(String keyWord, int resType) {
         // The returned time is when the entry was created, that is, when it was last put.
         Iterator iterator = timedEntries.iterator();
         do {
@@ -265,7 +266,7 @@ public final class ContentCache {
      * @param keyWord 需要缓存的关键字
      * @param resType 资源类型
      */
-    public final void removeTimedValue(String keyWord, int resType) {
+    public final synchronized void removeTimedValue(String keyWord, int resType) {
         Iterator iterator = timedEntries.iterator();
         do {
             if (!iterator.hasNext()) {

@@ -26,7 +26,7 @@ public final class ContentConductor {
     ConductorListener      resultListener;
 
     /** APIアクセス管理者. */
-    private Communicator          communicator;
+    private volatile Communicator communicator;
 
     /**
      * Set by requestContentData and requestById, then passed to every Communicator this instance

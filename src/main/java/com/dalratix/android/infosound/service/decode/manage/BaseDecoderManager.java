@@ -31,7 +31,7 @@ abstract class BaseDecoderManager
     
     private List configs;
     
-    protected BaseDecoder decoder = null;
+    protected volatile BaseDecoder decoder = null;
     
     /**
      * The tasks build an OOK decoder for 1 and an ADSS2 decoder for 0. Any other value builds no
@@ -41,9 +41,9 @@ abstract class BaseDecoderManager
     
     private int referenceSeqId = 0;
     
-    protected boolean signalDetect = false;
+    protected volatile boolean signalDetect = false;
     
-    protected boolean reversed = false;
+    protected volatile boolean reversed = false;
     
     /**
      * Converts to the decoder library's enum; a null argument returns null.

@@ -1,6 +1,7 @@
 package com.dalratix.android.infosound.service.decode.manage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -83,8 +84,8 @@ public final class DecodeManager extends BaseDecoderManager
             if (decodeThread == null || !decodeThread.isAlive()) {
                 sampleRate = paramInt;
                 // Each start gets a fresh queue, so entries left from an earlier run are
-                // discarded.
-                sampleQueue = new ArrayList();
+                // discarded. Synchronized: binder threads add while the decode thread takes.
+                sampleQueue = Collections.synchronizedList(new ArrayList());
                 decodeThread = new Thread(decodeRunnable);
                 decodeThread.start();
             } else {
