@@ -27,12 +27,13 @@ final class SettingsResetListener implements DialogInterface.OnClickListener {
         activity.resetState();
         
         // Decoding starts only if both the stored setting and the launch flag are true, after the
-        // same flags as onStatusRefresh sets.
+        // same flags as onStatusRefresh sets; like there, the launch flag is then used up.
         if (SettingUtility.isStartingDecodeEnabled(
                 activity.getApplicationContext()) && activity.startDecode == true) {
             activity.searchPending = true;
             activity.serviceReady = true;
             activity.startDecode();
+            activity.startDecode = false;
         }
     }
 }

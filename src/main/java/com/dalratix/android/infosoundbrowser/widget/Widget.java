@@ -194,10 +194,12 @@ public class Widget extends AppWidgetProvider {
   	 * @param	context	コンテキスト
   	 * @param	remoteViews	View部品
   	 */
-  	private static void bindClickActions(Context context, RemoteViews remoteViews) {
+  	private void bindClickActions(Context context, RemoteViews remoteViews) {
   		// Left button opens CustomizableMainActivity; right button sends the toggle action to the
-  		// service.
-  		bindRightButton(context, remoteViews);
+  		// service, except while the found picture shows, when it keeps opening the found content.
+  		if (!found) {
+  			bindRightButton(context, remoteViews);
+  		}
   		
 		remoteViews.setOnClickPendingIntent(R.id.left_btn, PendingIntent
 				.getActivity(context, 0, new Intent(context, CustomizableMainActivity.class), PendingIntent.FLAG_IMMUTABLE));
