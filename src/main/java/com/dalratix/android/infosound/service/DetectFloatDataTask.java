@@ -2,32 +2,17 @@ package com.dalratix.android.infosound.service;
 
 import android.content.Context;
 
-/**
- * Queues float samples for the detection from data that the same client started. Answered only in
- * state 3 and only for that client, like the queue size query.
- */
-public final class DetectFloatDataTask extends ServiceTask {
-    final InfosoundServiceTaskManager taskManager;
+/** Queues float samples for the detection from data (see DetectDataTask). */
+public final class DetectFloatDataTask extends DetectDataTask {
     private final float[] data;
 
     public DetectFloatDataTask(InfosoundServiceTaskManager manager, Context context, CommandRequest request, float[] data) {
         super(manager, InfosoundServiceTaskManager.CommandType.TYPE_REQUEST_DETECTDATA_FLOAT, context, request);
-        this.taskManager = manager;
         this.data = data;
     }
 
     @Override
-    protected final Object execute() {
-        return null;
-    }
-
-    @Override
-    public final Object runCommand() {
-        ServiceState state = this.taskManager.listener.getCurrentState();
-        if (state.getStateId() != 3 || !getCommandName().equals(((ErrorState) state).getMessage())) {
-            return Boolean.FALSE;
-        }
+    void queue() {
         this.taskManager.decodeManager.queueFloats(this.data);
-        return Boolean.TRUE;
     }
 }
