@@ -45,8 +45,8 @@ public class StartTest {
         // the refused engine connection is dropped
         assertNull(browser.infosoundService);
 
-        // OK closes every screen (Robolectric connects the engine once per bind call, so the refusal may
-        // have shown its alert twice: each is closed by its OK).
+        // OK closes every screen (the screen that comes back binds the engine again, which refuses again:
+        // each alert is closed by its OK).
         while (launcher.top() instanceof AlertActivity) {
             launcher.top().findViewById(R.id.ok).performClick();
             launcher.run(500);
