@@ -460,6 +460,59 @@ public class ServiceApiTest {
         await("import answered", () -> events.has("importedCache " + id + " 1 0"));
     }
 
+    // S6: a CacheImportMessage's entries answer a later request for an imported code without the server
+    @Test
+    public void importedCacheAnswersTheImportedCodeWithoutTheServer() throws Exception {
+        behindActivation(port);
+        int id = detect(0x60);
+        client.requestContentInfo(id, 2);
+        await("cache-import message fetched", () -> events.count("contentInfo " + id) == 1);
+
+        client.startImportCache(id);
+        await("import answered", () -> events.count("importedCache") == 1);
+        assertEquals("importedCache " + id + " 0 0", events.all().get(events.all().size() - 1));
+        int served = StubServer.requests(port).size();
+        List<Integer> ids = client.getContentIDList(null);
+        assertTrue(ids.remove((Integer) id));
+        int imported = ids.get(0);
+        client.startDetectFromData(44100, 3);
+        await("detecting", this::isDetecting);
+        assertTrue(client.requestDetectFromData(chars(Behind.pcm(1, 0x00, 0x70))));
+        await("imported content detected", () -> events.has("updated " + imported + " 1"));
+        client.stopDetectFromData();
+        client.requestContentInfo(imported, 2);
+        await("imported content info", () -> events.infos.containsKey(imported));
+
+        assertEquals(imported + " Imported http://127.0.0.1:" + port + "/imported.html", describe(events.infos.get(imported)));
+        assertEquals(served, StubServer.requests(port).size());
+    }
+
+    // S6: the message's ID record (0060) has expired, so the import refetches it, here from a server that never answers
+    @Test
+    public void cancelImportCacheEndsTheImportWhileItRefetchesTheExpiredMessage() throws Exception {
+        behindActivation(port);
+        int id = detect(0x60);
+        client.requestContentInfo(id, 2);
+        await("cache-import message fetched", () -> events.count("contentInfo " + id) == 1);
+        StubServer.stop(port);
+        try (ServerSocket silent = new ServerSocket(port, 10, InetAddress.getByName("127.0.0.1"))) {
+            List<Socket> held = Collections.synchronizedList(new ArrayList<>());
+            new Thread(() -> {
+                try {
+                    held.add(silent.accept());
+                } catch (IOException closed) {
+                    // the test is over
+                }
+            }).start();
+            client.startImportCache(id);
+            await("message refetched", () -> !held.isEmpty());
+            client.cancelImportCache(id);
+            await("import answered", () -> events.count("importedCache") == 1);
+
+            assertTrue(events.all().toString(), events.has("importedCache " + id + " 8 0"));
+        }
+    }
+
     // S7
     @Test
     public void decoderSettingsAndMetersFollowTheDetection() throws Exception {
