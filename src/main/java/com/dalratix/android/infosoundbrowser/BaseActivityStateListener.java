@@ -79,7 +79,8 @@ final class BaseActivityStateListener extends StateCallbackStub {
 			break;
 			
 		case 5:
-			activity.onReady();
+			// content deleted: the screens handle it in onRefresh (the pagers log it as handleContentDeleted)
+			activity.onRefresh();
 			break;
 		}
 	}

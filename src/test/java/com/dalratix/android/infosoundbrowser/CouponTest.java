@@ -76,5 +76,7 @@ public class CouponTest {
         assertFalse(screens.contentIds().contains(id));
         assertEquals("", cache.read(id).imageUrl);
         assertFalse(new File(row.sdPath).exists());
+        // the last coupon is gone, so its screen closes
+        assertFalse(screens.launcher.top() instanceof ExtensionCouponActivity);
     }
 }
