@@ -75,7 +75,7 @@ final class BaseActivityStateListener extends StateCallbackStub {
 			break;
 
 		case 4:
-			activity.onRefresh();
+			activity.onReady();
 			break;
 			
 		case 5:

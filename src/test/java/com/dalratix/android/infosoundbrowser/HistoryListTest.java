@@ -57,6 +57,7 @@ public class HistoryListTest {
         screens.tapRow(1);
         ExtensionPreviewActivity album = screens.waitFor(ExtensionPreviewActivity.class);
         assertEquals(item(list, 1).historyId, album.getIntent().getIntExtra("extras_id", -1));
+        assertEquals("Album", album.getTitleText());
         album.onBackPressed();
         screens.waitFor(ExtensionPreviewListActivity.class);
 

@@ -1544,10 +1544,6 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
                 break;
             }
 
-            // The callback registration replays state 4 before onStateUpdated has picked a mounter.
-            if (currentMounter == null) {
-                break;
-            }
             ArrayList<StampElement> currentStampList = StampRallyUtil.getStampList(getApplicationContext(), historyList, currentMounter.id);
             if (currentStampList != null && currentStampList.size() > 0
                     && this.currentStamps != null && currentStamps.size() > 0) {
