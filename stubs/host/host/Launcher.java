@@ -127,9 +127,12 @@ public final class Launcher {
      * launcher in the same JVM then finds no recording or request of this one still running).
      */
     public void stop() {
+        // as on a device, only the activity on top is resumed, so only it is paused
+        if (!activities.isEmpty()) {
+            activities.get(activities.size() - 1).pause();
+        }
         for (int i = activities.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> controller = activities.remove(i);
-            controller.pause().stop().destroy();
+            activities.remove(i).stop().destroy();
         }
         // the last created first: a client finishes its onCreate (and is recorded) after the service it binds
         List<Service> running = new ArrayList<>(services.values());
@@ -229,8 +232,9 @@ public final class Launcher {
         for (int i = activities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = activities.get(i);
             if (controller.get().isFinishing()) {
+                boolean resumed = i == activities.size() - 1;
                 activities.remove(i);
-                finish(controller, i > 0 ? activities.get(i - 1).get() : null);
+                finish(controller, resumed, i > 0 ? activities.get(i - 1).get() : null);
                 if (i == activities.size() && i > 0) {
                     activities.get(i - 1).resume().visible();
                 }
@@ -294,9 +298,10 @@ public final class Launcher {
         controller.setup();
     }
 
-    private void finish(ActivityController<? extends Activity> controller, Activity caller) {
+    private void finish(ActivityController<? extends Activity> controller, boolean resumed, Activity caller) {
         ShadowActivity finished = shadowOf(controller.get());
-        controller.pause().stop().destroy();
+        // a device pauses only the resumed activity; one below the top is paused already
+        (resumed ? controller.pause() : controller).stop().destroy();
         if (caller != null) {
             ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
             if (request != null) {

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -24,6 +27,8 @@ import com.dalratix.android.infosoundbrowser.extensioninfo.ExtensionInfoBrowser;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
+
+import host.DeviceWallpaper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +115,16 @@ public class ContentPageTest {
         File tune = new File(Environment.getExternalStorageDirectory(), "music/tune.mp3");
         assertArrayEquals(Base64.getDecoder().decode("SUQzAwAAAAAAAA=="), Files.readAllBytes(tune.toPath()));
         assertEquals(1, screens.gets("/files/tune.mp3"));
+        // The media scan names the file, and the ringtone question sets it.
+        screens.confirm();
+        assertEquals(Uri.fromFile(tune), RingtoneManager.getActualDefaultRingtoneUri(browser, RingtoneManager.TYPE_RINGTONE));
+
+        // The page's script downloads a picture, which becomes the wallpaper.
+        ((JavascriptInterface) web.getJavascriptInterface("android")).downloadWallpaper(screens.base + "/files/album.png");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_download).performClick();
+        screens.launcher.run(1000);
+        screens.confirm();
+        assertTrue(BitmapFactory.decodeFile(browser.downloadedFilePath).sameAs(DeviceWallpaper.wallpaper()));
 
         // The server asks for a login: the app's dialog hands the typed pair on.
         Login login = new Login();

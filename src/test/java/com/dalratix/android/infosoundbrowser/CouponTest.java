@@ -60,8 +60,12 @@ public class CouponTest {
         byte[] sdCopy = Files.readAllBytes(new File(row.sdPath).toPath());
         assertFalse(Arrays.equals(GIFT_PNG, sdCopy));
 
-        // The local file is gone: opened again from the coupon list, the image comes back from the SD copy.
-        assertTrue(new File(row.localPath).delete());
+        // To top brings the main screen back; the closed coupon screen takes its local file with it.
+        coupon.findViewById(R.id.button_to_top).performClick();
+        screens.waitFor(CustomizableMainActivity.class);
+        assertFalse(new File(row.localPath).exists());
+
+        // Opened again from the coupon list, the image comes back from the SD copy.
         screens.menuRow(1);
         screens.waitFor(ExtentionCouponListActivity.class);
         screens.tapRow(0);
