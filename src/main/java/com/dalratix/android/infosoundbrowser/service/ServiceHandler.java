@@ -86,9 +86,8 @@ final class ServiceHandler extends Handler {
             break;
         }
 
-        // decode error, detecting (decoder start) error
+        // decode error
         case 4:
-        case 5:
             AlertActivity.startForError(this.service, Error.ofType(Error.TYPE.DECODE_ERROR));
             break;
         case 0: {
@@ -237,9 +236,8 @@ final class ServiceHandler extends Handler {
             SettingUtility.saveServerListFileUpdate(service.getApplicationContext(),
                     InfosoundBrowserService.formatTime(service.getLastServerUpdateTime()));
             break;
-        // server list update failed or cancelled
+        // server list update failed
         case 15:
-        case 16:
             Toast.makeText(this.service.getApplicationContext(), R.string.server_list_update_ng, Toast.LENGTH_LONG).show();
             break;
         case 17:
