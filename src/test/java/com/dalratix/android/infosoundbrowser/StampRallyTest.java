@@ -87,6 +87,7 @@ public class StampRallyTest {
         rally = screens.waitFor(ExtensionStampRallyActivity.class);
         String restored = cache.read(mounter).composedLocalPath;
         assertArrayEquals(composedPng, Files.readAllBytes(new File(restored).toPath()));
+        assertEquals(32, rally.getCurrentCropView().getDrawable().getIntrinsicWidth());
         assertEquals(1, screens.gets("/files/mounter.png"));
         assertEquals(1, screens.gets("/files/s2.png"));
 
