@@ -39,7 +39,7 @@ final class ContentInfoFetcher
     private Object lock = new Object();
     private ContentResolver requestHandle = null;
     /**
-     * Checked once, before the request is registered. A cancel after that point reaches the
+     * Checked before the request is registered, and again under the lock. A cancel after that point reaches the
      * request through requestHandle instead.
      */
     private volatile boolean cancelled = false;
@@ -188,6 +188,9 @@ final class ContentInfoFetcher
         // The handle is published under the lock. A cancel then either sees it and cancels the
         // session request, or sees null.
         synchronized (lock) {
+            if (this.cancelled) {
+                return InfosoundServiceTaskManager.createErrorResultType8(this.contentIndex, this.uniqueId, this.uniqueName, clientKey);
+            }
             requestHandle = this.taskManager.sessionState;
             requestHandle.addListener(listener);
         }
