@@ -17,7 +17,7 @@ public final class UpdateServerTokenTask extends ServiceTask {
 
 	private final String logTag = InfosoundServiceTaskManager.class.getSimpleName() + "." + this.getClass().getSimpleName() + "@" + Integer.toHexString(this.hashCode());
 
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	//---------------------------------------------------------------------------------------------
 	//  Constructors
