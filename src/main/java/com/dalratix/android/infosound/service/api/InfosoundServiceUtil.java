@@ -66,7 +66,7 @@ public class InfosoundServiceUtil {
 					int dotIndex = versions[0].indexOf(".");
 					if (dotIndex != -1) {
 						String major = versions[0].substring(0, dotIndex);
-						String minor = versions[0].substring(dotIndex + 1);
+						String minor = versions[0].substring(dotIndex + 1).replaceFirst("\\D.*", "");
 
 						int intMajor = Integer.valueOf(major);
 						int intMinor = Integer.valueOf(minor);
