@@ -191,7 +191,7 @@ public final class Communicator implements Runnable {
       // The body is JSON text even though the content type is form-urlencoded.
       postEntity.setContentType("application/x-www-form-urlencoded");
       postRequest.setEntity(postEntity);
-      postRequest.setHeader("Accept-Encoding", "gzip, deflate");
+      postRequest.setHeader("Accept-Encoding", "gzip");
 
       // 中断に備えHTTPClientを保持
       if (httpClient != null) {
@@ -246,7 +246,7 @@ public final class Communicator implements Runnable {
 
     new StringBuilder("doget() URL : ").append(url);
     getRequest = new HttpGet(url);
-    getRequest.setHeader("Accept-Encoding", "gzip, deflate");
+    getRequest.setHeader("Accept-Encoding", "gzip");
 
     // 中断に備えHTTPClientを保持
     if (httpClient != null && getRequest != null) {

@@ -154,7 +154,7 @@ public final class ServerListManeger {
         HttpClient httpClient = new DefaultHttpClient();
         HttpGet httpGet = new HttpGet(url);
         try {
-            httpGet.setHeader("Accept-Encoding", "gzip, deflate");
+            httpGet.setHeader("Accept-Encoding", "gzip");
             
             HttpParams ps = httpClient.getParams();
 
