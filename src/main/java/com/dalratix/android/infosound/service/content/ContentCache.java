@@ -220,20 +220,17 @@ public final class ContentCache {
             if (!TextUtils.isEmpty(keyWord)) {
                 int count = entries.size();
                 option.put(keyWord, value);
-                // At the limit, the oldest map is cleared and dropped and the new one is appended
-                // without checking for the same key. Below the limit, an existing key is replaced
-                // in place.
-                if (entries.size() >= maxEntries) {
+                // An existing key is replaced in place. Otherwise, at the limit, the oldest map is
+                // cleared and dropped and the new one is appended.
+                int index = indexOfKey(count, keyWord, entries);
+                if (index >= 0) {
+                    entries.set(index, option);
+                } else if (entries.size() >= maxEntries) {
                     ((HashMap) entries.get(0)).clear();
                     entries.remove(0);
                     entries.add(option);
                 } else {
-                    int index = indexOfKey(count, keyWord, entries);
-                    if (index >= 0) {
-                        entries.set(index, option);
-                    } else {
-                        entries.add(option);
-                    }
+                    entries.add(option);
                 }
             }
         }
