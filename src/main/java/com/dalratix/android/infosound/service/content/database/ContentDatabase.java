@@ -196,16 +196,26 @@ public final class ContentDatabase extends SQLiteOpenHelper {
 			}
 
 			// -- store
+			FileOutputStream stream = null;
 			try {
 				// The counter is written before the row; if the insert below fails, the counter
 				// stays advanced.
-				FileOutputStream stream = context.openFileOutput("content_seq_id", Context.MODE_PRIVATE);
+				stream = context.openFileOutput("content_seq_id", Context.MODE_PRIVATE);
 				stream.write(newValue.getBytes("UTF-8"));
 				stream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e("FileUtil", "writeFileString():Error");
 				Log.e("FileUtil", e.toString(), e);
+				return (-1);
+			} finally {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (Exception e) {
+						Log.e("FileUtil", e.toString(), e);
+					}
+				}
 			}
 
 			contentMap.put("seq_id", Integer.parseInt(newValue));
@@ -286,7 +296,7 @@ public final class ContentDatabase extends SQLiteOpenHelper {
 			// 存在しない場合はINSERT
 
 			long newKey = writable.insert("content", null, contentMap);
-			// The return value is the row's seq_id, or -1 only when the insert fails.
+			// The return value is the row's seq_id, or -1 when the counter write or the insert fails.
 			if (newKey < 0) {
 				return (-1);
 			}
@@ -494,7 +504,7 @@ public final class ContentDatabase extends SQLiteOpenHelper {
 	}
 
 	public final void deleteContent(final String key, final int mediaType) {
-		SQLiteDatabase writable = openReadable();
+		SQLiteDatabase writable = openWritable();
 		writable.delete("content", "id = ?" + " AND type = ?",
 				new String[] { key, String.valueOf(mediaType) });
 	}
