@@ -229,7 +229,7 @@ public final class ContentInfoDatabase extends SQLiteOpenHelper {
      * content_info row exists.
      */
     public final void deleteContent(String id, int requestType) {
-        SQLiteDatabase database = openReadable();
+        SQLiteDatabase database = openWritable();
         database.delete("content_info", "id = ? AND request_type = ?", new String[]{id, String.valueOf(requestType)});
         database.delete(EXT_BROADCASTERS_TABLE_NAME, "id = ? AND request_type = ?", new String[]{id, String.valueOf(requestType)});
     }
@@ -273,7 +273,7 @@ public final class ContentInfoDatabase extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE content_info ADD extension_type TEXT;");
                 // The broadcaster table first exists in version 2, so files from version 1 get it
                 // here.
-                db.execSQL(getTableCreateBroadcasterQuery(EXT_BROADCASTERS_TABLE_NAME));
+                db.execSQL("CREATE TABLE ext_broadcasters ( id TEXT, association_id INTEGER, station_channel_id INTEGER, reserved INTEGER, enable_history INTEGER)");
                 db.setTransactionSuccessful();
             } catch (Exception ex) {
                 Log.e(LOG_TAG, ex.toString(), ex);
