@@ -154,7 +154,7 @@ public final class PrefetchDatabase extends SQLiteOpenHelper {
     }
 
     public final void deletePrefetch(String id, int requestType) {
-        openReadable().delete("content_prefetch", "id = ? AND request_type = ?", new String[]{id, String.valueOf(requestType)});
+        openWritable().delete("content_prefetch", "id = ? AND request_type = ?", new String[]{id, String.valueOf(requestType)});
     }
 
     private static void closeCursor(Cursor c) {
