@@ -125,7 +125,7 @@ public final class RelationDatabase extends SQLiteOpenHelper {
     }
 
     public final void deleteRelation(String id, int type) {
-        SQLiteDatabase db = openReadable();
+        SQLiteDatabase db = openWritable();
         String[] whereArgs = new String[2];
         whereArgs[0] = id;
         whereArgs[1] = String.valueOf(type);
