@@ -373,7 +373,7 @@ public final class StampRallyDatabase
    */
   public final void deleteRecord(String paramString, int paramInt)
   {
-    openReadableDatabase().delete("content_stamp_rally", "id = ? AND request_type = ?", new String[] { paramString, String.valueOf(paramInt) });
+    openWritableDatabase().delete("content_stamp_rally", "id = ? AND request_type = ?", new String[] { paramString, String.valueOf(paramInt) });
   }
   
   /**
