@@ -156,7 +156,7 @@ public final class ContentAcceptConfig {
                 while (true) {
                     if (it.hasNext()) {
                         String code2 = (String) it.next();
-                        if (encryptedName.equals(code2)) {
+                        if (encryptedName != null && encryptedName.equals(code2)) {
                             enableRawID = JsonUtil.getBoolean((String) acceptRangeList.get(i), "EnableRawID", false);
                             hit = true;
                             break;
@@ -208,7 +208,7 @@ public final class ContentAcceptConfig {
                 while (true) {
                     if (it.hasNext()) {
                         String code2 = (String) it.next();
-                        if (encryptedName.equals(code2)) {
+                        if (encryptedName != null && encryptedName.equals(code2)) {
                             enableHistory = JsonUtil.getBoolean((String) acceptRangeList.get(i), "EnableHistory", true);
                             hit = true;
                             break;
