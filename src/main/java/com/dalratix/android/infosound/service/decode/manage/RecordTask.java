@@ -129,6 +129,12 @@ final class RecordTask implements Runnable
         }
         // As in DecodeTask, a decoder state of 1 after construction counts as failure.
         if (this.manager.decoder == null || this.manager.decoder.getState() == 1) {
+            synchronized (this.lock) {
+                if (this.recorder != null) {
+                    this.recorder.release();
+                    this.recorder = null;
+                }
+            }
             this.manager.state = 0;
             this.manager.startedLatch = new CountDownLatch(1);
             new Thread(new StopNotifier(this.manager, RecordManager.Reason.INIT_ERR)).start();
