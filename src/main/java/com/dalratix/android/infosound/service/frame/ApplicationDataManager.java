@@ -140,7 +140,7 @@ public final class ApplicationDataManager {
 						null);
 				// An entry without Priority counts as -1.
 				int messagePriority = JsonUtil.getInt(messages.get(j), "Priority", -1);
-				if (type.equals("*") || type.equals(messageType) == true) {
+				if ("*".equals(type) || (type != null && type.equals(messageType))) {
 					if (bestMatch == null) {
 						bestMatch = configs[i];
 						priority = messagePriority;
