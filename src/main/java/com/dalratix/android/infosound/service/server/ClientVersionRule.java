@@ -109,7 +109,8 @@ final class ClientVersionRule {
     final boolean matches(String _device_os_version, String _device_sdk_version) {
         // return (デバイスOSバージョンはルールと一致) &&
         // (デバイスSDKバージョンはルールと一致)
-        return compareVersion(_device_os_version, os)
+        return os != null && sdk != null
+                && compareVersion(_device_os_version, os)
                 && compareVersion(_device_sdk_version, sdk);
     }
 
