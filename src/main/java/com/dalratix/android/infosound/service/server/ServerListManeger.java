@@ -193,7 +193,7 @@ public final class ServerListManeger {
             return responseCode;
         } catch (IOException e) {
             Log.e("SeverListManeger", "", e);
-            return responseCode;
+            return 0;
         } finally {
             if (!httpGet.isAborted()) {
                 httpGet.abort();
@@ -322,7 +322,7 @@ public final class ServerListManeger {
                     : response.getEntity().getContent();
 
             long dataSize = response.getEntity().getContentLength();
-            if (dataSize <= 0) {
+            if (dataSize == 0) {
                 return false;
             }
 
