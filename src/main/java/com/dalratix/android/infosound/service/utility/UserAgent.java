@@ -28,7 +28,7 @@ public final class UserAgent {
         if (null != lang) {
             sb.append(lang.toLowerCase());
             final String country = locale.getCountry();
-            if (null != country) {
+            if (null != country && 0 != country.length()) {
                 sb.append("-").append(country.toLowerCase());
             }
         } else {
