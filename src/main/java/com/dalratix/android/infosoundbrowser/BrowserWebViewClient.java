@@ -128,6 +128,8 @@ final class BrowserWebViewClient extends WebViewClient {
 			// The dialog is shown only for the current view.
 			if (browser.isCurrentBrowserWebView(view)) {
 				browser.showHttpAuthDialog(handler, host, realm, null, null, true, 0);
+			} else {
+				handler.cancel();
 			}
 		}
 
