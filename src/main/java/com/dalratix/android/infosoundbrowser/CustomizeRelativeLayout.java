@@ -99,9 +99,9 @@ public class CustomizeRelativeLayout extends RelativeLayout {
 				float sumMargin = activity.app.settings.marginLeft + activity.app.settings.marginRight;
 				int marginLeft = (activity.app.settings.marginLeft != 0) ? (int)(((float)(baseLayout.getWidth() - backgroundParams.width)) * (activity.app.settings.marginLeft / sumMargin) + 0.5f) : 0;
 				int marginRight = (activity.app.settings.marginRight != 0) ? (int)(((float)(baseLayout.getWidth() - backgroundParams.width)) * (activity.app.settings.marginRight / sumMargin) + 0.5f) : 0;
-				leftMarginParams.width = marginRight;
+				leftMarginParams.width = marginLeft;
 				leftMargin.setLayoutParams(leftMarginParams);
-				rightMarginParams.width = marginLeft;
+				rightMarginParams.width = marginRight;
 				rightMargin.setLayoutParams(rightMarginParams);
 				topMarginParams.height = 0;
 				topMargin.setLayoutParams(topMarginParams);
