@@ -274,12 +274,12 @@ public class CropImageView extends ImageView {
 		LogUtil.debug("CropImageView", "onLayout: " + viewWidth + "/" + viewHeight);
 
 		// pendingAction is cleared before it runs. Without a pending action, an existing bitmap is
-		// refitted to the new size and the zoom is reset.
+		// refitted to the new layout and the zoom is reset when the layout changed.
 		Runnable r = pendingAction;
 		if (r != null) {
 			pendingAction = null;
 			r.run();
-		} else if (bitmap != null) {
+		} else if (changed && bitmap != null) {
 			setBitmapAndFit(bitmap , true);
 		}
 	}
