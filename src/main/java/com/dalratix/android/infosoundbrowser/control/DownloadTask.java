@@ -203,6 +203,9 @@ public class DownloadTask extends AsyncTask {
 				// ファイルサイズを保存
 				contentLength = fileSize;
 
+				// 既存の内容を破棄してから書き込む
+				fileOutputStream.getChannel().truncate(0);
+
 				// inputStreamからデータ読込
 				while (-1 != (tempBuf = inputStream.read(data))) {
 
@@ -262,6 +265,12 @@ public class DownloadTask extends AsyncTask {
 			// ダウンロードをキャンセル
 			request.abort();
 
+			// 出力ファイルストリームクローズ
+			try {
+				fileOutputStream.close();
+			} catch (IOException closeException) {
+			}
+
 			// 取得していたファイルを削除
 			file.delete();
 
@@ -291,7 +300,8 @@ public class DownloadTask extends AsyncTask {
 		try {
 			LogUtil.debug("DownloadTask", "params:" + urls[0]);
 
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+			FileOutputStream fileOutputStream = new FileOutputStream(file,
+					ifModifiedSince != null && ifModifiedSince.length() > 0);
 
 			// Only the first URL is used, and it is trimmed before the request is made.
 			res = download(urls[0].trim(), fileOutputStream);
