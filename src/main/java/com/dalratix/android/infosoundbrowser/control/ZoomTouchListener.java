@@ -98,7 +98,8 @@ final class ZoomTouchListener implements View.OnTouchListener {
                                 LogUtil.debug("CustomImageViewBaseActivity", "zoom end");
 
                                 this.tapMode = TAP_MODE.DRAG;
-                                this.lastPoint.set(event.getX(), event.getY());
+                                int remaining = 1 - event.getActionIndex();
+                                this.lastPoint.set(event.getX(remaining), event.getY(remaining));
                             }
 
                             break;
