@@ -328,14 +328,16 @@ class PrefetchTask extends AsyncTask<Void, Void, String> {
         // download or copy is running.
         LogUtil.debug(tag, "cancelTask");
 
-        if (downloadTask != null) {
+        final PrefetchFileDownloadTask currentDownloadTask = downloadTask;
+        if (currentDownloadTask != null) {
             LogUtil.debug(tag, "cancel DownLoadTask");
-            downloadTask.cancel(true);
+            currentDownloadTask.cancel(true);
         }
 
-        if (sdCopyTask != null) {
+        final PrefetchSDCopyTask currentSdCopyTask = sdCopyTask;
+        if (currentSdCopyTask != null) {
             LogUtil.debug(tag, "cancel DownLoadTask");
-            sdCopyTask.cancel(true);
+            currentSdCopyTask.cancel(true);
         }
 
         // By AsyncTask rules this returns false if the task already finished or was cancelled.
@@ -351,7 +353,12 @@ class PrefetchTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(final Void... params) {
         // The returned type goes to onPostExecute. Null means cancelled or no content info, and
         // then only the FINISHED status is set.
-        ContentInfoResult result = ((InfosoundBrowserService) prefetch.serviceRef.get()).getContentInfo(prefetch.referenceId, 2);
+        InfosoundBrowserService browserService = (InfosoundBrowserService) prefetch.serviceRef.get();
+        if (browserService == null) {
+            LogUtil.debug(tag, "InfosoundBrowserService is not exist");
+            return null;
+        }
+        ContentInfoResult result = browserService.getContentInfo(prefetch.referenceId, 2);
         // Checked right after the blocking fetch so that no image work starts once cancelled.
         if (isCancelled()) {
             LogUtil.debug(tag, "doInBackground cancelled");
