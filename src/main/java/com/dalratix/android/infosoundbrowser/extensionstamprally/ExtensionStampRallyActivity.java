@@ -1394,7 +1394,7 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
             ImageCacheDatabase db = ImageCacheDatabase.getInstance(this);
             CacheEntry entry = db.read(currentMounter.id);
 
-            if (entry != null && entry.localPath.length() != 0) {
+            if (entry != null && entry.composedLocalPath.length() != 0) {
                 String mounterUrl = currentMounter.bgImageUrl;
                 File file = new File(mounterUrl);
                 String fileName = file.getName().trim();
@@ -1788,14 +1788,13 @@ public class ExtensionStampRallyActivity extends CustomImageViewBaseActivity imp
         if (this.historyList == null) {
             refresh = false;
         } else {
-            // No reload when the position is outside the history or the intent names the entry
-            // already shown.
-            if (this.historyList.size() < this.currentPosition + 1) {
-                refresh = false;
-            } else {
-                HistoryInfo historyInfo = this.historyList.get(this.currentPosition);
-                if (historyInfo.historyId == this.targetId) {
-                    refresh = false;
+            // No reload when the intent names a stamp of the mount already shown.
+            if (this.currentStamps != null) {
+                for (StampElement element : this.currentStamps) {
+                    if (element != null && element.stampId == this.targetId) {
+                        refresh = false;
+                        break;
+                    }
                 }
             }
         }
