@@ -43,6 +43,10 @@ public class ExtensionStampRallyListActivity extends HistoryListBaseActivity {
             if (item.historyId < -1) {
                 CompatibilityData compat = CompatibilityDatabase.getInstance(getApplicationContext()).readById(item.historyId);
                 StampRallyEntry entry = StampRallyDatabase.getInstance(getApplicationContext()).getStamp(compat.getQueryId(), compat.getQueryType());
+                if (entry == null) {
+                    setMode(compat.getId());
+                    continue;
+                }
                 // The whole group is removed: each stamp sharing this stamp id and group name is
                 // resolved by its key to a compatibility id, and that id is passed to setMode.
                 List stamps = StampRallyDatabase.getInstance(getApplicationContext()).getStamps(entry.getStampId(), entry.getGroupName());
@@ -136,7 +140,8 @@ public class ExtensionStampRallyListActivity extends HistoryListBaseActivity {
                 while (it3.hasNext()) {
                     // The first entry with a given mounter id stays. Later ones with the same id
                     // are dropped.
-                    if (targetId == ((ContentInfoDetailStampMessage) ((HistoryInfo) it3.next()).payload).getMounterElement().getId()) {
+                    HistoryInfo kept = (HistoryInfo) it3.next();
+                    if (kept.historyId > -1 && targetId == ((ContentInfoDetailStampMessage) kept.payload).getMounterElement().getId()) {
                         found = false;
                         break;
                     }

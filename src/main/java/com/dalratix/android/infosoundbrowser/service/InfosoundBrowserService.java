@@ -713,8 +713,8 @@ public class InfosoundBrowserService extends Service {
                         // The stamp's mounter is the compatibility entry whose query id equals the
                         // stamp's group name.
                         StampRallyEntry stampEntry = stampDb.getStamp(data.getQueryId(), data.getQueryType());
-                        CompatibilityData mounterData = compatDb.readByQueryId(stampEntry.getGroupName());
-                        mounterId = mounterData.getId();
+                        CompatibilityData mounterData = stampEntry == null ? null : compatDb.readByQueryId(stampEntry.getGroupName());
+                        mounterId = mounterData == null ? -1 : mounterData.getId();
                         ArrayList list = StampRallyUtil.getStampList(getApplicationContext(), contentList, mounterId);
                         // The stamp list still includes the stamp being deleted, so a size of 1 or
                         // less means no other stamp uses this mounter.
