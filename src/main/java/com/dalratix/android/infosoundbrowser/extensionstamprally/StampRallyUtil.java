@@ -68,6 +68,9 @@ public final class StampRallyUtil {
                     // Only the first entry for each mounter id is kept; later ones with the same
                     // id are skipped.
                     mounter = getMounterAt(historyInfos, i);
+                    if (mounter == null) {
+                        continue;
+                    }
 
                     boolean isNewGroup = true;
                     for (int k = 0; k < mountHistoryList.size(); k++) {
