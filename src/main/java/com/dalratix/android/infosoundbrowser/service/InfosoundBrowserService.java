@@ -783,7 +783,7 @@ public class InfosoundBrowserService extends Service {
         int imageId = -1;
         boolean removeMounter = false;
 
-        if (item.type != null) {
+        if (item != null && item.type != null) {
             if (item.type.equals("GiftMessage")) {
                 imageId = (ContentInfoDetailGiftMessage)item.payload != null ? item.historyId : -1;
             } else if (item.type.equals("PreviewMessage")) {
@@ -1431,6 +1431,7 @@ public class InfosoundBrowserService extends Service {
 			notificationController.release();
 		}
         unregisterReceiver(screenReceiver);
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         // setStatus(1) clears both bits, drops the notification and informs callbacks, so it must
         // run before callbacks.kill.
         setStatus(1, -1);
