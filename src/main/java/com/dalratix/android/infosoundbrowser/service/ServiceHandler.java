@@ -78,7 +78,7 @@ final class ServiceHandler extends Handler {
                         this.service.stop();
                         AlertActivity.startForId(this.service, info.historyId);
                     }
-                    InfosoundBrowserService.notifyRetry(this.service, msg.arg1);
+                    InfosoundBrowserService.notifyRetry(this.service, info.historyId);
                 }
                 InfosoundBrowserService.changeStatus(this.service, 4);
                 InfosoundBrowserService.trimContents(this.service);
