@@ -8,9 +8,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.dalratix.android.infosound.service.connection.Communicator.CommunicatorStatusCode;
+import com.dalratix.android.infosound.service.content.ContentCache;
 import com.dalratix.android.infosound.service.content.conductor.ContentConductor.CacheReferenceParams;
 import com.dalratix.android.infosound.service.content.conductor.ContentConductor.ContentStatusCode;
+import com.dalratix.android.infosound.service.content.database.ContentInfoDatabase;
 import com.dalratix.android.infosound.service.data.ContentResolveData;
 import com.dalratix.android.infosound.service.data.ExtensionInfo;
 import com.dalratix.android.infosound.service.data.MounterStampData;
@@ -102,6 +107,19 @@ public class ContentLayerTest {
     }
 
     @Test
+    public void fullCacheReplacesTheValueOfAStoredKey() {
+        ContentCache cache = new ContentCache();
+        cache.maxEntries = 2;
+        cache.putValue("a", "1");
+        cache.putValue("b", "2");
+
+        cache.putValue("b", "3");
+
+        assertEquals("3", cache.getValue("b"));
+        assertEquals("1", cache.getValue("a"));
+    }
+
+    @Test
     public void stampMessageIsStoredWithItsStampAndMounterRows() {
         resolveAndSave(0x30);
 
@@ -156,5 +174,23 @@ public class ContentLayerTest {
         FetchResult fetched = resolve(0x50);
 
         assertEquals(ContentStatusCode.REPONSE_STATE_CODE_FAILURE_CONTENT_JSON_PARSE, fetched.error.content.contentStatusCode);
+    }
+
+    @Test
+    public void versionOneContentInfoFileIsUpgradedAndTakesNewRows() throws Exception {
+        Context context = ServiceTestSupport.freshProcess();
+        context.deleteDatabase("Infosound.content.info.db");
+        SQLiteDatabase old = context.openOrCreateDatabase("Infosound.content.info.db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE content_info (id TEXT, type TEXT, url BLOB, browser_access INTEGER)");
+        old.setVersion(1);
+        old.close();
+        ExtensionInfo info = new ExtensionInfo();
+        info.id = "002A";
+        info.requestType = 1;
+
+        ContentInfoDatabase database = ContentInfoDatabase.getInstance(context);
+
+        assertEquals(1, database.saveContentInfo(info));
+        assertEquals(1, database.loadContentInfo("002A", 1).requestType);
     }
 }
