@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * Issue 6: codes resolved against the stub server by the service's ContentResolver (its
+ * Codes resolved against the stub server by the service's ContentResolver (its
  * RelationResolveTask and StampResolveTask drive ContentConductor), stored by
  * InfosoundServiceTaskManager.saveContentData through ContentManager, and read back and removed
  * through ContentManagerWrapper, as ContentInfoFetcher and the commands call them.

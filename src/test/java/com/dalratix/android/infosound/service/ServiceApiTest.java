@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * Issue 8: the service API jobs S1-S10 from a client's bind (InfosoundServiceUtil's intent and
+ * The service API jobs S1-S10 from a client's bind (InfosoundServiceUtil's intent and
  * AbstractInfosoundServiceConnection, answered by the host launcher), against the stub server and the
  * native decoder stand-in. Tests behind activation start from the state a successful activation leaves:
  * the service's activation record for the client, as ActivationTask2 saves it, and the key it then

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Issue 4: server list, client list, token, app-info store and AcceptRange against the stub server. */
+/** Server list, client list, token, app-info store and AcceptRange against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFoundationTest {
     private Application app;
