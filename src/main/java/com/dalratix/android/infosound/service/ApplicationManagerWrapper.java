@@ -414,7 +414,7 @@ final class ApplicationManagerWrapper {
         return ret;
     }
 
-    public final boolean hasApplicationData(String name) {
+    public final boolean removeApplicationData(String name) {
         ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager.ApplicationManagerWrapper");
         boolean ret = this.applicationStore.removeApplicationData(name);
         ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager.ApplicationManagerWrapper");

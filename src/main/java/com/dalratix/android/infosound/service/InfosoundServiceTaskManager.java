@@ -767,7 +767,7 @@ public final class InfosoundServiceTaskManager {
 
     void removeApplication(String packageName) {
         ThreadLogUtil.formatWithThreadName(TAG);
-        appManagerWrapper.hasApplicationData(packageName);
+        appManagerWrapper.removeApplicationData(packageName);
         ThreadLogUtil.formatWithThreadName(TAG);
     }
 
