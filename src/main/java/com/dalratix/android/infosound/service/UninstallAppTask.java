@@ -5,7 +5,8 @@ import android.content.Context;
 import com.dalratix.android.infosound.service.utility.ThreadLogUtil;
 
 /**
- * Deletes an app's cached and bound data asynchronously, then reports onAppUninstalled.
+ * Deletes an app's cached and bound data asynchronously, then passes the service's start id to
+ * onProgress, which stops that start.
  */
 public final class UninstallAppTask extends ServiceTask {
 
@@ -19,15 +20,15 @@ public final class UninstallAppTask extends ServiceTask {
 	/**
 	 * This numeric id is only passed to the callback. Data deletion is keyed by getCommandName().
 	 */
-	int appId;
+	int startId;
 	//---------------------------------------------------------------------------------------------
 	//  Constructors
 	//---------------------------------------------------------------------------------------------
 	public UninstallAppTask(final InfosoundServiceTaskManager taskManager,
-                            final Context context, final CommandRequest request, final int appId) {
+                            final Context context, final CommandRequest request, final int startId) {
 		super(taskManager, InfosoundServiceTaskManager.CommandType.TYPE_UNINSTALL_APP, context, request);
 		this.taskManager = taskManager;
-		this.appId = appId;
+		this.startId = startId;
 	}
 
 
@@ -76,7 +77,7 @@ public final class UninstallAppTask extends ServiceTask {
 		// delete finish
 		// Call Back
 		if( this.taskManager.callback != null) {
-			this.taskManager.callback.onProgress(appId);
+			this.taskManager.callback.onProgress(startId);
 		}
 
 		result = null;
