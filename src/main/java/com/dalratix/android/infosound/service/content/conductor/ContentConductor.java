@@ -82,14 +82,14 @@ public final class ContentConductor {
     /**
      * Instantiates a new content conductor.
      *
-     * @param resultZZZLister the result listener
+     * @param resultListener  the result listener
      * @param cache           the cache
      * @param request         the request parameters
      * @param clientKey       the client key
      * @param maxRetryCount   the max retry count
      */
-    public ContentConductor(ConductorListener resultZZZLister, ContentCache cache, ContentRequest request, String clientKey, double maxRetryCount) {
-        this.resultListener = resultZZZLister;
+    public ContentConductor(ConductorListener resultListener, ContentCache cache, ContentRequest request, String clientKey, double maxRetryCount) {
+        this.resultListener = resultListener;
         this.cache = cache;
         this.request = request;
         useUniqueId = (request != null && !TextUtils.isEmpty(request.getTag()));
