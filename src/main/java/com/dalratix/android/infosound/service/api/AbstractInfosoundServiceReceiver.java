@@ -29,7 +29,7 @@ public abstract class AbstractInfosoundServiceReceiver extends BroadcastReceiver
             if (key != null) {
                 try {
                     contentInfo = (ContentInfoResult)CryptUtil.decryptObject(encryptContentInfo, key, CryptUtil.toIvParameterSpec("012345678901234"));
-                } catch (CryptUtil$CryptUtilException e) {
+                } catch (CryptUtil.CryptUtilException e) {
                     e.printStackTrace();
                 }
             }

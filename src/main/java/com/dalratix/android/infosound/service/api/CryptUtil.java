@@ -66,9 +66,9 @@ final class CryptUtil {
      * @param key {@link Key}
      * @param iv {@link AlgorithmParameterSpec}
      * @return 暗号化済みバイト配列
-     * @throws CryptUtil$CryptUtilException CryptUtil内の処理で発生する例外のラッピング
+     * @throws CryptUtilException CryptUtil内の処理で発生する例外のラッピング
      */
-    public static byte[] encryptString(final String text, final Key key, final AlgorithmParameterSpec iv) throws CryptUtil$CryptUtilException {
+    public static byte[] encryptString(final String text, final Key key, final AlgorithmParameterSpec iv) throws CryptUtilException {
 
         if (text == null) {
             return null;
@@ -89,9 +89,9 @@ final class CryptUtil {
      * @param key {@link Key}
      * @param iv {@link AlgorithmParameterSpec}
      * @return 暗号化済みバイト配列
-     * @throws CryptUtil$CryptUtilException CryptUtil内の処理で発生する例外のラッピング
+     * @throws CryptUtilException CryptUtil内の処理で発生する例外のラッピング
      */
-    public static byte[] encrypt(final byte[] bytes, final Key key, final AlgorithmParameterSpec iv) throws CryptUtil$CryptUtilException {
+    public static byte[] encrypt(final byte[] bytes, final Key key, final AlgorithmParameterSpec iv) throws CryptUtilException {
         if (bytes == null) {
             return null;
         }
@@ -102,17 +102,17 @@ final class CryptUtil {
             return cipher.doFinal(bytes);
 
         } catch (NoSuchAlgorithmException ex) {
-            throw new CryptUtil$CryptUtilException(ex);
+            throw new CryptUtilException(ex);
         } catch (NoSuchPaddingException ex) {
-            throw new CryptUtil$CryptUtilException(ex);
+            throw new CryptUtilException(ex);
         } catch (InvalidKeyException ex) {
-            throw new CryptUtil$CryptUtilException(ex);
+            throw new CryptUtilException(ex);
         } catch (InvalidAlgorithmParameterException ex) {
-            throw new CryptUtil$CryptUtilException(ex);
+            throw new CryptUtilException(ex);
         } catch (IllegalBlockSizeException ex) {
-            throw new CryptUtil$CryptUtilException(ex);
+            throw new CryptUtilException(ex);
         } catch (BadPaddingException ex) {
-            throw new CryptUtil$CryptUtilException(ex);
+            throw new CryptUtilException(ex);
         }
     }
     
@@ -154,9 +154,9 @@ final class CryptUtil {
      * @param key 復号用{@link Key}
      * @param iv {@link AlgorithmParameterSpec}
      * @return 復号済みバイト配列
-     * @throws CryptUtil$CryptUtilException CryptUtil内の処理で発生する例外のラッピング
+     * @throws CryptUtilException CryptUtil内の処理で発生する例外のラッピング
      */
-    public static byte[] decrypt(final byte[] bytes, final Key key, final AlgorithmParameterSpec iv) throws CryptUtil$CryptUtilException {
+    public static byte[] decrypt(final byte[] bytes, final Key key, final AlgorithmParameterSpec iv) throws CryptUtilException {
         if (bytes == null) {
             return null;
         }
@@ -166,17 +166,17 @@ final class CryptUtil {
             return cipher.doFinal(bytes);
 
         } catch (NoSuchAlgorithmException ex) {
-            throw new CryptUtil$CryptUtilException(ex);
+            throw new CryptUtilException(ex);
         } catch (NoSuchPaddingException ex) {
-            throw new CryptUtil$CryptUtilException(ex);
+            throw new CryptUtilException(ex);
         } catch (InvalidKeyException ex) {
-            throw new CryptUtil$CryptUtilException(ex);
+            throw new CryptUtilException(ex);
         } catch (InvalidAlgorithmParameterException ex) {
-            throw new CryptUtil$CryptUtilException(ex);
+            throw new CryptUtilException(ex);
         } catch (IllegalBlockSizeException ex) {
-            throw new CryptUtil$CryptUtilException(ex);
+            throw new CryptUtilException(ex);
         } catch (BadPaddingException ex) {
-            throw new CryptUtil$CryptUtilException(ex);
+            throw new CryptUtilException(ex);
         }
     }
 
@@ -186,9 +186,9 @@ final class CryptUtil {
      * @param key 復号用{@link Key}
      * @param iv {@link AlgorithmParameterSpec}
      * @return 復号済み文字列
-     * @throws CryptUtil$CryptUtilException CryptUtil内の処理で発生する例外のラッピング
+     * @throws CryptUtilException CryptUtil内の処理で発生する例外のラッピング
      */
-    public static String decryptToString(final byte[] bytes, final Key key, final AlgorithmParameterSpec iv) throws CryptUtil$CryptUtilException {
+    public static String decryptToString(final byte[] bytes, final Key key, final AlgorithmParameterSpec iv) throws CryptUtilException {
 
         try {
             byte[] temp = decrypt(bytes, key, iv);
@@ -202,7 +202,28 @@ final class CryptUtil {
     }
     
     // 復号したバイト配列からオブジェクトを復元する
-    public static Object decryptObject(final byte[] bytes, final Key key, final AlgorithmParameterSpec iv) throws CryptUtil$CryptUtilException {
+    public static Object decryptObject(final byte[] bytes, final Key key, final AlgorithmParameterSpec iv) throws CryptUtilException {
         return SerializationUtil.deserialize(CryptUtil.decrypt(bytes, key, iv));
+    }
+
+    static class CryptUtilException extends Exception {
+        // ===========================================================
+        // Constants
+        // ===========================================================
+
+        private static final long serialVersionUID = 1;
+
+        // ===========================================================
+        // Constructors
+        // ===========================================================
+
+        /**
+         * CryptUtil内で発生した例外をラッピングするコンストラクタ。
+         * 
+         * @param exception ラッピング対象元例外
+         */
+        CryptUtilException(final Exception exception) {
+            super(exception);
+        }
     }
 }

@@ -60,7 +60,7 @@ public class DeviceInfoUtil
       // no cached value yet
     } catch (IOException e) {
       e.printStackTrace();
-    } catch (CryptUtil$CryptUtilException e) {
+    } catch (CryptUtil.CryptUtilException e) {
       e.printStackTrace();
     } finally {
       if (fpin != null) {
@@ -110,7 +110,7 @@ public class DeviceInfoUtil
       }
       
     } catch (FileNotFoundException e) {
-    } catch (CryptUtil$CryptUtilException e) {
+    } catch (CryptUtil.CryptUtilException e) {
       e.printStackTrace();
     } finally {
       // A close failure is not caught here and reaches the caller as IOException.

@@ -348,7 +348,7 @@ public class InfosoundService {
 			try {
 				serializedInfo = CryptUtil.decrypt(encryptedInfo, sessionKey,
 						CryptUtil.toIvParameterSpec("012345678901234"));
-			} catch (CryptUtil$CryptUtilException e) {
+			} catch (CryptUtil.CryptUtilException e) {
 				e.printStackTrace();
 			}
 
@@ -384,7 +384,7 @@ public class InfosoundService {
 			try {
 				serializedInfo = CryptUtil.decrypt(encryptedInfo, sessionKey,
 						CryptUtil.toIvParameterSpec("012345678901234"));
-			} catch (CryptUtil$CryptUtilException e) {
+			} catch (CryptUtil.CryptUtilException e) {
 				e.printStackTrace();
 			}
 			Object obj = SerializationUtil.deserialize(serializedInfo);

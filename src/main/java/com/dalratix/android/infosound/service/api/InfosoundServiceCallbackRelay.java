@@ -94,7 +94,7 @@ final class InfosoundServiceCallbackRelay extends IInfosoundServiceCallback.Stub
 			try {
 				info = (ContentInfoResult) CryptUtil.decryptObject(message, key,
 						CryptUtil.toIvParameterSpec("012345678901234"));
-			} catch (CryptUtil$CryptUtilException e) {
+			} catch (CryptUtil.CryptUtilException e) {
 				e.printStackTrace();
 			}
 		}

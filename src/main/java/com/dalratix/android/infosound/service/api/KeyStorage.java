@@ -56,7 +56,7 @@ final class KeyStorage {
                     out.flush();
                 } catch (FileNotFoundException e) {
                     // the key file could not be opened; nothing is written
-                } catch (CryptUtil$CryptUtilException e) {
+                } catch (CryptUtil.CryptUtilException e) {
                     e.printStackTrace();
                 } finally {
                     if (out != null) {
@@ -97,7 +97,7 @@ final class KeyStorage {
         } catch (IllegalArgumentException e) {
             // the stored data is unusable: discard the file
             context.getFileStreamPath("infosoundservice.dat").delete();
-        } catch (CryptUtil$CryptUtilException e) {
+        } catch (CryptUtil.CryptUtilException e) {
             e.printStackTrace();
         } finally {
             if (in != null) {
