@@ -5,8 +5,10 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -84,7 +86,7 @@ public abstract class BaseActivity
 
   private MediaScannerConnection.MediaScannerConnectionClient scannerClient = new MediaScanListener(this);
 
-  private BaseActivity$FinishReceiver finishReceiver = null;
+  private FinishReceiver finishReceiver = null;
 
   private ServiceConnection serviceConnection = new BrowserServiceConnection(this);
 
@@ -543,11 +545,11 @@ public abstract class BaseActivity
 
     // Registers once per instance; onDestroy unregisters it.
     if (this.finishReceiver == null) {
-      this.finishReceiver = new BaseActivity$FinishReceiver(this);
+      this.finishReceiver = new FinishReceiver(this);
       if (android.os.Build.VERSION.SDK_INT >= 33) {
-        registerReceiver(this.finishReceiver, BaseActivity$FinishReceiver.buildFinishFilter(), RECEIVER_NOT_EXPORTED);
+        registerReceiver(this.finishReceiver, FinishReceiver.buildFinishFilter(), RECEIVER_NOT_EXPORTED);
       } else {
-        registerReceiver(this.finishReceiver, BaseActivity$FinishReceiver.buildFinishFilter());
+        registerReceiver(this.finishReceiver, FinishReceiver.buildFinishFilter());
       }
     }
 
@@ -710,5 +712,37 @@ public abstract class BaseActivity
   protected final void cancelWaitTask() {
     if (waitTask != null)
       this.waitTask.cancel(true);
+  }
+
+  /**
+   * Finishes the activity that registered it when FINISH_ACTION arrives.
+   */
+  public static class FinishReceiver extends BroadcastReceiver
+  {
+      final BaseActivity activity;
+
+      public FinishReceiver(BaseActivity activity)
+      {
+        this.activity = activity;
+      }
+
+      public static IntentFilter buildFinishFilter() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BaseActivity.FINISH_ACTION);
+
+        return filter;
+      }
+
+      /**
+       * Null intents and other actions are ignored.
+       */
+      public void onReceive(Context context, Intent intent) {
+        if (intent != null) {
+          String action = intent.getAction();
+          if (BaseActivity.FINISH_ACTION.equals(action))
+            this.activity.finish();
+        }
+      }
+
   }
 }
