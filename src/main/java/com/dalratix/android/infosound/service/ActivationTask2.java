@@ -105,7 +105,7 @@ public class ActivationTask2 extends ServiceTask {
                 if (cache.size() == 1) {
                     final ContentRequest req = cache.get(0);
                     final ContentInfoResult result2 = taskManager.convertToContentInfoResult(
-                            req.priority, getCommandName(), cache);
+                            req.sequenceId, getCommandName(), cache);
                     // The result is posted through the task manager's handler, not delivered
                     // inline.
                     taskManager.handler.post(new ContentInfoDispatcher(this, result2));

@@ -81,7 +81,7 @@ final class ContentInfoFetcher
             ReferenceRequest referenceRequest = (ReferenceRequest) contentRequest.resolveData.contentData;
             ThreadLogUtil.formatWithThreadName(logTag);
             new StringBuilder("wait : ").append(referenceRequest.requestDelay).append(" sec");
-            taskManager.notifyContentInfoWaitTime(contentRequest.priority, referenceRequest.requestDelay, contentRequest.resolveData.extraInfo);
+            taskManager.notifyContentInfoWaitTime(contentRequest.sequenceId, referenceRequest.requestDelay, contentRequest.resolveData.extraInfo);
             try {
                 // An interrupt only shortens the wait; the fetch carries on.
                 Thread.sleep(referenceRequest.requestDelay * 1000);
@@ -121,10 +121,10 @@ final class ContentInfoFetcher
                 return result;
             }
             if (cacheEntry != null && !cacheEntry.isEmpty()) {
-                // The first entry's priority serves as the index for the conversion.
-                int priority = ((com.dalratix.android.infosound.service.data.ContentRequest) cacheEntry.get(0)).priority;
+                // The first entry's sequence id serves as the index for the conversion.
+                int sequenceId = ((com.dalratix.android.infosound.service.data.ContentRequest) cacheEntry.get(0)).sequenceId;
                 result = taskManager.convertToContentInfoResult(
-                        priority, uniqueId, uniqueName, clientKey, cacheEntry);
+                        sequenceId, uniqueId, uniqueName, clientKey, cacheEntry);
             }
         } else {
             cacheEntry = taskManager.getContentList(contentIndex);
@@ -336,9 +336,9 @@ final class ContentInfoFetcher
         } else {
             InfosoundServiceTaskManager.applyContentSummaries(newCacheEntry, summaries);
             int cacheKeyIndex;
-            // -1 means the unique-id path, whose index comes from the first entry's priority.
+            // -1 means the unique-id path, whose index comes from the first entry's sequence id.
             if (this.contentIndex == -1) {
-                cacheKeyIndex = ((com.dalratix.android.infosound.service.data.ContentRequest) newCacheEntry.get(0)).priority;
+                cacheKeyIndex = ((com.dalratix.android.infosound.service.data.ContentRequest) newCacheEntry.get(0)).sequenceId;
             } else {
                 cacheKeyIndex = this.contentIndex;
             }

@@ -39,7 +39,7 @@ public final class GetContentInfoTask extends ServiceTask {
         this.mode = mode;
         this.hasUniqueId = true;
         // -1 marks the unique-id path. ContentInfoFetcher then takes the index from the first
-        // cache entry's priority.
+        // cache entry's sequence id.
         this.contentIndex = -1;
     }
 

@@ -1667,7 +1667,7 @@ public final class InfosoundServiceTaskManager {
         } else if ("StampMessage".equals(keyValue)) {
             // A stamp message needs the head request plus two element requests at indexes 1 and 2,
             // one mounter and one stamp in either order. If both are the same kind, the result is
-            // null. Each element is converted on its own, with its own priority used as the media
+            // null. Each element is converted on its own, with its own sequence id used as the media
             // type.
             if (requests.size() < 3) {
                 ThreadLogUtil.formatWithThreadName(TAG);
@@ -1702,11 +1702,11 @@ public final class InfosoundServiceTaskManager {
             }
             List stampRequests = new ArrayList();
             stampRequests.add(stamp);
-            ContentInfo stampContent = convertToContentInfo(stamp.priority, stampRequests);
+            ContentInfo stampContent = convertToContentInfo(stamp.sequenceId, stampRequests);
 
             List mounterRequests = new ArrayList();
             mounterRequests.add(mounter);
-            ContentInfo mounterContent = convertToContentInfo(mounter.priority, mounterRequests);
+            ContentInfo mounterContent = convertToContentInfo(mounter.sequenceId, mounterRequests);
 
             StampInfo stampInfo = (StampInfo) contentData;
             ret = new ContentInfoDetailStampMessage(locked, mounterContent, stampContent, stampInfo.customProperty);
@@ -1734,7 +1734,7 @@ public final class InfosoundServiceTaskManager {
                 if ("MounterElement".equals(temp.resolveData.extraInfo)) {
                     List mounterRequests = new ArrayList();
                     mounterRequests.add(temp);
-                    mounterContent = convertToContentInfo(temp.priority, mounterRequests);
+                    mounterContent = convertToContentInfo(temp.sequenceId, mounterRequests);
                 }
                 // stamp
                 else {
@@ -1743,7 +1743,7 @@ public final class InfosoundServiceTaskManager {
                     }
                     List stampRequests = new ArrayList();
                     stampRequests.add(temp);
-                    stampContentList.add(convertToContentInfo(temp.priority, stampRequests));
+                    stampContentList.add(convertToContentInfo(temp.sequenceId, stampRequests));
                 }
             }
 
@@ -1777,7 +1777,7 @@ public final class InfosoundServiceTaskManager {
             ret = new ContentInfoDetailPreviewMessage(locked, data.imageUrl, data.imageSize, data.contentType, data.imageExportable, data.descriptionUrl, data.customProperty);
         } else if ("RelationMessage".equals(keyValue)) {
             // All requests after the head are converted together as one related content, with the
-            // media type taken from the priority of request 1.
+            // media type taken from the sequence id of request 1.
             if (requests.size() < 2) {
                 ThreadLogUtil.formatWithThreadName(TAG);
                 ThreadLogUtil.formatWithThreadName(TAG);
@@ -1789,7 +1789,7 @@ public final class InfosoundServiceTaskManager {
             for (int i = 1; i < requests.size(); i++) {
                 joinList.add((ContentRequest) requests.get(i));
             }
-            ContentInfo joinContent = convertToContentInfo(joinRequest.priority, joinList);
+            ContentInfo joinContent = convertToContentInfo(joinRequest.sequenceId, joinList);
             ret = new ContentInfoDetailRelationMessage(locked, joinContent, data.customProperty);
         }
 

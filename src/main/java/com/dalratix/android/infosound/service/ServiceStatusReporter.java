@@ -234,8 +234,8 @@ final class ServiceStatusReporter {
             }
             for (final ContentRequest r : contents) {
                 final JSONObject obj = new JSONObject();
-                // ID carries the request's priority value.
-                obj.put("ID", r.priority);
+                // ID carries the request's sequence id.
+                obj.put("ID", r.sequenceId);
                 obj.put("Time", r.timestamp / 1000);
                 // Data is written only for requests that were resolved.
                 if (r.resolveData != null) {

@@ -9,7 +9,7 @@ public final class ContentRequest {
     public ContentResolveData resolveData;
     public String contentKey = null;
     public int mediaType = -1;
-    public int priority = -1;
+    public int sequenceId = -1;
     public byte[] payload = null;
     public boolean completed = false;
     /**

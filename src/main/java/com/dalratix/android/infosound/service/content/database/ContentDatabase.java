@@ -70,7 +70,7 @@ public final class ContentDatabase extends SQLiteOpenHelper {
 		int index = 0;
 		entity.contentKey = cursor.getString(index++);
 		entity.mediaType = cursor.getInt(index++);
-		entity.priority = cursor.getInt(index++);
+		entity.sequenceId = cursor.getInt(index++);
 		entity.payload = cursor.getBlob(index++);
 		// Columns read by name do not advance index, so the next positional read still takes
 		// column 4, service_url.
@@ -177,7 +177,7 @@ public final class ContentDatabase extends SQLiteOpenHelper {
 		ContentRequest oldEntity = getContent(content.contentKey, content.mediaType);
 		// A new seq_id is taken when no single row matches, or when the stored seq_id is negative;
 		// in that second case the existing row is updated with the new number.
-		if (oldEntity == null || oldEntity.contentKey.length() <= 0 || oldEntity.priority < 0) {
+		if (oldEntity == null || oldEntity.contentKey.length() <= 0 || oldEntity.sequenceId < 0) {
 			// IDはファイルから取得
 			String newValue = "0";
 			// The counter file holds the last seq_id handed out, for example "41" gives 42 and the
@@ -222,8 +222,8 @@ public final class ContentDatabase extends SQLiteOpenHelper {
 			result = Integer.parseInt(newValue);
 
 		} else {
-			contentMap.put("seq_id", oldEntity.priority);
-			result = oldEntity.priority;
+			contentMap.put("seq_id", oldEntity.sequenceId);
+			result = oldEntity.sequenceId;
 		}
 
 		contentMap.put("frame", content.payload);
@@ -409,7 +409,7 @@ public final class ContentDatabase extends SQLiteOpenHelper {
 			entity = new ContentRequest();
 			entity.contentKey = cursor.getString(cursor.getColumnIndex("id"));
 			entity.mediaType = cursor.getInt(cursor.getColumnIndex("type"));
-			entity.priority = cursor.getInt(cursor.getColumnIndex("seq_id"));
+			entity.sequenceId = cursor.getInt(cursor.getColumnIndex("seq_id"));
 		}
 
 		closeCursor(cursor);
@@ -474,7 +474,7 @@ public final class ContentDatabase extends SQLiteOpenHelper {
 				entity = new ContentRequest();
 				entity.contentKey = cursor.getString(cursor.getColumnIndex("id"));
 				entity.mediaType = cursor.getInt(cursor.getColumnIndex("type"));
-				entity.priority = cursor.getInt(cursor.getColumnIndex("seq_id"));
+				entity.sequenceId = cursor.getInt(cursor.getColumnIndex("seq_id"));
 				result.add(entity);
 			}
 		}

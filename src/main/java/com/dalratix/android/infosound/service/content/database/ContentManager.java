@@ -45,7 +45,7 @@ public final class ContentManager {
 			contentDatabase.getContent(contentRequest.getName(), contentRequest.getCode());
 		if (oldRequest != null) {
 			// 既に同一 ID のレコードがあります.
-			return oldRequest.priority;
+			return oldRequest.sequenceId;
 		}
 
 		final com.dalratix.android.infosound.service.data.ContentRequest newRequest =
