@@ -1505,16 +1505,16 @@ public final class InfosoundServiceTaskManager {
      * empty requests give null. The ContentInfo constructor is positional, so the order of the
      * arguments below must follow it exactly.
      */
-    private ContentInfo convertToContentInfo(int mediaType, List requests) {
+    private ContentInfo convertToContentInfo(int id, List requests) {
         ThreadLogUtil.formatWithThreadName(TAG);
-        new StringBuilder().append("convertToContentInfo : ").append(mediaType).append(" / ").append(joinListToString(requests));
+        new StringBuilder().append("convertToContentInfo : ").append(id).append(" / ").append(joinListToString(requests));
 
         ContentInfo ret = null;
         if (requests == null || requests.isEmpty()) {
             ThreadLogUtil.formatWithThreadName(TAG);
             return ret;
         }
-        ContentInfoDetail detail = createContentInfoDetail(mediaType, requests);
+        ContentInfoDetail detail = createContentInfoDetail(id, requests);
         ContentRequest request = (ContentRequest) requests.get(0);
 
         String address = null;
@@ -1570,7 +1570,7 @@ public final class InfosoundServiceTaskManager {
 
         boolean stopResult = (contentResult == 2);
 
-        ret = new ContentInfo(mediaType, address, request.timestamp, recordHistory, extraKey, name, extraInfo, packageTimeout, priority, url, expiration, data, stopResult, startQuery,
+        ret = new ContentInfo(id, address, request.timestamp, recordHistory, extraKey, name, extraInfo, packageTimeout, priority, url, expiration, data, stopResult, startQuery,
                 stopQuery, contentResult, detail);
 
         ThreadLogUtil.formatWithThreadName(TAG);
@@ -1578,18 +1578,18 @@ public final class InfosoundServiceTaskManager {
         return ret;
     }
 
-    ContentInfoResult convertToContentInfoResult(int mediaType, String extraInfo, String extraKey, String value, List requests) {
+    ContentInfoResult convertToContentInfoResult(int id, String extraInfo, String extraKey, String value, List requests) {
         ThreadLogUtil.formatWithThreadName(TAG);
-        new StringBuilder().append("convertToContentInfoResult : ").append(mediaType).append(" / ").append(value).append(" / ").append(joinListToString(requests));
+        new StringBuilder().append("convertToContentInfoResult : ").append(id).append(" / ").append(value).append(" / ").append(joinListToString(requests));
 
         ContentInfoResult ret = null;
         if (requests == null || requests.isEmpty()) {
             ThreadLogUtil.formatWithThreadName(TAG);
             return ret;
         }
-        ContentInfo contentInfo = convertToContentInfo(mediaType, requests);
+        ContentInfo contentInfo = convertToContentInfo(id, requests);
         if (contentInfo != null) {
-            ret = new ContentInfoResult(mediaType, extraInfo, extraKey);
+            ret = new ContentInfoResult(id, extraInfo, extraKey);
             ret.setContentInfo(contentInfo);
             ret.setRequestedPackageName(value);
 
@@ -1614,8 +1614,8 @@ public final class InfosoundServiceTaskManager {
         return ret;
     }
 
-    ContentInfoResult convertToContentInfoResult(int mediaType, String value, List requests) {
-        return convertToContentInfoResult(mediaType, null, null, value, requests);
+    ContentInfoResult convertToContentInfoResult(int id, String value, List requests) {
+        return convertToContentInfoResult(id, null, null, value, requests);
     }
 
     /**
@@ -1623,9 +1623,9 @@ public final class InfosoundServiceTaskManager {
      * class, and contentData must be of the matching data class or the cast throws
      * ClassCastException. An unknown type, missing resolveData or missing contentData gives null.
      */
-    private ContentInfoDetail createContentInfoDetail(int mediaType, List requests) {
+    private ContentInfoDetail createContentInfoDetail(int id, List requests) {
         ThreadLogUtil.formatWithThreadName(TAG);
-        new StringBuilder().append("createContentInfoDetail  : ").append(mediaType).append(" / ").append(joinListToString(requests));
+        new StringBuilder().append("createContentInfoDetail  : ").append(id).append(" / ").append(joinListToString(requests));
 
         ContentInfoDetail ret = null;
         if (requests.isEmpty()) {
@@ -1667,8 +1667,8 @@ public final class InfosoundServiceTaskManager {
         } else if ("StampMessage".equals(keyValue)) {
             // A stamp message needs the head request plus two element requests at indexes 1 and 2,
             // one mounter and one stamp in either order. If both are the same kind, the result is
-            // null. Each element is converted on its own, with its own sequence id used as the media
-            // type.
+            // null. Each element is converted on its own, with its own sequence id used as the
+            // content id.
             if (requests.size() < 3) {
                 ThreadLogUtil.formatWithThreadName(TAG);
                 ThreadLogUtil.formatWithThreadName(TAG);
@@ -1777,7 +1777,7 @@ public final class InfosoundServiceTaskManager {
             ret = new ContentInfoDetailPreviewMessage(locked, data.imageUrl, data.imageSize, data.contentType, data.imageExportable, data.descriptionUrl, data.customProperty);
         } else if ("RelationMessage".equals(keyValue)) {
             // All requests after the head are converted together as one related content, with the
-            // media type taken from the sequence id of request 1.
+            // content id taken from the sequence id of request 1.
             if (requests.size() < 2) {
                 ThreadLogUtil.formatWithThreadName(TAG);
                 ThreadLogUtil.formatWithThreadName(TAG);
