@@ -3,7 +3,7 @@ package com.dalratix.android.infosound.service.data;
 public class DataItem
 {
     /**
-     * -1 for sequenceId and priority means unassigned; enabled starts true.
+     * -1 for sequenceId and mediaType means unassigned; enabled starts true.
      */
     public int sequenceId = -1;
     
@@ -17,6 +17,6 @@ public class DataItem
     
     public boolean enabled = true;
     
-    public int priority = -1;
+    public int mediaType = -1;
     
 }

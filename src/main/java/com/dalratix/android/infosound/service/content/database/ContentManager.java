@@ -68,9 +68,9 @@ public final class ContentManager {
 		dataItem.name = newRequest.contentKey;
 		dataItem.description = name;
 		dataItem.enabled = newRequest.cacheEnabled;
-		// History entries pair name with priority as content key and media type. deleteRelated
+		// History entries pair name with mediaType as content key and media type. deleteRelated
 		// looks content up by that pair.
-		dataItem.priority = newRequest.mediaType;
+		dataItem.mediaType = newRequest.mediaType;
 		final HistoryDatabaseHelper historyDatabaseHelper = HistoryDatabaseHelper.getInstance(context);
 		historyDatabaseHelper.saveEntry(dataItem);
 
@@ -102,29 +102,29 @@ public final class ContentManager {
 
 		for (int i = 0; i < dataItems.length; i++) {
 			final com.dalratix.android.infosound.service.data.ContentRequest record =
-				contentDatabase.getContent(dataItems[i].name, dataItems[i].priority);
+				contentDatabase.getContent(dataItems[i].name, dataItems[i].mediaType);
 			if (record == null) {
 				continue;
 			}
 
 			// The content row is deleted first. The record already read still carries resolveData,
 			// which drives the type dispatch below.
-			contentDatabase.deleteContent(dataItems[i].name, dataItems[i].priority);
+			contentDatabase.deleteContent(dataItems[i].name, dataItems[i].mediaType);
 
 			if (record.resolveData != null && record.resolveData.extraInfo != null) {
 				final String type = record.resolveData.extraInfo;
 				if (type.equals("URLMessage")) {
-					contentInfoDatabase.deleteContent(dataItems[i].name, dataItems[i].priority);
+					contentInfoDatabase.deleteContent(dataItems[i].name, dataItems[i].mediaType);
 				} else if (type.equals("GiftMessage")) {
-					couponDatabase.delete(dataItems[i].name, dataItems[i].priority);
+					couponDatabase.delete(dataItems[i].name, dataItems[i].mediaType);
 				} else if (type.equals("StampMessage") ||
 					type.equals("StampBookMessage")) {
 					// The record must be read before deleteRecord, because its payload lists the
 					// child stamps and mounter that are removed below.
 					final StampRallyRecord stampRallyRecord = stampRallyDatabase.findRecord
-						(dataItems[i].name, dataItems[i].priority);
+						(dataItems[i].name, dataItems[i].mediaType);
 
-					stampRallyDatabase.deleteRecord(dataItems[i].name, dataItems[i].priority);
+					stampRallyDatabase.deleteRecord(dataItems[i].name, dataItems[i].mediaType);
 
 					// STAMP に関連した data items を削除します.
 
@@ -157,13 +157,13 @@ public final class ContentManager {
 						}
 					}
 				} else if (type.equals("PrefetchMessage")) {
-					prefetchDatabase.deletePrefetch(dataItems[i].name, dataItems[i].priority);
+					prefetchDatabase.deletePrefetch(dataItems[i].name, dataItems[i].mediaType);
 				} else if (type.equals("CacheImportMessage")) {
-					cacheImportDatabase.delete(dataItems[i].name, dataItems[i].priority);
+					cacheImportDatabase.delete(dataItems[i].name, dataItems[i].mediaType);
 				} else if (type.equals("PreviewMessage")) {
-					previewDatabase.deletePreview(dataItems[i].name, dataItems[i].priority);
+					previewDatabase.deletePreview(dataItems[i].name, dataItems[i].mediaType);
 				} else if (type.equals("RelationMessage")) {
-					relationDatabase.deleteRelation(dataItems[i].name, dataItems[i].priority);
+					relationDatabase.deleteRelation(dataItems[i].name, dataItems[i].mediaType);
 				}
 			}
 
@@ -176,19 +176,19 @@ public final class ContentManager {
 
 				final DefaultDataItem delete = new DefaultDataItem();
 				delete.name = reference.id;
-				delete.priority = reference.requestType;
+				delete.mediaType = reference.requestType;
 				historyDatabaseHelper.deleteEntries(delete);
 			}
 
 			final List<ReferenceItem> relations = relationDatabase.extractByReference
-				(dataItems[i].name, dataItems[i].priority);
+				(dataItems[i].name, dataItems[i].mediaType);
 
 			for (ReferenceItem relation : relations) {
 				contentDatabase.deleteContent(relation.id, relation.requestType);
 
 				final DefaultDataItem delete = new DefaultDataItem();
 				delete.name = relation.id;
-				delete.priority = relation.requestType;
+				delete.mediaType = relation.requestType;
 				historyDatabaseHelper.deleteEntries(delete);
 			}
 		}
@@ -322,7 +322,7 @@ public final class ContentManager {
 
 			final DefaultDataItem exampleDataItem = new DefaultDataItem();
 			exampleDataItem.name = contentRequest.contentKey;
-			exampleDataItem.priority = contentRequest.mediaType;
+			exampleDataItem.mediaType = contentRequest.mediaType;
 
 			final HistoryDatabaseHelper historyDatabaseHelper =
 				HistoryDatabaseHelper.getInstance(context);
@@ -350,7 +350,7 @@ public final class ContentManager {
 			dataItem.description = name;
 			dataItem.timestamp = contentRequest.timestamp;
 			dataItem.enabled = contentRequest.cacheEnabled;
-			dataItem.priority = contentRequest.mediaType;
+			dataItem.mediaType = contentRequest.mediaType;
 
 			// If the id is still negative, no history entry is written for this item.
 			if (dataItem.sequenceId >= 0) {
@@ -787,7 +787,7 @@ public final class ContentManager {
 
 		// Null unless exactly one entry matches.
 		if (dataItems != null && dataItems.length == 1) {
-			return getContents(dataItems[0].name, dataItems[0].priority);
+			return getContents(dataItems[0].name, dataItems[0].mediaType);
 		}
 		return null;
 	}

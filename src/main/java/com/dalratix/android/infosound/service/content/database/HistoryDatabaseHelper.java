@@ -130,7 +130,7 @@ public final class HistoryDatabaseHelper extends SQLiteOpenHelper {
 		int count = 0;
 
 		if (item != null) {
-			// A negative sequenceId, a timestamp of zero or less, and a negative priority each
+			// A negative sequenceId, a timestamp of zero or less, and a negative mediaType each
 			// mean "not set" and add no condition. For example, sequenceId 5 and name "a" give:
 			// history_id = '5' and id = 'a'.
 			if (item.sequenceId >= 0) {
@@ -177,12 +177,12 @@ public final class HistoryDatabaseHelper extends SQLiteOpenHelper {
 			}
 
 			// This is the last condition, so the count is not incremented.
-			if (item.priority >= 0) {
+			if (item.mediaType >= 0) {
 				if (count > 0) {
 					result += " and ";
 				}
 
-				result += COLUMN_TYPE + " = " + item.priority;
+				result += COLUMN_TYPE + " = " + item.mediaType;
 			}
 		}
 
@@ -215,7 +215,7 @@ public final class HistoryDatabaseHelper extends SQLiteOpenHelper {
 			values.put(COLUMN_MODIFIED, item.timestamp);
 		}
 
-		values.put(COLUMN_TYPE, item.priority);
+		values.put(COLUMN_TYPE, item.mediaType);
 
 		DefaultDataItem dataWhere = new DefaultDataItem();
 		dataWhere.sequenceId = item.sequenceId;
@@ -309,7 +309,7 @@ public final class HistoryDatabaseHelper extends SQLiteOpenHelper {
 					dataItem.enabled = false;
 				}
 
-				dataItem.priority = cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE));
+				dataItem.mediaType = cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE));
 			}
 
 			// Only the cursor is closed. The database handle stays open for reuse.
@@ -360,7 +360,7 @@ public final class HistoryDatabaseHelper extends SQLiteOpenHelper {
 					returnItem[i].description = cursor.getString(3);
 					returnItem[i].timestamp = cursor.getLong(4);
 					returnItem[i].enabled = (cursor.getInt(cursor.getColumnIndex(COLUMN_AUTO_REFRESH)) == 1) ? true : false;
-					returnItem[i].priority = cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE));
+					returnItem[i].mediaType = cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE));
 				}
 
 				cursor.moveToNext();
@@ -441,7 +441,7 @@ public final class HistoryDatabaseHelper extends SQLiteOpenHelper {
 					returnItem[i].description = cursor.getString(3);
 					returnItem[i].timestamp = cursor.getLong(4);
 					returnItem[i].enabled = (cursor.getInt(cursor.getColumnIndex(COLUMN_AUTO_REFRESH)) == 1) ? true : false;
-					returnItem[i].priority = cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE));
+					returnItem[i].mediaType = cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE));
 				}
 
 				cursor.moveToNext();
