@@ -1,6 +1,8 @@
 package com.dalratix.android.infosound.service.decode.manage;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 import com.dalratix.android.adss2decoder.ADSS2Decoder;
@@ -62,20 +64,20 @@ final class RecordTask implements Runnable
             int audioSource;
             // AudioRecord source 5 is CAMCORDER and source 1 is MIC.
             if (manager.repeat) {
-                audioSource = 5;
+                audioSource = MediaRecorder.AudioSource.CAMCORDER;
             } else {
-                audioSource = 1;
+                audioSource = MediaRecorder.AudioSource.MIC;
             }
             switch (this.manager.decoderType) {
                 case 0: {
                     // 288000 bytes is three seconds of 16-bit mono at 48 kHz (48000 × 2 × 3);
                     // 264600 is the same at 44.1 kHz (44100 × 2 × 3).
-                    this.recorder = new AudioRecord(audioSource, 48000, 2, 2, 288000);
-                    if (this.recorder != null && this.recorder.getState() == 0) {
+                    this.recorder = new AudioRecord(audioSource, 48000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, 288000);
+                    if (this.recorder != null && this.recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
                         // 48 kHz could not be initialized, retry with 44.1 kHz
                         this.recorder.release();
                         this.recorder = null;
-                        this.recorder = new AudioRecord(audioSource, 44100, 2, 2, 264600);
+                        this.recorder = new AudioRecord(audioSource, 44100, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, 264600);
                         bufferedSamples = 88200;
                         sampleRate = 44100;
                         break;
@@ -90,7 +92,7 @@ final class RecordTask implements Runnable
                     break;
                 }
                 case 1: {
-                    this.recorder = new AudioRecord(audioSource, 44100, 2, 2, 264600);
+                    this.recorder = new AudioRecord(audioSource, 44100, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, 264600);
                     bufferedSamples = 88200;
                     sampleRate = 44100;
                     break;
@@ -98,7 +100,7 @@ final class RecordTask implements Runnable
             }
             // A recorder state of 1 means initialized. Anything else releases the recorder and
             // reports INIT_ERR.
-            if (this.recorder == null || this.recorder.getState() != 1) {
+            if (this.recorder == null || this.recorder.getState() != AudioRecord.STATE_INITIALIZED) {
                 if (this.recorder != null) {
                     this.recorder.release();
                     this.recorder = null;
@@ -193,7 +195,7 @@ final class RecordTask implements Runnable
                         }
                         // 3 means the recorder is actively recording; any other state ends the run
                         // with RECORD_ERR.
-                        if (this.recorder.getRecordingState() == 3) {
+                        if (this.recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                             recording = true;
                             read = this.recorder.read(buffer, 0, buffer.length);
                         } else {
