@@ -360,7 +360,7 @@ public abstract class BaseActivity
       if ((showFlag) || (checkState))
       {
         LayoutInflater inflater = getLayoutInflater();
-        WindowManager mgr = (WindowManager)getSystemService("window");
+        WindowManager mgr = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         Display display = mgr.getDefaultDisplay();
 
         // Rotation values 0 and 2 use the portrait layout, 1 uses landscape and 3 uses reverse

@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * Wraps ApplicationDataManager for per-name record lookups and updates. Activation error codes are
@@ -270,7 +271,7 @@ final class ApplicationManagerWrapper {
             ThreadLogUtil.formatWithThreadName("InfosoundServiceTaskManager.ApplicationManagerWrapper");
             new StringBuilder("registerApplication : HttpResponse").append(httpRes);
 
-            if (httpRes != null && httpRes.getStatusLine().getStatusCode() == 200) {
+            if (httpRes != null && httpRes.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 actResult = true;
                 break;
             }

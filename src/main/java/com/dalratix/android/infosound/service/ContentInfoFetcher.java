@@ -15,6 +15,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Callable that resolves content info from the cache and, for modes 2 and 3, through a request on
  * the session state. execute submits it to the manager's callback executor, and cancel can reach
@@ -263,7 +265,7 @@ final class ContentInfoFetcher
             // back with the flag false, while the success path passes true.
             if (!resolved) {
                 int httpStatus = fetched.error.content.statusCode;
-                if (httpStatus != 200 && contentRequest != null) {
+                if (httpStatus != HttpStatus.SC_OK && contentRequest != null) {
                     contentRequest.source = httpStatus;
                     cacheEntry.set(0, contentRequest);
                     this.taskManager.saveContentData(cacheEntry, false, this.contentIndex);

@@ -32,7 +32,7 @@ public class ExtensionHandler {
         this.context = context;
         if (this.context != null) {
             // With a null context the inflater stays null, and subclasses must not inflate.
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
     }
 

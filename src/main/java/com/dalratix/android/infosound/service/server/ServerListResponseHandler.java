@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * Receives the end of each server-list request and routes it to the owning manager. A 200 saves
@@ -50,7 +51,7 @@ final class ServerListResponseHandler implements CommunicatorListener {
             // Get Status Code
             int statusCode = httpResponse.getStatusLine().getStatusCode();
 
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 // Success
                 try {
                     // Request type 5 is saved as the list body through saveServerListFile. Every
@@ -80,7 +81,7 @@ final class ServerListResponseHandler implements CommunicatorListener {
                     listManager.reportFailure(ConectStatusType.ERROR_TYPE_SERVER,
                            ServerListManeger.ServerStatusCode.REPONSE_STATE_CODE_ERROR, null, statusCode);
                 }
-            } else if (statusCode == 304) {
+            } else if (statusCode == HttpStatus.SC_NOT_MODIFIED) {
                 // No need update
                 listManager.callback.onSuccess(ServerListManeger.ServerListSuccessCode.REPONSE_STATE_CODE_NO_NEED_UPDATE);
             } else {

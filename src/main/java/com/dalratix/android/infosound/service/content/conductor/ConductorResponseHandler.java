@@ -9,6 +9,7 @@ import com.dalratix.android.infosound.service.data.ContentResolveData;
 import com.dalratix.android.infosound.service.utility.SharedDefineUtil.ConectStatusType;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * Receives Communicator results for one conductor. Every outcome ends in exactly one call:
@@ -30,7 +31,7 @@ final class ConductorResponseHandler implements CommunicatorListener {
             int statusCode = response.getStatusLine().getStatusCode();
             // Any status other than 200 is reported as an HTTP error carrying that status,
             // including other 2xx codes.
-            if (statusCode != 200) {
+            if (statusCode != HttpStatus.SC_OK) {
                 this.conductor.notifyFailure(ConectStatusType.ERROR_TYPE_COMMUNICATE, null, CommunicatorStatusCode.ERROR_HTTP_STATUS_CODE_BAD, statusCode);
                 return;
             }
