@@ -28,8 +28,6 @@ import com.dalratix.android.infosound.service.api.InfosoundService;
 import com.dalratix.android.infosound.service.api.InfosoundServiceUtil;
 import com.dalratix.android.infosound.service.api.contentinfo.ContentInfo;
 import com.dalratix.android.infosound.service.api.contentinfo.ContentInfoDetail;
-import com.dalratix.android.infosound.service.api.contentinfo.ContentInfoDetailGiftMessage;
-import com.dalratix.android.infosound.service.api.contentinfo.ContentInfoDetailPreviewMessage;
 import com.dalratix.android.infosound.service.api.contentinfo.ContentInfoResult;
 import com.dalratix.android.infosound.service.api.error.ServerConnectError;
 import com.dalratix.android.infosoundbrowser.BinaryData;
@@ -785,9 +783,9 @@ public class InfosoundBrowserService extends Service {
 
         if (item != null && item.type != null) {
             if (item.type.equals("GiftMessage")) {
-                imageId = (ContentInfoDetailGiftMessage)item.payload != null ? item.historyId : -1;
+                imageId = item.payload != null ? item.historyId : -1;
             } else if (item.type.equals("PreviewMessage")) {
-                imageId = (ContentInfoDetailPreviewMessage)item.payload != null ? item.historyId : -1;
+                imageId = item.payload != null ? item.historyId : -1;
             } else if (item.type.equals("StampMessage")) {
                 imageId = (new StampElement(item)).stampId;
                 StampRallyInfo info = new StampRallyInfo(item);
