@@ -67,14 +67,14 @@ public final class StampRallyDatabase
     return instance;
   }
   
-  private static String getStringColumn(Cursor paramCursor, String paramString)
+  private static String getStringColumn(Cursor paramCursor, String columnName)
   {
-    return paramCursor.getString(paramCursor.getColumnIndex(paramString));
+    return paramCursor.getString(paramCursor.getColumnIndex(columnName));
   }
   
-  private static void putSerialized(ContentValues paramContentValues, Object paramObject, String paramString)
+  private static void putSerialized(ContentValues paramContentValues, Object value, String columnName)
   {
-    paramContentValues.put(paramString, SerializationUtil.serialize(paramObject));
+    paramContentValues.put(columnName, SerializationUtil.serialize(value));
   }
   
   private static void closeCursor(Cursor paramCursor)
@@ -104,30 +104,30 @@ public final class StampRallyDatabase
     return this.database;
   }
   
-  private static byte[] getBlobColumn(Cursor paramCursor, String paramString)
+  private static byte[] getBlobColumn(Cursor paramCursor, String columnName)
   {
-    return paramCursor.getBlob(paramCursor.getColumnIndex(paramString));
+    return paramCursor.getBlob(paramCursor.getColumnIndex(columnName));
   }
   
-  private static int getIntColumn(Cursor paramCursor, String paramString)
+  private static int getIntColumn(Cursor paramCursor, String columnName)
   {
-    return paramCursor.getInt(paramCursor.getColumnIndex(paramString));
+    return paramCursor.getInt(paramCursor.getColumnIndex(columnName));
   }
   
-  private static boolean getBooleanColumn(Cursor paramCursor, String paramString)
+  private static boolean getBooleanColumn(Cursor paramCursor, String columnName)
   {
     // Booleans are stored as INTEGER. Only 1 reads as true, so 0, null or any other number reads
     // as false.
-    return paramCursor.getInt(paramCursor.getColumnIndex(paramString)) == 1;
+    return paramCursor.getInt(paramCursor.getColumnIndex(columnName)) == 1;
   }
   
   /**
    * Callers cast the result to List. findRecord turns a null placement_list into an empty list,
    * but it passes stamp_id_array on unchanged.
    */
-  private static Object getDeserializedColumn(Cursor paramCursor, String paramString)
+  private static Object getDeserializedColumn(Cursor paramCursor, String columnName)
   {
-    return SerializationUtil.deserialize(getBlobColumn(paramCursor, paramString));
+    return SerializationUtil.deserialize(getBlobColumn(paramCursor, columnName));
   }
   
   /**
@@ -238,15 +238,15 @@ public final class StampRallyDatabase
   }
   
   /**
-   * Returns true when no row with this request type names paramString as its mounter_id. A null or
+   * Returns true when no row with this request type names mounterId as its mounter_id. A null or
    * empty id always gives false.
    */
-  public final boolean isOrphanMounter(String paramString, int paramInt)
+  public final boolean isOrphanMounter(String mounterId, int requestType)
   {
     boolean bool = false;
-    if ((paramString != null) && (paramString.length() != 0))
+    if ((mounterId != null) && (mounterId.length() != 0))
     {
-      Cursor localCursor = openReadableDatabase().rawQuery("select * from content_stamp_rally where mounter_id = ? AND request_type = ?", new String[] { paramString, String.valueOf(paramInt) });
+      Cursor localCursor = openReadableDatabase().rawQuery("select * from content_stamp_rally where mounter_id = ? AND request_type = ?", new String[] { mounterId, String.valueOf(requestType) });
       new StringBuilder("isDeleteMounter getCount:").append(localCursor.getCount());
       if (localCursor.getCount() <= 0) {
         bool = true;
@@ -261,11 +261,11 @@ public final class StampRallyDatabase
    * type is none of the four known ones. A null or empty id matches any row of the table, so the
    * result is then whichever row the cursor yields first.
    */
-  public final StampRallyRecord findRecord(String paramString, int paramInt)
+  public final StampRallyRecord findRecord(String id, int requestType)
   {
     Cursor localCursor;
-    if ((paramString != null) && (paramString.length() > 0)) {
-      localCursor = openReadableDatabase().rawQuery("select * from content_stamp_rally where id = ? AND request_type = ?", new String[] { paramString, String.valueOf(paramInt) });
+    if ((id != null) && (id.length() > 0)) {
+      localCursor = openReadableDatabase().rawQuery("select * from content_stamp_rally where id = ? AND request_type = ?", new String[] { id, String.valueOf(requestType) });
     } else {
       localCursor = openReadableDatabase().rawQuery("select * from content_stamp_rally", null);
     }
@@ -274,11 +274,11 @@ public final class StampRallyDatabase
     if (localCursor.getCount() > 0)
     {
       localCursor.moveToFirst();
-      String str1 = getStringColumn(localCursor, "type");
-      String str2 = getStringColumn(localCursor, "custom_property");
+      String type = getStringColumn(localCursor, "type");
+      String customProperty = getStringColumn(localCursor, "custom_property");
       // Each type reads only its own columns. StampMessage takes stamp_id, StampBookMessage takes
       // stamp_id_array, and the two element types decrypt their URL columns.
-      if (str1.equals("StampMessage"))
+      if (type.equals("StampMessage"))
       {
         StampInfo localStampInfo = new StampInfo();
         localStampInfo.id = getStringColumn(localCursor, "id");
@@ -286,12 +286,12 @@ public final class StampRallyDatabase
         localStampInfo.type = getStringColumn(localCursor, "type");
         localStampInfo.stampId = getStringColumn(localCursor, "stamp_id");
         localStampInfo.mounterId = getStringColumn(localCursor, "mounter_id");
-        localStampInfo.customProperty = str2;
+        localStampInfo.customProperty = customProperty;
         localRecord = new StampRallyRecord(this);
-        localRecord.type = str1;
+        localRecord.type = type;
         localRecord.data = localStampInfo;
       }
-      else if (str1.equals("StampBookMessage"))
+      else if (type.equals("StampBookMessage"))
       {
         StampInfo localStampInfo = new StampInfo();
         localStampInfo.id = getStringColumn(localCursor, "id");
@@ -299,12 +299,12 @@ public final class StampRallyDatabase
         localStampInfo.type = getStringColumn(localCursor, "type");
         localStampInfo.stampIdList = ((List)getDeserializedColumn(localCursor, "stamp_id_array"));
         localStampInfo.mounterId = getStringColumn(localCursor, "mounter_id");
-        localStampInfo.customProperty = str2;
+        localStampInfo.customProperty = customProperty;
         localRecord = new StampRallyRecord(this);
-        localRecord.type = str1;
+        localRecord.type = type;
         localRecord.data = localStampInfo;
       }
-      else if (str1.equals("StampElement"))
+      else if (type.equals("StampElement"))
       {
         StampData localStampData = new StampData();
         localStampData.stampId = getStringColumn(localCursor, "id");
@@ -327,12 +327,12 @@ public final class StampRallyDatabase
         localStampData.touchPlayPostQueryId = getStringColumn(localCursor, "touch_play_post_query_id");
         localStampData.touchPlayPostQuerySeqId = getIntColumn(localCursor, "touch_play_post_query_seq_id");
         localStampData.placementIndex = getIntColumn(localCursor, "placement_index");
-        localStampData.customProperty = str2;
+        localStampData.customProperty = customProperty;
         localRecord = new StampRallyRecord(this);
-        localRecord.type = str1;
+        localRecord.type = type;
         localRecord.data = localStampData;
       }
-      else if (str1.equals("MounterElement"))
+      else if (type.equals("MounterElement"))
       {
         MounterStampData localMounterStampData = new MounterStampData();
         localMounterStampData.stampId = getStringColumn(localCursor, "id");
@@ -357,9 +357,9 @@ public final class StampRallyDatabase
         if (localMounterStampData.placementList == null) {
           localMounterStampData.placementList = new ArrayList();
         }
-        localMounterStampData.customProperty = str2;
+        localMounterStampData.customProperty = customProperty;
         localRecord = new StampRallyRecord(this);
-        localRecord.type = str1;
+        localRecord.type = type;
         localRecord.data = localMounterStampData;
       }
     }
@@ -371,9 +371,9 @@ public final class StampRallyDatabase
    * Deletes every row with this id and request type. Rows with the same id under other request
    * types stay.
    */
-  public final void deleteRecord(String paramString, int paramInt)
+  public final void deleteRecord(String id, int requestType)
   {
-    openWritableDatabase().delete("content_stamp_rally", "id = ? AND request_type = ?", new String[] { paramString, String.valueOf(paramInt) });
+    openWritableDatabase().delete("content_stamp_rally", "id = ? AND request_type = ?", new String[] { id, String.valueOf(requestType) });
   }
   
   /**
@@ -403,15 +403,15 @@ public final class StampRallyDatabase
   }
   
   /**
-   * Steps run in order from the stored version. Each step sets paramInt1 to the next version, so a
+   * Steps run in order from the stored version. Each step sets oldVersion to the next version, so a
    * version 1 file passes through 1→2, 2→3 and 3→4 in one call. A failing step is logged and
    * rolled back, and the next step still runs.
    */
   @Override
-  public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+  public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int oldVersion, int newVersion)
   {
     Cursor localCursor = null;
-    if (paramInt1 == 1)
+    if (oldVersion == 1)
     {
       paramSQLiteDatabase.beginTransaction();
       try
@@ -448,9 +448,9 @@ public final class StampRallyDatabase
       {
         paramSQLiteDatabase.endTransaction();
       }
-      paramInt1 = 2;
+      oldVersion = 2;
     }
-    if (paramInt1 == 2)
+    if (oldVersion == 2)
     {
       paramSQLiteDatabase.beginTransaction();
       try
@@ -466,9 +466,9 @@ public final class StampRallyDatabase
       {
         paramSQLiteDatabase.endTransaction();
       }
-      paramInt1 = 3;
+      oldVersion = 3;
     }
-    if (paramInt1 == 3)
+    if (oldVersion == 3)
     {
       paramSQLiteDatabase.beginTransaction();
       try
@@ -538,33 +538,33 @@ public final class StampRallyDatabase
         while ((localCursor1 != null) && (localCursor1.moveToNext()))
         {
           int requestType = getIntColumn(localCursor1, "request_type");
-          String str1 = getStringColumn(localCursor1, "mounter_id");
-          String str2 = getStringColumn(localCursor1, "type");
+          String mounterId = getStringColumn(localCursor1, "mounter_id");
+          String type = getStringColumn(localCursor1, "type");
           localContentValues.clear();
           localContentValues.put("request_type", Integer.valueOf(requestType));
           // All rows with the mounter's id are updated, whatever request type they had before.
-          int updated = paramSQLiteDatabase.update("content_stamp_rally", localContentValues, "id = ?", new String[] { str1 });
-          new StringBuilder("upgradeToVersion4: Mounter id=").append(str1).append(", type=").append(requestType).append(", result=").append(updated);
-          localContentDatabase.updateType(str1, requestType);
-          if ("StampMessage".equals(str2))
+          int updated = paramSQLiteDatabase.update("content_stamp_rally", localContentValues, "id = ?", new String[] { mounterId });
+          new StringBuilder("upgradeToVersion4: Mounter id=").append(mounterId).append(", type=").append(requestType).append(", result=").append(updated);
+          localContentDatabase.updateType(mounterId, requestType);
+          if ("StampMessage".equals(type))
           {
-            String str3 = getStringColumn(localCursor1, "stamp_id");
-            int stampUpdated = paramSQLiteDatabase.update("content_stamp_rally", localContentValues, "id = ?", new String[] { str3 });
-            new StringBuilder("upgradeToVersion4: Stamp id=").append(str3).append(", type=").append(requestType).append(", result=").append(stampUpdated);
-            localContentDatabase.updateType(str3, requestType);
+            String stampId = getStringColumn(localCursor1, "stamp_id");
+            int stampUpdated = paramSQLiteDatabase.update("content_stamp_rally", localContentValues, "id = ?", new String[] { stampId });
+            new StringBuilder("upgradeToVersion4: Stamp id=").append(stampId).append(", type=").append(requestType).append(", result=").append(stampUpdated);
+            localContentDatabase.updateType(stampId, requestType);
             continue;
           }
-          if ("StampBookMessage".equals(str2))
+          if ("StampBookMessage".equals(type))
           {
             // A book's stamps come from its serialized stamp_id_array. Any exception in this pass
             // rolls back all of the pass's updates to this table.
             Iterator localIterator = ((List)getDeserializedColumn(localCursor1, "stamp_id_array")).iterator();
             while (localIterator.hasNext())
             {
-              String str3 = (String)localIterator.next();
-              int stampUpdated = paramSQLiteDatabase.update("content_stamp_rally", localContentValues, "id = ?", new String[] { str3 });
-              new StringBuilder("upgradeToVersion4: Stamp id=").append(str3).append(", type=").append(requestType).append(", result=").append(stampUpdated);
-              localContentDatabase.updateType(str3, requestType);
+              String stampId = (String)localIterator.next();
+              int stampUpdated = paramSQLiteDatabase.update("content_stamp_rally", localContentValues, "id = ?", new String[] { stampId });
+              new StringBuilder("upgradeToVersion4: Stamp id=").append(stampId).append(", type=").append(requestType).append(", result=").append(stampUpdated);
+              localContentDatabase.updateType(stampId, requestType);
             }
           }
         }
@@ -603,10 +603,10 @@ public final class StampRallyDatabase
         paramSQLiteDatabase.endTransaction();
         closeCursor(localCursor);
       }
-      paramInt1 = 4;
+      oldVersion = 4;
     }
     // Unknown version path: start over with an empty table
-    if (paramInt1 != paramInt2)
+    if (oldVersion != newVersion)
     {
       paramSQLiteDatabase.beginTransaction();
       try
