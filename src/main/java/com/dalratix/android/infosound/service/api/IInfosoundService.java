@@ -22,102 +22,102 @@ public abstract interface IInfosoundService
    * Byte arrays travel as length-prefixed parcel data. A null array is sent and received as null,
    * so implementations can get null as well as empty input.
    */
-  public abstract byte[] activate(String paramString, byte[] paramArrayOfByte)
+  public abstract byte[] activate(String clientId, byte[] data)
     throws RemoteException;
   
-  public abstract byte[] activateWithClientList(String paramString1, byte[] paramArrayOfByte, int paramInt, String paramString2)
+  public abstract byte[] activateWithClientList(String clientId, byte[] data, int timeout, String clientList)
     throws RemoteException;
   
-  public abstract byte[] activateWithTimeout(String paramString, byte[] paramArrayOfByte, int paramInt)
+  public abstract byte[] activateWithTimeout(String clientId, byte[] data, int timeout)
     throws RemoteException;
   
-  public abstract void cancelImportCache(String paramString, int paramInt)
+  public abstract void cancelImportCache(String clientId, int cacheType)
     throws RemoteException;
   
-  public abstract void cancelReqestContentInfo(String paramString, int paramInt)
+  public abstract void cancelReqestContentInfo(String clientId, int type)
     throws RemoteException;
   
-  public abstract void cancelReqestContentInfoWithUniqueId(String paramString1, String paramString2, String paramString3)
+  public abstract void cancelReqestContentInfoWithUniqueId(String clientId, String idType, String uniqueId)
     throws RemoteException;
   
-  public abstract boolean cancelRequestActivation(String paramString)
+  public abstract boolean cancelRequestActivation(String clientId)
     throws RemoteException;
   
-  public abstract void cancelUpdateServerList(String paramString)
+  public abstract void cancelUpdateServerList(String clientId)
     throws RemoteException;
   
-  public abstract boolean cancelUpdateServerToken(String paramString)
+  public abstract boolean cancelUpdateServerToken(String clientId)
     throws RemoteException;
   
-  public abstract int getActivationError(String paramString)
+  public abstract int getActivationError(String clientId)
     throws RemoteException;
   
-  public abstract long getClientListSerialNumber(String paramString)
+  public abstract long getClientListSerialNumber(String clientId)
     throws RemoteException;
   
-  public abstract double getConnectionTimeout(String paramString)
+  public abstract double getConnectionTimeout(String clientId)
     throws RemoteException;
   
   /**
    * The raw List result is written with Parcel.writeList, so every element must be a type Parcel
    * can marshal. Any other element fails when the reply is written in the service process.
    */
-  public abstract List getContentIDList(String paramString1, String paramString2)
+  public abstract List getContentIDList(String clientId, String contentType)
     throws RemoteException;
   
   /**
    * The list argument is rebuilt on the receiving side with createStringArrayList, so only String
    * elements are supported.
    */
-  public abstract List getContentIDListWithMultiType(String paramString, List paramList)
+  public abstract List getContentIDListWithMultiType(String clientId, List contentTypes)
     throws RemoteException;
   
-  public abstract byte[] getContentInfo(String paramString, int paramInt1, int paramInt2)
+  public abstract byte[] getContentInfo(String clientId, int type, int id)
     throws RemoteException;
   
-  public abstract byte[] getContentInfoWithUniqueId(String paramString1, String paramString2, String paramString3, int paramInt)
+  public abstract byte[] getContentInfoWithUniqueId(String clientId, String idType, String uniqueId, int type)
     throws RemoteException;
   
-  public abstract int getContentQueryCacheSize(String paramString)
+  public abstract int getContentQueryCacheSize(String clientId)
     throws RemoteException;
   
-  public abstract int getEventFilterParam(String paramString)
+  public abstract int getEventFilterParam(String clientId)
     throws RemoteException;
   
-  public abstract int getFftSize(String paramString)
+  public abstract int getFftSize(String clientId)
     throws RemoteException;
   
-  public abstract long getLastServerListUpdatedTime(String paramString)
+  public abstract long getLastServerListUpdatedTime(String clientId)
     throws RemoteException;
   
-  public abstract int[] getNoiseFreqBins(String paramString, int paramInt)
+  public abstract int[] getNoiseFreqBins(String clientId, int index)
     throws RemoteException;
   
-  public abstract int getRemainRequsetedDetectDataSize(String paramString)
+  public abstract int getRemainRequsetedDetectDataSize(String clientId)
     throws RemoteException;
   
-  public abstract int getScrambleType(String paramString, int paramInt)
+  public abstract int getScrambleType(String clientId, int serviceId)
     throws RemoteException;
   
-  public abstract int getSegmentSize(String paramString)
+  public abstract int getSegmentSize(String clientId)
     throws RemoteException;
   
-  public abstract long getServerTokenSerialNumber(String paramString)
+  public abstract long getServerTokenSerialNumber(String clientId)
     throws RemoteException;
   
-  public abstract int getServiceQueryCacheSize(String paramString)
+  public abstract int getServiceQueryCacheSize(String clientId)
     throws RemoteException;
   
-  public abstract String getServiceStatus(String paramString, int paramInt)
+  public abstract String getServiceStatus(String clientId, int serviceId)
     throws RemoteException;
   
-  public abstract int[] getSignalFreqBins(String paramString, int paramInt)
+  public abstract int[] getSignalFreqBins(String clientId, int index)
     throws RemoteException;
   
-  public abstract int getSignalIntensity(String paramString)
+  public abstract int getSignalIntensity(String clientId)
     throws RemoteException;
   
-  public abstract float getSignalLevel(String paramString)
+  public abstract float getSignalLevel(String clientId)
     throws RemoteException;
   
   /**
@@ -131,137 +131,137 @@ public abstract interface IInfosoundService
    * Boolean results and flags cross the binder as an int: 1 for true, 0 for false. Any nonzero int
    * read back counts as true.
    */
-  public abstract boolean isActivated(String paramString)
+  public abstract boolean isActivated(String clientId)
     throws RemoteException;
   
-  public abstract boolean isDetectingFromData(String paramString)
+  public abstract boolean isDetectingFromData(String clientId)
     throws RemoteException;
   
-  public abstract boolean isRecording(String paramString)
+  public abstract boolean isRecording(String clientId)
     throws RemoteException;
   
-  public abstract boolean isResolving(String paramString)
+  public abstract boolean isResolving(String clientId)
     throws RemoteException;
   
-  public abstract boolean isTimeShift(String paramString, int paramInt)
+  public abstract boolean isTimeShift(String clientId, int serviceId)
     throws RemoteException;
   
   /**
    * The callback is sent as a binder and rebuilt on the service side through
    * IInfosoundServiceCallback.Stub.asInterface.
    */
-  public abstract boolean registerCallback(String paramString, IInfosoundServiceCallback paramIInfosoundServiceCallback)
+  public abstract boolean registerCallback(String clientId, IInfosoundServiceCallback callback)
     throws RemoteException;
   
-  public abstract void removeAllContentInfo(String paramString)
+  public abstract void removeAllContentInfo(String clientId)
     throws RemoteException;
   
-  public abstract void removeAllQueryCache(String paramString)
+  public abstract void removeAllQueryCache(String clientId)
     throws RemoteException;
   
-  public abstract void removeContentInfo(String paramString, int paramInt)
+  public abstract void removeContentInfo(String clientId, int type)
     throws RemoteException;
   
-  public abstract boolean removeServerData(String paramString, int paramInt)
+  public abstract boolean removeServerData(String clientId, int dataType)
     throws RemoteException;
   
-  public abstract boolean requestActivation(String paramString, byte[] paramArrayOfByte, int paramInt)
+  public abstract boolean requestActivation(String clientId, byte[] data, int timeout)
     throws RemoteException;
   
-  public abstract boolean requestActivationWithClientList(String paramString1, byte[] paramArrayOfByte, int paramInt, String paramString2)
+  public abstract boolean requestActivationWithClientList(String clientId, byte[] data, int timeout, String clientList)
     throws RemoteException;
   
-  public abstract void requestContentInfo(String paramString, int paramInt1, int paramInt2)
+  public abstract void requestContentInfo(String clientId, int type, int id)
     throws RemoteException;
   
-  public abstract void requestContentInfoWithUniqueId(String paramString1, String paramString2, String paramString3, int paramInt)
+  public abstract void requestContentInfoWithUniqueId(String clientId, String idType, String uniqueId, int type)
     throws RemoteException;
   
   /**
    * The four requestDetectFrom*Data methods differ only in the array element type. Each has its
    * own transaction code, 7 to 10.
    */
-  public abstract boolean requestDetectFromByteData(String paramString, byte[] paramArrayOfByte)
+  public abstract boolean requestDetectFromByteData(String clientId, byte[] data)
     throws RemoteException;
   
-  public abstract boolean requestDetectFromCharData(String paramString, char[] paramArrayOfChar)
+  public abstract boolean requestDetectFromCharData(String clientId, char[] data)
     throws RemoteException;
   
-  public abstract boolean requestDetectFromFloatData(String paramString, float[] paramArrayOfFloat)
+  public abstract boolean requestDetectFromFloatData(String clientId, float[] data)
     throws RemoteException;
   
-  public abstract boolean requestDetectFromIntData(String paramString, int[] paramArrayOfInt)
+  public abstract boolean requestDetectFromIntData(String clientId, int[] data)
     throws RemoteException;
   
-  public abstract boolean setApplicationInfo(String paramString1, String paramString2, String paramString3, String paramString4)
+  public abstract boolean setApplicationInfo(String clientId, String appId, String appName, String appVersion)
     throws RemoteException;
   
-  public abstract void setCarrierFreq(String paramString, int paramInt)
+  public abstract void setCarrierFreq(String clientId, int carrierFreq)
     throws RemoteException;
   
   /**
    * The timeout is sent with writeDouble and read with readDouble, so no rounding happens in
    * transit.
    */
-  public abstract void setConnectionTimeout(String paramString, double paramDouble)
+  public abstract void setConnectionTimeout(String clientId, double timeout)
     throws RemoteException;
   
-  public abstract void setContentQueryCacheSize(String paramString, int paramInt)
+  public abstract void setContentQueryCacheSize(String clientId, int size)
     throws RemoteException;
   
-  public abstract void setDecoderType(String paramString, int paramInt)
+  public abstract void setDecoderType(String clientId, int decoderType)
     throws RemoteException;
   
-  public abstract boolean setFftSize(String paramString, int paramInt)
+  public abstract boolean setFftSize(String clientId, int fftSize)
     throws RemoteException;
   
-  public abstract void setServiceQueryCacheSize(String paramString, int paramInt)
+  public abstract void setServiceQueryCacheSize(String clientId, int size)
     throws RemoteException;
   
-  public abstract boolean startDetectFromData(String paramString, int paramInt1, int paramInt2, int paramInt3)
+  public abstract boolean startDetectFromData(String clientId, int type, int carrierFreq, int option)
     throws RemoteException;
   
-  public abstract boolean startDetectFromDataWithoutCarrierFreq(String paramString, int paramInt1, int paramInt2)
+  public abstract boolean startDetectFromDataWithoutCarrierFreq(String clientId, int type, int option)
     throws RemoteException;
   
-  public abstract void startImportCache(String paramString, int paramInt)
+  public abstract void startImportCache(String clientId, int cacheType)
     throws RemoteException;
   
-  public abstract boolean startRecording(String paramString, int paramInt1, int paramInt2, int paramInt3)
+  public abstract boolean startRecording(String clientId, int type, int carrierFreq, int option)
     throws RemoteException;
   
-  public abstract boolean startRecordingWithoutCarrierFreq(String paramString, int paramInt1, int paramInt2)
+  public abstract boolean startRecordingWithoutCarrierFreq(String clientId, int type, int option)
     throws RemoteException;
   
-  public abstract void stopDetectFromData(String paramString)
+  public abstract void stopDetectFromData(String clientId)
     throws RemoteException;
   
-  public abstract void stopRecording(String paramString)
+  public abstract void stopRecording(String clientId)
     throws RemoteException;
   
-  public abstract void unRegisterCallback(String paramString, IInfosoundServiceCallback paramIInfosoundServiceCallback)
+  public abstract void unRegisterCallback(String clientId, IInfosoundServiceCallback callback)
     throws RemoteException;
   
-  public abstract void updateServerList(String paramString)
+  public abstract void updateServerList(String clientId)
     throws RemoteException;
   
-  public abstract boolean updateServerToken(String paramString)
+  public abstract boolean updateServerToken(String clientId)
     throws RemoteException;
   
-  public abstract void useSignalIntensity(String paramString, boolean paramBoolean)
+  public abstract void useSignalIntensity(String clientId, boolean enabled)
     throws RemoteException;
   
-  public abstract void useSignalLevel(String paramString, boolean paramBoolean)
+  public abstract void useSignalLevel(String clientId, boolean enabled)
     throws RemoteException;
   
   /**
    * Returns an int code rather than a boolean. Callers must not reduce it to true/false without
    * knowing the codes.
    */
-  public abstract int verifyClient(String paramString, boolean paramBoolean)
+  public abstract int verifyClient(String clientId, boolean option)
     throws RemoteException;
   
-  public abstract int verifyClientWithClientList(String paramString1, String paramString2)
+  public abstract int verifyClientWithClientList(String clientId, String clientList)
     throws RemoteException;
 
 /**
@@ -285,22 +285,22 @@ public static abstract class Stub
   /**
    * Converts a binder into the interface. A null binder gives null, never a proxy around null.
    */
-  public static IInfosoundService asInterface(IBinder paramIBinder)
+  public static IInfosoundService asInterface(IBinder binder)
   {
     IInfosoundService localIInfosoundService;
-    if (paramIBinder == null) {
+    if (binder == null) {
       localIInfosoundService = null;
     } else {
       // For a binder in the same process, the local object is returned and calls run as plain Java
       // calls with no parceling. Otherwise every call goes through InfosoundServiceProxy and
       // reaches onTransact in the service process.
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      IInterface localIInterface = binder.queryLocalInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
       // The instanceof check means a local interface registered under this descriptor but of
       // another type falls through to the proxy instead of throwing ClassCastException.
       if ((localIInterface != null) && ((localIInterface instanceof IInfosoundService))) {
         localIInfosoundService = (IInfosoundService)localIInterface;
       } else {
-        localIInfosoundService = new InfosoundServiceProxy(paramIBinder);
+        localIInfosoundService = new InfosoundServiceProxy(binder);
       }
     }
     return localIInfosoundService;
@@ -313,467 +313,467 @@ public static abstract class Stub
   }
   
   /**
-   * Dispatch point for incoming calls. paramInt1 is the transaction code, paramParcel1 the
-   * request, paramParcel2 the reply and paramInt2 the flags. Each case reads arguments in exactly
+   * Dispatch point for incoming calls: code is the transaction code, data the request, reply the
+   * answer and flags the call flags. Each case reads arguments in exactly
    * the order the caller wrote them. Parcels carry no field names, so swapping two reads of the
    * same type silently passes wrong values, and swapping reads of different types misreads
    * everything after them.
    */
   @Override
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
     throws RemoteException
   {
     boolean bool = true;
     // Codes 1 to 70 are the wire contract with clients already built. A new method needs a new
     // code. Reusing or shifting an existing code sends old callers to the wrong method with
     // misread arguments.
-    switch (paramInt1)
+    switch (code)
     {
     default: 
       // Unknown codes go to Binder, which handles its own system transactions and returns false
       // for the rest.
-      return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+      return super.onTransact(code, data, reply, flags);
     // Equals IBinder.INTERFACE_TRANSACTION. It answers a descriptor query without an interface
     // token check, because the caller is asking which interface this binder implements.
     case 1598968902: 
-      paramParcel2.writeString("com.dalratix.android.infosound.service.api.IInfosoundService");
+      reply.writeString("com.dalratix.android.infosound.service.api.IInfosoundService");
       return bool;
     case 1: 
       // enforceInterface consumes the interface token the caller wrote first and throws
       // SecurityException on a different descriptor. It must therefore come before every argument
       // read, as it does in each case.
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      byte[] arrayOfByte3 = activate(paramParcel1.readString(), paramParcel1.createByteArray());
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      byte[] arrayOfByte3 = activate(data.readString(), data.createByteArray());
       // The reply holds an exception header first, then the result. The caller reads the header
       // before the value, so writeNoException must precede the result write. If the implementation
       // throws, this line is not reached.
-      paramParcel2.writeNoException();
+      reply.writeNoException();
       // A null result is written as length -1 and comes back as null on the calling side.
-      paramParcel2.writeByteArray(arrayOfByte3);
+      reply.writeByteArray(arrayOfByte3);
       break;
     case 2: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool39 = setApplicationInfo(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool39 = setApplicationInfo(data.readString(), data.readString(), data.readString(), data.readString());
+      reply.writeNoException();
       // The boolean is encoded as an int, 1 or 0, so the reading side must use readInt, not a byte
       // read.
-      paramParcel2.writeInt(bool39 ? 1 : 0);
+      reply.writeInt(bool39 ? 1 : 0);
       break;
     case 3: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool38 = isActivated(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool38 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool38 = isActivated(data.readString());
+      reply.writeNoException();
+      reply.writeInt(bool38 ? 1 : 0);
       break;
     case 4: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool37 = startRecording(paramParcel1.readString(), paramParcel1.readInt(), paramParcel1.readInt(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool37 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool37 = startRecording(data.readString(), data.readInt(), data.readInt(), data.readInt());
+      reply.writeNoException();
+      reply.writeInt(bool37 ? 1 : 0);
       break;
     case 5: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
       // Void methods reply with the exception header only, so nothing else may be written after
       // it.
-      stopRecording(paramParcel1.readString());
-      paramParcel2.writeNoException();
+      stopRecording(data.readString());
+      reply.writeNoException();
       break;
     case 6: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool36 = startDetectFromData(paramParcel1.readString(), paramParcel1.readInt(), paramParcel1.readInt(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool36 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool36 = startDetectFromData(data.readString(), data.readInt(), data.readInt(), data.readInt());
+      reply.writeNoException();
+      reply.writeInt(bool36 ? 1 : 0);
       break;
     case 7: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool35 = requestDetectFromByteData(paramParcel1.readString(), paramParcel1.createByteArray());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool35 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool35 = requestDetectFromByteData(data.readString(), data.createByteArray());
+      reply.writeNoException();
+      reply.writeInt(bool35 ? 1 : 0);
       break;
     case 8: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool34 = requestDetectFromCharData(paramParcel1.readString(), paramParcel1.createCharArray());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool34 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool34 = requestDetectFromCharData(data.readString(), data.createCharArray());
+      reply.writeNoException();
+      reply.writeInt(bool34 ? 1 : 0);
       break;
     case 9: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool33 = requestDetectFromIntData(paramParcel1.readString(), paramParcel1.createIntArray());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool33 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool33 = requestDetectFromIntData(data.readString(), data.createIntArray());
+      reply.writeNoException();
+      reply.writeInt(bool33 ? 1 : 0);
       break;
     case 10: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool32 = requestDetectFromFloatData(paramParcel1.readString(), paramParcel1.createFloatArray());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool32 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool32 = requestDetectFromFloatData(data.readString(), data.createFloatArray());
+      reply.writeNoException();
+      reply.writeInt(bool32 ? 1 : 0);
       break;
     case 11: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      int i35 = getRemainRequsetedDetectDataSize(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(i35);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      int i35 = getRemainRequsetedDetectDataSize(data.readString());
+      reply.writeNoException();
+      reply.writeInt(i35);
       break;
     case 12: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      stopDetectFromData(paramParcel1.readString());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      stopDetectFromData(data.readString());
+      reply.writeNoException();
       break;
     case 13: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
       // writeList marshals each element by its runtime type. An element type Parcel does not
       // support throws RuntimeException here, after the no-exception header is already in the
       // reply.
-      List localList67 = getContentIDList(paramParcel1.readString(), paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeList(localList67);
+      List localList67 = getContentIDList(data.readString(), data.readString());
+      reply.writeNoException();
+      reply.writeList(localList67);
       break;
     case 14: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      byte[] arrayOfByte2 = getContentInfo(paramParcel1.readString(), paramParcel1.readInt(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeByteArray(arrayOfByte2);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      byte[] arrayOfByte2 = getContentInfo(data.readString(), data.readInt(), data.readInt());
+      reply.writeNoException();
+      reply.writeByteArray(arrayOfByte2);
       break;
     case 15: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      requestContentInfo(paramParcel1.readString(), paramParcel1.readInt(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      requestContentInfo(data.readString(), data.readInt(), data.readInt());
+      reply.writeNoException();
       break;
     case 16: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      cancelReqestContentInfo(paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      cancelReqestContentInfo(data.readString(), data.readInt());
+      reply.writeNoException();
       break;
     case 17: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      removeContentInfo(paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      removeContentInfo(data.readString(), data.readInt());
+      reply.writeNoException();
       break;
     case 18: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      removeAllContentInfo(paramParcel1.readString());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      removeAllContentInfo(data.readString());
+      reply.writeNoException();
       break;
     case 19: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      updateServerList(paramParcel1.readString());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      updateServerList(data.readString());
+      reply.writeNoException();
       break;
     case 20: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      cancelUpdateServerList(paramParcel1.readString());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      cancelUpdateServerList(data.readString());
+      reply.writeNoException();
       break;
     case 21: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
       // Long results take eight bytes and must be read back with readLong. Reading them as int
       // would shift every later value.
-      long l31 = getLastServerListUpdatedTime(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeLong(l31);
+      long l31 = getLastServerListUpdatedTime(data.readString());
+      reply.writeNoException();
+      reply.writeLong(l31);
       break;
     case 22: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool31 = isRecording(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool31 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool31 = isRecording(data.readString());
+      reply.writeNoException();
+      reply.writeInt(bool31 ? 1 : 0);
       break;
     case 23: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      int i34 = getEventFilterParam(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(i34);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      int i34 = getEventFilterParam(data.readString());
+      reply.writeNoException();
+      reply.writeInt(i34);
       break;
     case 24: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool30 = isDetectingFromData(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool30 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool30 = isDetectingFromData(data.readString());
+      reply.writeNoException();
+      reply.writeInt(bool30 ? 1 : 0);
       break;
     case 25: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool29 = isResolving(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool29 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool29 = isResolving(data.readString());
+      reply.writeNoException();
+      reply.writeInt(bool29 ? 1 : 0);
       break;
     case 26: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
       // The string is read into a local before the flag, so the parcel order (string, then int) is
       // visible at a glance. Any nonzero int becomes true.
-      String str8 = paramParcel1.readString();
-      useSignalIntensity(str8, paramParcel1.readInt() != 0);
-      paramParcel2.writeNoException();
+      String str8 = data.readString();
+      useSignalIntensity(str8, data.readInt() != 0);
+      reply.writeNoException();
       break;
     case 27: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      int i33 = getSignalIntensity(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(i33);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      int i33 = getSignalIntensity(data.readString());
+      reply.writeNoException();
+      reply.writeInt(i33);
       break;
     case 28: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
       // The callback arrives as a strong binder and is turned back into an interface before the
       // implementation sees it.
-      boolean bool28 = registerCallback(paramParcel1.readString(), IInfosoundServiceCallback.Stub.asInterface(paramParcel1.readStrongBinder()));
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool28 ? 1 : 0);
+      boolean bool28 = registerCallback(data.readString(), IInfosoundServiceCallback.Stub.asInterface(data.readStrongBinder()));
+      reply.writeNoException();
+      reply.writeInt(bool28 ? 1 : 0);
       break;
     case 29: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      unRegisterCallback(paramParcel1.readString(), IInfosoundServiceCallback.Stub.asInterface(paramParcel1.readStrongBinder()));
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      unRegisterCallback(data.readString(), IInfosoundServiceCallback.Stub.asInterface(data.readStrongBinder()));
+      reply.writeNoException();
       break;
     case 30: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      int i32 = getActivationError(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(i32);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      int i32 = getActivationError(data.readString());
+      reply.writeNoException();
+      reply.writeInt(i32);
       break;
     case 31: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      int i31 = getServiceQueryCacheSize(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(i31);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      int i31 = getServiceQueryCacheSize(data.readString());
+      reply.writeNoException();
+      reply.writeInt(i31);
       break;
     case 32: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      setServiceQueryCacheSize(paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      setServiceQueryCacheSize(data.readString(), data.readInt());
+      reply.writeNoException();
       break;
     case 33: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      int i30 = getContentQueryCacheSize(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(i30);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      int i30 = getContentQueryCacheSize(data.readString());
+      reply.writeNoException();
+      reply.writeInt(i30);
       break;
     case 34: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      setContentQueryCacheSize(paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      setContentQueryCacheSize(data.readString(), data.readInt());
+      reply.writeNoException();
       break;
     case 35: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      startImportCache(paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      startImportCache(data.readString(), data.readInt());
+      reply.writeNoException();
       break;
     case 36: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      cancelImportCache(paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      cancelImportCache(data.readString(), data.readInt());
+      reply.writeNoException();
       break;
     case 37: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      removeAllQueryCache(paramParcel1.readString());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      removeAllQueryCache(data.readString());
+      reply.writeNoException();
       break;
     case 38: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      byte[] arrayOfByte1 = activateWithTimeout(paramParcel1.readString(), paramParcel1.createByteArray(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeByteArray(arrayOfByte1);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      byte[] arrayOfByte1 = activateWithTimeout(data.readString(), data.createByteArray(), data.readInt());
+      reply.writeNoException();
+      reply.writeByteArray(arrayOfByte1);
       break;
     case 39: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      long l30 = getClientListSerialNumber(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeLong(l30);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      long l30 = getClientListSerialNumber(data.readString());
+      reply.writeNoException();
+      reply.writeLong(l30);
       break;
     case 40: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      String str7 = paramParcel1.readString();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      String str7 = data.readString();
       // Same read order as the signal intensity case: string first, then an int flag where nonzero
       // means true.
-      int i29 = verifyClient(str7, paramParcel1.readInt() != 0);
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(i29);
+      int i29 = verifyClient(str7, data.readInt() != 0);
+      reply.writeNoException();
+      reply.writeInt(i29);
       break;
     case 41: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      byte[] arrayOfByte6 = getContentInfoWithUniqueId(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeByteArray(arrayOfByte6);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      byte[] arrayOfByte6 = getContentInfoWithUniqueId(data.readString(), data.readString(), data.readString(), data.readInt());
+      reply.writeNoException();
+      reply.writeByteArray(arrayOfByte6);
       break;
     case 42: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      requestContentInfoWithUniqueId(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      requestContentInfoWithUniqueId(data.readString(), data.readString(), data.readString(), data.readInt());
+      reply.writeNoException();
       break;
     case 43: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      cancelReqestContentInfoWithUniqueId(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      cancelReqestContentInfoWithUniqueId(data.readString(), data.readString(), data.readString());
+      reply.writeNoException();
       break;
     case 44: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool27 = startRecordingWithoutCarrierFreq(paramParcel1.readString(), paramParcel1.readInt(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool27 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool27 = startRecordingWithoutCarrierFreq(data.readString(), data.readInt(), data.readInt());
+      reply.writeNoException();
+      reply.writeInt(bool27 ? 1 : 0);
       break;
     case 45: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool26 = startDetectFromDataWithoutCarrierFreq(paramParcel1.readString(), paramParcel1.readInt(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool26 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool26 = startDetectFromDataWithoutCarrierFreq(data.readString(), data.readInt(), data.readInt());
+      reply.writeNoException();
+      reply.writeInt(bool26 ? 1 : 0);
       break;
     case 46: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      setDecoderType(paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      setDecoderType(data.readString(), data.readInt());
+      reply.writeNoException();
       break;
     case 47: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      setCarrierFreq(paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      setCarrierFreq(data.readString(), data.readInt());
+      reply.writeNoException();
       break;
     case 48: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
       // createStringArrayList builds a new list of String from the parcel. A list sent as null
       // comes back null, so the implementation must allow for that.
-      List localList66 = getContentIDListWithMultiType(paramParcel1.readString(), paramParcel1.createStringArrayList());
-      paramParcel2.writeNoException();
-      paramParcel2.writeList(localList66);
+      List localList66 = getContentIDListWithMultiType(data.readString(), data.createStringArrayList());
+      reply.writeNoException();
+      reply.writeList(localList66);
       break;
     case 49: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool25 = requestActivation(paramParcel1.readString(), paramParcel1.createByteArray(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool25 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool25 = requestActivation(data.readString(), data.createByteArray(), data.readInt());
+      reply.writeNoException();
+      reply.writeInt(bool25 ? 1 : 0);
       break;
     case 50: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool24 = cancelRequestActivation(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool24 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool24 = cancelRequestActivation(data.readString());
+      reply.writeNoException();
+      reply.writeInt(bool24 ? 1 : 0);
       break;
     case 51: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool23 = updateServerToken(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool23 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool23 = updateServerToken(data.readString());
+      reply.writeNoException();
+      reply.writeInt(bool23 ? 1 : 0);
       break;
     case 52: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool22 = cancelUpdateServerToken(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool22 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool22 = cancelUpdateServerToken(data.readString());
+      reply.writeNoException();
+      reply.writeInt(bool22 ? 1 : 0);
       break;
     case 53: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      long l29 = getServerTokenSerialNumber(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeLong(l29);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      long l29 = getServerTokenSerialNumber(data.readString());
+      reply.writeNoException();
+      reply.writeLong(l29);
       break;
     case 54: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool21 = isTimeShift(paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool21 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool21 = isTimeShift(data.readString(), data.readInt());
+      reply.writeNoException();
+      reply.writeInt(bool21 ? 1 : 0);
       break;
     case 55: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
       // The double is read raw, eight bytes, with no range check here. Negative or zero timeouts
       // reach the implementation unchanged.
-      setConnectionTimeout(paramParcel1.readString(), paramParcel1.readDouble());
-      paramParcel2.writeNoException();
+      setConnectionTimeout(data.readString(), data.readDouble());
+      reply.writeNoException();
       break;
     case 56: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      double d6 = getConnectionTimeout(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeDouble(d6);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      double d6 = getConnectionTimeout(data.readString());
+      reply.writeNoException();
+      reply.writeDouble(d6);
       break;
     case 57: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
       // No argument is read after the token, because getVersion takes none. A caller writing extra
       // data would have it ignored.
       String str6 = getVersion();
-      paramParcel2.writeNoException();
-      paramParcel2.writeString(str6);
+      reply.writeNoException();
+      reply.writeString(str6);
       break;
     case 58: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      String str5 = getServiceStatus(paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeString(str5);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      String str5 = getServiceStatus(data.readString(), data.readInt());
+      reply.writeNoException();
+      reply.writeString(str5);
       break;
     case 59: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
       // The argument order is string, byte array, int, string. It must match the caller exactly,
       // since the two strings cannot be told apart on the wire.
-      byte[] arrayOfByte5 = activateWithClientList(paramParcel1.readString(), paramParcel1.createByteArray(), paramParcel1.readInt(), paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeByteArray(arrayOfByte5);
+      byte[] arrayOfByte5 = activateWithClientList(data.readString(), data.createByteArray(), data.readInt(), data.readString());
+      reply.writeNoException();
+      reply.writeByteArray(arrayOfByte5);
       break;
     case 60: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool20 = requestActivationWithClientList(paramParcel1.readString(), paramParcel1.createByteArray(), paramParcel1.readInt(), paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool20 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool20 = requestActivationWithClientList(data.readString(), data.createByteArray(), data.readInt(), data.readString());
+      reply.writeNoException();
+      reply.writeInt(bool20 ? 1 : 0);
       break;
     case 61: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      int i28 = verifyClientWithClientList(paramParcel1.readString(), paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(i28);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      int i28 = verifyClientWithClientList(data.readString(), data.readString());
+      reply.writeNoException();
+      reply.writeInt(i28);
       break;
     case 62: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      int i27 = getScrambleType(paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(i27);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      int i27 = getScrambleType(data.readString(), data.readInt());
+      reply.writeNoException();
+      reply.writeInt(i27);
       break;
     case 63: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool19 = removeServerData(paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool19 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool19 = removeServerData(data.readString(), data.readInt());
+      reply.writeNoException();
+      reply.writeInt(bool19 ? 1 : 0);
       break;
     case 64: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      int i26 = getSegmentSize(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(i26);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      int i26 = getSegmentSize(data.readString());
+      reply.writeNoException();
+      reply.writeInt(i26);
       break;
     case 65: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      int i25 = getFftSize(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(i25);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      int i25 = getFftSize(data.readString());
+      reply.writeNoException();
+      reply.writeInt(i25);
       break;
     case 66: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      boolean bool18 = setFftSize(paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(bool18 ? 1 : 0);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      boolean bool18 = setFftSize(data.readString(), data.readInt());
+      reply.writeNoException();
+      reply.writeInt(bool18 ? 1 : 0);
       break;
     case 67: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
       // Int arrays are length-prefixed. A null result is sent as -1 and comes back as null rather
       // than an empty array.
-      int[] arrayOfInt2 = getSignalFreqBins(paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeIntArray(arrayOfInt2);
+      int[] arrayOfInt2 = getSignalFreqBins(data.readString(), data.readInt());
+      reply.writeNoException();
+      reply.writeIntArray(arrayOfInt2);
       break;
     case 68: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      int[] arrayOfInt1 = getNoiseFreqBins(paramParcel1.readString(), paramParcel1.readInt());
-      paramParcel2.writeNoException();
-      paramParcel2.writeIntArray(arrayOfInt1);
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      int[] arrayOfInt1 = getNoiseFreqBins(data.readString(), data.readInt());
+      reply.writeNoException();
+      reply.writeIntArray(arrayOfInt1);
       break;
     case 69: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
-      String str4 = paramParcel1.readString();
-      useSignalLevel(str4, paramParcel1.readInt() != 0);
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      String str4 = data.readString();
+      useSignalLevel(str4, data.readInt() != 0);
+      reply.writeNoException();
       break;
     case 70: 
-      paramParcel1.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
+      data.enforceInterface("com.dalratix.android.infosound.service.api.IInfosoundService");
       // The float is written with writeFloat and must be read with readFloat. The four bytes have
       // the same size as an int, so a mismatched read would not shift later values but would give
       // a garbage number.
-      float f = getSignalLevel(paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeFloat(f);
+      float f = getSignalLevel(data.readString());
+      reply.writeNoException();
+      reply.writeFloat(f);
       break;
     }
     // Every handled code except 1598968902 ends here with true, telling Binder the transaction was
