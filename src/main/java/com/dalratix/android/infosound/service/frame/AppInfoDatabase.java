@@ -112,8 +112,8 @@ public final class AppInfoDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
-    	if (paramInt1 == 1) {
+    public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int oldVersion, int newVersion) {
+    	if (oldVersion == 1) {
             paramSQLiteDatabase.beginTransaction();
             try {
                 StringBuilder builder = new StringBuilder();
@@ -132,9 +132,9 @@ public final class AppInfoDatabase extends SQLiteOpenHelper {
             } finally {
                 paramSQLiteDatabase.endTransaction();
             }
-            paramInt1 = 2;
+            oldVersion = 2;
         }
-    	if (paramInt1 == 2) {
+    	if (oldVersion == 2) {
             paramSQLiteDatabase.beginTransaction();
             try {
 
@@ -161,9 +161,9 @@ public final class AppInfoDatabase extends SQLiteOpenHelper {
             } finally {
                 paramSQLiteDatabase.endTransaction();
             }
-            paramInt1 = 3;
+            oldVersion = 3;
         }
-    	if (paramInt1 == 3) {
+    	if (oldVersion == 3) {
             paramSQLiteDatabase.beginTransaction();
             try {
             	
@@ -262,9 +262,9 @@ public final class AppInfoDatabase extends SQLiteOpenHelper {
             } finally {
                 paramSQLiteDatabase.endTransaction();
             }
-            paramInt1 = 4;
+            oldVersion = 4;
         }
-        if (paramInt1 != paramInt2) {
+        if (oldVersion != newVersion) {
             paramSQLiteDatabase.beginTransaction();
             try {
                 paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS app_info");

@@ -74,15 +74,15 @@ public final class DecodeManager extends BaseDecoderManager
         }
     }
     
-    public final int startDecoding(int paramInt)
+    public final int startDecoding(int requestedSampleRate)
     {
         // Returns 1 when started, -2 for a rate other than 48000 or 44100, and -3 while a decode
         // thread is still alive.
         int ret = 1;
         stopRequested = false;
-        if (paramInt == 48000 || paramInt == 44100) {
+        if (requestedSampleRate == 48000 || requestedSampleRate == 44100) {
             if (decodeThread == null || !decodeThread.isAlive()) {
-                sampleRate = paramInt;
+                sampleRate = requestedSampleRate;
                 // Each start gets a fresh queue, so entries left from an earlier run are
                 // discarded. Synchronized: binder threads add while the decode thread takes.
                 sampleQueue = Collections.synchronizedList(new ArrayList());
