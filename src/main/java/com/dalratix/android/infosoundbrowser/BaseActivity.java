@@ -332,9 +332,8 @@ public abstract class BaseActivity
   protected final void openMainActivity()
   {
     Intent intent = new Intent(this, CustomizableMainActivity.class);
-    // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION. This activity finishes right after, so the main
-    // screen replaces it.
-    intent.setFlags(65536);
+    // This activity finishes right after, so the main screen replaces it.
+    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
     startActivity(intent);
     finish();
   }

@@ -38,9 +38,8 @@ public final class ExtensionInfoOpener extends ExtensionHandler {
             // When no stored row matches, nothing is started and false is returned.
             if (entry != null) {
                 intent = new Intent(context, ExtensionInfoBrowser.class);
-                // 0x30000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP. NEW_TASK lets a
-                // Context that is not an Activity start the browser.
-                intent.setFlags(0x30000000);
+                // NEW_TASK lets a Context that is not an Activity start the browser.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // An int, as Browser reads it; the same id the payload path puts.
                 intent.putExtra("ContentId", item.historyId);
                 intent.putExtra("URL", entry.getUrl());
@@ -56,7 +55,7 @@ public final class ExtensionInfoOpener extends ExtensionHandler {
                 if ((url != null) && (url.length() != 0)) {
                     boolean urlExportable = urlMessage.getURLExportable();
                     intent = new Intent(context, ExtensionInfoBrowser.class);
-                    intent.setFlags(0x30000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("ContentId", item.historyId);
                     intent.putExtra("URL", url);
                     intent.putExtra("extras_autostart", isLocked);

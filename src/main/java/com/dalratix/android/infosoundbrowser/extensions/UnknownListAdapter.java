@@ -36,12 +36,12 @@ final class UnknownListAdapter extends ReceiveHistoryAdapter {
         }
         CheckBox check = (CheckBox) view.findViewById(R.id.check);
         // The row root must be a CheckableLinearLayout and the parent a ListView, because both are
-        // cast without checks. 0 is View.VISIBLE and 8 is View.GONE.
+        // cast without checks.
         if (this.showCheckBox) {
-            check.setVisibility(0);
+            check.setVisibility(View.VISIBLE);
             ((CheckableLinearLayout) view).setChecked(((ListView) parent).isItemChecked(position));
         } else {
-            check.setVisibility(8);
+            check.setVisibility(View.GONE);
         }
         TextView time = (TextView) view.findViewById(R.id.receive_time);
         // The receive_date_time format takes exactly one argument, the timestamp text.
