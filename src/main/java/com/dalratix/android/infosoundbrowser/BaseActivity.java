@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -408,13 +409,13 @@ public abstract class BaseActivity
 
   protected void onResume() {
     LogUtil.debug(BaseActivity.class.getSimpleName(), "onResume()");
-    // While orientationLocked is true the requested orientation is left alone. Otherwise -1
-    // (unspecified) follows the sensor, and 1 fixes portrait.
+    // While orientationLocked is true the requested orientation is left alone. Otherwise
+    // unspecified follows the sensor, and portrait is fixed.
     if (!orientationLocked) {
       if (SettingUtility.isAccelerometerEnabled(this))
-        setRequestedOrientation(-1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
       else {
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }
     }
     

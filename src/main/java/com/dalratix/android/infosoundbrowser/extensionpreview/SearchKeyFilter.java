@@ -10,8 +10,8 @@ final class SearchKeyFilter implements DialogInterface.OnKeyListener {
 
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// 84 is KeyEvent.KEYCODE_SEARCH; returning true consumes it and other keys pass on.
-		return keyCode == 84;
+		// Returning true consumes the search key, and other keys pass on.
+		return keyCode == KeyEvent.KEYCODE_SEARCH;
 	}
 
 	private final ExtensionPreviewActivity activity;
