@@ -41,8 +41,8 @@ final class ContentInfoFetcher
     private Object lock = new Object();
     private ContentResolver requestHandle = null;
     /**
-     * Checked before the request is registered, and again under the lock. A cancel after that point reaches the
-     * request through requestHandle instead.
+     * Checked under the lock, before the request is registered. A cancel after that point reaches
+     * the request through requestHandle instead.
      */
     private volatile boolean cancelled = false;
     private final String uniqueId;
@@ -179,19 +179,14 @@ final class ContentInfoFetcher
 
 
         // A cancel that arrived before the request gives a type 8 error without touching the
-        // session state.
-        if (this.cancelled) {
-            ContentInfoResult cancelledResult = InfosoundServiceTaskManager.createErrorResultType8(this.contentIndex, this.uniqueId, this.uniqueName, clientKey);
-            ThreadLogUtil.formatWithThreadName(this.logTag);
-            new StringBuilder("call ret: ").append(cancelledResult);
-            return cancelledResult;
-        }
-
-        // The handle is published under the lock. A cancel then either sees it and cancels the
-        // session request, or sees null.
+        // session state. The check and the handle share the lock, so a later cancel sees the
+        // handle and cancels the session request.
         synchronized (lock) {
             if (this.cancelled) {
-                return InfosoundServiceTaskManager.createErrorResultType8(this.contentIndex, this.uniqueId, this.uniqueName, clientKey);
+                ContentInfoResult cancelledResult = InfosoundServiceTaskManager.createErrorResultType8(this.contentIndex, this.uniqueId, this.uniqueName, clientKey);
+                ThreadLogUtil.formatWithThreadName(this.logTag);
+                new StringBuilder("call ret: ").append(cancelledResult);
+                return cancelledResult;
             }
             requestHandle = this.taskManager.sessionState;
             requestHandle.addListener(listener);
