@@ -62,7 +62,6 @@ final class RecordTask implements Runnable
         int sampleRate;
         synchronized (lockRef) {
             int audioSource;
-            // AudioRecord source 5 is CAMCORDER and source 1 is MIC.
             if (manager.repeat) {
                 audioSource = MediaRecorder.AudioSource.CAMCORDER;
             } else {
@@ -98,8 +97,7 @@ final class RecordTask implements Runnable
                     break;
                 }
             }
-            // A recorder state of 1 means initialized. Anything else releases the recorder and
-            // reports INIT_ERR.
+            // A recorder that is not initialized is released, and INIT_ERR is reported.
             if (this.recorder == null || this.recorder.getState() != AudioRecord.STATE_INITIALIZED) {
                 if (this.recorder != null) {
                     this.recorder.release();
@@ -193,8 +191,8 @@ final class RecordTask implements Runnable
                         if (this.recorder == null) {
                             break;
                         }
-                        // 3 means the recorder is actively recording; any other state ends the run
-                        // with RECORD_ERR.
+                        // Any recording state other than RECORDSTATE_RECORDING ends the run with
+                        // RECORD_ERR.
                         if (this.recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                             recording = true;
                             read = this.recorder.read(buffer, 0, buffer.length);
