@@ -24,6 +24,10 @@ import com.dalratix.android.infosound.service.api.contentinfo.ContentInfoResult;
 import com.dalratix.android.infosound.service.api.IInfosoundService;
 import com.dalratix.android.infosound.service.api.error.ErrorParcel;
 import com.dalratix.android.infosound.service.api.error.ServerConnectError;
+import com.dalratix.android.infosound.service.decode.manage.DecodeEventListener;
+import com.dalratix.android.infosound.service.decode.manage.DecodeManager;
+import com.dalratix.android.infosound.service.decode.manage.RecordEventListener;
+import com.dalratix.android.infosound.service.decode.manage.RecordManager;
 import com.dalratix.android.infosound.service.utility.CryptUtil;
 import com.dalratix.android.infosoundbrowser.Behind;
 
@@ -38,8 +42,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -609,6 +618,44 @@ public class ServiceApiTest {
 
         assertFalse(client.isRecording());
         assertEquals(0, events.count("added"));
+    }
+
+    /** A start refused (-3) while the stopped run's thread is still alive leaves that stop in force. */
+    @Test
+    public void refusedRestartLeavesTheStoppedDecodeAndRecordingToEnd() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        BlockingQueue<Object> finished = new LinkedBlockingQueue<>();
+        DecodeManager decode = new DecodeManager(new DecodeEventListener() {
+            @Override public void onStarted() { pass(gate); }
+            @Override public void onValue(int value) { }
+            @Override public void onData(int type, byte[] data) { }
+            @Override public void onFinished(DecodeManager.Reason reason) { finished.add(reason); }
+        });
+        RecordManager record = new RecordManager(new RecordEventListener() {
+            @Override public void onStarted() { pass(gate); }
+            @Override public void onValue(int value) { }
+            @Override public void onData(int type, byte[] data) { }
+            @Override public void onFinished(RecordManager.Reason reason) { finished.add(reason); }
+        });
+
+        assertEquals(1, decode.startDecoding(44100));
+        assertEquals(2, record.startRecording(0, false));
+        decode.stop();
+        record.stop();
+        assertEquals(-3, decode.startDecoding(44100));
+        assertEquals(-3, record.startRecording(0, false));
+        gate.countDown();
+
+        assertEquals(new HashSet<>(Arrays.asList(DecodeManager.Reason.STOP_COMMAND, RecordManager.Reason.STOP_COMMAND)),
+                new HashSet<>(Arrays.asList(finished.poll(10, TimeUnit.SECONDS), finished.poll(10, TimeUnit.SECONDS))));
+    }
+
+    private static void pass(CountDownLatch gate) {
+        try {
+            gate.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Test

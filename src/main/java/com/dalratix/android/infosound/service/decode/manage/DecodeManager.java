@@ -79,9 +79,9 @@ public final class DecodeManager extends BaseDecoderManager
         // Returns 1 when started, -2 for a rate other than 48000 or 44100, and -3 while a decode
         // thread is still alive.
         int ret = 1;
-        stopRequested = false;
         if (requestedSampleRate == 48000 || requestedSampleRate == 44100) {
             if (decodeThread == null || !decodeThread.isAlive()) {
+                stopRequested = false;
                 sampleRate = requestedSampleRate;
                 // Each start gets a fresh queue, so entries left from an earlier run are
                 // discarded. Synchronized: binder threads add while the decode thread takes.

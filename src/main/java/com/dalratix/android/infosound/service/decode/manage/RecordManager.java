@@ -48,10 +48,10 @@ public final class RecordManager extends BaseDecoderManager
     public final int startRecording(int timeout, boolean repeatFlag)
     {
         synchronized (lock) {
-            this.stopRequested = false;
             // Returns 2 when a thread is started and -3 while one is still alive.
             int ret = 2;
             if (recordThread == null || !recordThread.isAlive()) {
+                this.stopRequested = false;
                 // The timeout is in milliseconds; 0 or less means no timeout.
                 timeoutMs = timeout;
                 repeat = repeatFlag;
