@@ -1653,7 +1653,7 @@ public final class InfosoundServiceTaskManager {
 
         if ("GiftMessage".equals(keyValue)) {
             GiftData data = (GiftData) resolveData.contentData;
-            ret = new ContentInfoDetailGiftMessage(locked, data.url, data.size, data.expire, data.giftImageExportable, data.giftDescriptionUrl, data.giftValidityTime, data.giftTitle,
+            ret = new ContentInfoDetailGiftMessage(locked, data.url, data.size, data.expire, data.giftImageExportable, data.giftDescriptionUrl, data.giftValidityTime, data.fadeInEffect,
                     data.customProperty);
         } else if ("URLMessage".equals(keyValue)) {
             ExtensionInfo data = (ExtensionInfo) resolveData.contentData;

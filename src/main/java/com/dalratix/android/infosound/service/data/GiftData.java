@@ -12,11 +12,11 @@ public final class GiftData extends ContentDataBase {
     public long expire = 0;
     public String giftDescriptionUrl = "";
     public long giftValidityTime = 0;
-    public String giftTitle = "";
+    public String fadeInEffect = "";
     public String customProperty = null;
 
     public final String toString() {
-        // giftTitle is not included in this text. Fields are joined with no separators.
+        // fadeInEffect is not included in this text. Fields are joined with no separators.
         return "ID : " + this.giftId + ("Type : " + this.type) + ("URL : " + this.url) + ("Size : " + this.size) + ("Expire : " + this.expire) + ("GiftImageExportable : " + this.giftImageExportable) + ("GiftDescriptionURL : " + this.giftDescriptionUrl) + ("GiftValidityTime : " + this.giftValidityTime) + ("CustomProperty : " + this.customProperty);
     }
 }

@@ -79,8 +79,7 @@ public final class CouponDatabase extends SQLiteOpenHelper
       gift.giftImageExportable = (cursor.getInt(cursor.getColumnIndex("image_exportable")) == 1);
       gift.giftDescriptionUrl = CryptUtil.decryptDeviceString(this.context, cursor.getBlob(cursor.getColumnIndex("description_url")));
       gift.giftValidityTime = cursor.getLong(cursor.getColumnIndex("validity_time"));
-      // The fade_in_effect column carries the gift title.
-      gift.giftTitle = cursor.getString(cursor.getColumnIndex("fade_in_effect"));
+      gift.fadeInEffect = cursor.getString(cursor.getColumnIndex("fade_in_effect"));
       gift.customProperty = cursor.getString(cursor.getColumnIndex("custom_property"));
       gift.requestType = cursor.getInt(cursor.getColumnIndex("request_type"));
     }
@@ -260,7 +259,7 @@ public final class CouponDatabase extends SQLiteOpenHelper
       values.put("image_exportable", Boolean.valueOf(data.giftImageExportable));
       values.put("description_url",CryptUtil.encryptDeviceString(this.context,data.giftDescriptionUrl));
       values.put("validity_time", Long.valueOf(data.giftValidityTime));
-      values.put("fade_in_effect", data.giftTitle);
+      values.put("fade_in_effect", data.fadeInEffect);
       values.put("custom_property", data.customProperty);
       values.put("request_type", Integer.valueOf(data.requestType));
       new StringBuilder("ID:").append(data.giftId).toString();

@@ -49,7 +49,7 @@ public final class GiftMessage extends ContentCipherType {
 	    	giftData.giftImageExportable = giftImageExportable;
 	    	giftData.giftDescriptionUrl = giftDescriptionURL;
 	    	giftData.giftValidityTime = giftValidityTime;
-	    	giftData.giftTitle = fadeIn;
+	    	giftData.fadeInEffect = fadeIn;
 	    	giftData.customProperty = customProperty;
 	        result = true;
         }
